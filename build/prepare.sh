@@ -18,6 +18,8 @@ for a in $T/aars/*.aar; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res") && \
     pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)")
 done
+# com.onesignal.R: the app's files read AppCompat styles through it; the stand-in has no res.
+pkgs+=(com.onesignal)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
@@ -28,3 +30,16 @@ android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$root/$T/resources.ap_
 android_custom_package=se.zaltero.android.nativemint.expofinca2018
 PROPS
+# The stand-in server (stubs/server): its key and certificate, a trust store holding that
+# certificate, and a hosts file that points the app's example hosts at this machine.
+S=$T/standin
+hosts="api.eventapp.example api.conference.example api.eventplatform.example api.events-backend.example mapapp.example manager.positioning.example positioning.example manager.shop.example localhost"
+mkdir -p $S
+echo "127.0.0.1 $hosts" > $S/hosts
+if [ ! -f $S/truststore.p12 ]; then
+  rm -f $S/server.p12
+  keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin \
+    -ext "SAN=$(printf 'dns:%s,' $hosts)ip:127.0.0.1" -keystore $S/server.p12 -storetype PKCS12 -storepass changeit
+  keytool -exportcert -rfc -alias standin -keystore $S/server.p12 -storepass changeit -file $S/server.crt
+  keytool -importcert -noprompt -alias standin -file $S/server.crt -keystore $S/truststore.p12 -storetype PKCS12 -storepass changeit
+fi

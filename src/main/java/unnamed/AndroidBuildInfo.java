@@ -45,7 +45,7 @@ public final class AndroidBuildInfo implements JsonSerializable
 	 * Serialisation is delegated to AndroidBuildJson; this class only holds the values.
 	 */
 	@Override
-	public final void write(JsonWriter w) throws JsonWriteException, IOException
+	public final void writeJson(JsonWriter w) throws JsonWriteException, IOException
 	{
 		AndroidBuildJson json = new AndroidBuildJson();
 		json.write(w, this);

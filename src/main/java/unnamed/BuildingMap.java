@@ -253,17 +253,17 @@ public final class BuildingMap extends MapData implements JsonSerializable {
             return null;
         }
         // Move into the local frame of the transformation, scale and rotate, then back to geo coordinates
-        LocalCoordinate local = GeoReference.toLocal(sLCoordinate3D.toCoordinate2D(), transformation.origin, 0.0);
+        Coordinate local = GeoReference.geoToLocal(sLCoordinate3D.getCoordinate2D(), transformation.origin, 0.0);
         local.scale(transformation.scale);
         local.rotate(transformation.rotationRad);
-        GeoCoordinate2D geoCoordinate = GeoReference.toGeo(local, GeoCoordinate2D.translate(transformation.origin, transformation.offset), 0.0);
+        GeoCoordinate2D geoCoordinate = GeoReference.localToGeo(local, GeoCoordinate2D.translate(transformation.origin, transformation.offset), 0.0);
         MicelloCoordinate2D micelloCoordinate = new MicelloCoordinate2D(geoCoordinate);
         // The floor is replaced by the level id stored in the transformation.
         return new MicelloCoordinate3D(micelloCoordinate, transformation.micelloLevelId);
     }
 
     @Override
-    public final BuildType getMapType() {
+    public final BuildType getBuildType() {
         return mapType;
     }
 

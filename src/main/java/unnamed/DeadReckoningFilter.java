@@ -55,10 +55,10 @@ public class DeadReckoningFilter implements LocationFilter, VerticalMotionListen
         this.environment = environment;
         // The position is kept in local map coordinates and converted to global coordinates on
         // every report.
-        this.position = environment.getGeoRef().toLocal(position);
+        this.position = environment.getGeoRef().toLocalCoordinate(position);
         StepVector displacement = new StepVector(0, 0);
         positionFilter = new HeadingFilter(false);
-        positionFilter.setOrigin(position.a());
+        positionFilter.updateFromCoordinate(position.getCoordinate2D());
         positionFilter.headingListener = this;
         heading = 0;
         motionDetector = new VerticalMotionDetector();
@@ -82,7 +82,7 @@ public class DeadReckoningFilter implements LocationFilter, VerticalMotionListen
     private void notifyUpdate() {
         if (listener != null) {
             // Step-driven reports are always sent as CONFIRMED with source STEP.
-            listener.onPositionUpdated(environment.getGeoRef().toGlobal(position), getAccuracy(), SLLocationStatus.CONFIRMED, LocationUpdate.STEP);
+            listener.onPositionUpdated(environment.getGeoRef().toGeoCoordinate3D(position), getAccuracy(), SLLocationStatus.CONFIRMED, LocationUpdate.STEP);
             listener.onMotionTypeChanged(currentMotionType());
         }
     }
@@ -94,7 +94,7 @@ public class DeadReckoningFilter implements LocationFilter, VerticalMotionListen
 
     @Override
     public final SLCoordinate3D getPosition() {
-        return new SLCoordinate3D(environment.getGeoRef().toGlobal(position));
+        return new SLCoordinate3D(environment.getGeoRef().toGeoCoordinate3D(position));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class DeadReckoningFilter implements LocationFilter, VerticalMotionListen
         if (Settings2.getInstance().floorChangeDetection) {
             FloorNr floor = environment.shiftFloor(position.getFloorNr(), floorChange);
             if (environment.hasFloor(floor)) {
-                position = new FloorPoint(position.getPoint(), floor);
+                position = new FloorPoint(position.getCoordinate(), floor);
             }
         }
     }
@@ -136,7 +136,7 @@ public class DeadReckoningFilter implements LocationFilter, VerticalMotionListen
 
     @Override
     public final void setPosition(SLCoordinate3D pos, double stdDev) {
-        position = environment.getGeoRef().toLocal(pos);
+        position = environment.getGeoRef().toLocalCoordinate(pos);
         this.varianceX = stdDev;
         this.covariance = 0;
         this.varianceY = stdDev;
@@ -193,9 +193,9 @@ public class DeadReckoningFilter implements LocationFilter, VerticalMotionListen
     @Override
     public final void onReset() {
         StepVector displacement = new StepVector(settings.stepLength, heading);
-        double direction = environment.getGeoRef().toMapAngle(displacement.heading);
+        double direction = environment.getGeoRef().relativeOrientation(displacement.heading);
         position = new FloorPoint(position.getX() + displacement.length * Math.cos(direction), position.getY() + displacement.length * Math.sin(direction), position.getFloorNr());
-        double alpha = environment.getGeoRef().toMapAngle(displacement.heading);
+        double alpha = environment.getGeoRef().relativeOrientation(displacement.heading);
         // Jacobian of (L cos a, L sin a) with respect to step length L and angle a: rows (ja, jb)
         // and (jc, jd).
         double ja = Math.cos(alpha);

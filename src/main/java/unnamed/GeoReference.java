@@ -52,7 +52,7 @@ public final class GeoReference {
                 // Converts degrees to radians. For example, 90 becomes about 1.5708.
                 networkOrientation = 3.141592653589793D * networkOrientation.doubleValue() / 180.0D;
             } else if("networkLocation".equals(name)) {
-                networkLocation = SLCoordinate2D.a(reader);
+                networkLocation = SLCoordinate2D.fromJson(reader);
             } else if(reader.getCurrentValue() != null) {
                 reader.skipValue();
             }
@@ -146,7 +146,7 @@ public final class GeoReference {
      * @return corresponding map coordinate
      */
     public final FloorPoint toLocalCoordinate(SLCoordinate3D coordinate) {
-        return new FloorPoint(geoToLocal(coordinate.a(), networkLocation, networkOrientation),
+        return new FloorPoint(geoToLocal(coordinate.getCoordinate2D(), networkLocation, networkOrientation),
                 coordinate.getFloorNr());
     }
 

@@ -15,7 +15,7 @@ public final class IndoorVersionInfo extends JsonModel {
 
 	
 	@Override
-	public final JsonObject createJsonObject() throws SLIndoorLocationException {
+	public final JsonObject build() throws SLIndoorLocationException {
 		IndoorVersionInfoModel model = new IndoorVersionInfoModel(
 				sliVersionId,
 				slnrVersionId);
@@ -40,7 +40,7 @@ public final class IndoorVersionInfo extends JsonModel {
 	}
 
 	@Override
-	public final void write(JsonWriter writer, JsonObject obj) throws JsonWriteException, IOException {
+	public final void writeJson(JsonWriter writer, JsonObject obj) throws JsonWriteException, IOException {
 		IndoorVersionInfoModel model = (IndoorVersionInfoModel) obj;
 
 		writer.writeString("sliVersionId", model.sliVersionId);

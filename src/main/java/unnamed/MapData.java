@@ -18,20 +18,20 @@ import java.util.UUID;
  */
 public class MapData {
     protected MapInfo mapInfo;
-    protected Map<FloorKey, SubMap> subMaps;
+    protected Map<FloorKey, SubMapCore> subMapCores;
     protected List<SubMapGroup> subMapGroups;
 
     protected MapData() {
         // Each default instance gets a fresh random UUID string in its MapInfo, so two default
         // instances never share it.
         mapInfo = new MapInfo(null, null, null, null, UUID.randomUUID().toString(), null);
-        subMaps = new LinkedHashMap<>();
+        subMapCores = new LinkedHashMap<>();
         subMapGroups = new ArrayList();
     }
 
-    public MapData(MapInfo mapInfo, Map<FloorKey, SubMap> subMaps, List<SubMapGroup> subMapGroups) {
+    public MapData(MapInfo mapInfo, Map<FloorKey, SubMapCore> subMaps, List<SubMapGroup> subMapGroups) {
         this.mapInfo = mapInfo;
-        this.subMaps = subMaps;
+        this.subMapCores = subMaps;
 
         // Missing groups are rebuilt from subMaps, so subMaps must be non-null whenever
         // subMapGroups is null.
@@ -44,7 +44,7 @@ public class MapData {
 
     public static MapData parse(JsonReader reader) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException {
         MapInfo mapInfo = null;
-        Map<FloorKey, SubMap> subMaps = null;
+        Map<FloorKey, SubMapCore> subMaps = null;
         List<SubMapGroup> subMapGroups = null;
 
         // step past the start of the object
@@ -63,8 +63,8 @@ public class MapData {
                 subMaps = new LinkedHashMap<>();
 
                 while (reader.peek() != JsonToken.END_ARRAY) {
-                    SubMapParser floorParser = new SubMapParser();
-                    SubMap obj = (SubMap) floorParser.parse(reader);
+                    SubMapCoreSerializer floorParser = new SubMapCoreSerializer();
+                    SubMapCore obj = (SubMapCore) floorParser.parse(reader);
                     if (obj == null) {
                         throw new SLMissingJsonFieldException("obj is missing");
                     }
@@ -131,9 +131,9 @@ public class MapData {
         } else {
             this.subMapGroups = new ArrayList<>();
         }
-        List<FloorKey> floorKeys = new ArrayList<>(subMaps.keySet());
+        List<FloorKey> floorKeys = new ArrayList<>(subMapCores.keySet());
         for (FloorKey floorKey : floorKeys) {
-            SubMap subMap = subMaps.get(floorKey);
+            SubMapCore subMap = subMapCores.get(floorKey);
             String groupName;
             if (subMap.getParent() == null) {
                 // base map
@@ -147,7 +147,7 @@ public class MapData {
             if (group == null) {
                 group = new SubMapGroup(groupName, true);
             }
-            group.floorKeys.add(floorKey);
+            group.subMapIds.add(floorKey);
         }
     }
 
@@ -158,8 +158,8 @@ public class MapData {
     public final Map<FloorKey, PathSpec> getVisibleSubMaps() {
         // Builds a new map in subMaps order, so changing the result leaves subMaps untouched.
         Map<FloorKey, PathSpec> visibleSubMap = new LinkedHashMap<>();
-        for (FloorKey floorKey : subMaps.keySet()) {
-            PathSpec pathSpec = subMaps.get(floorKey);
+        for (FloorKey floorKey : subMapCores.keySet()) {
+            PathSpec pathSpec = subMapCores.get(floorKey);
             pathSpec.isVisible().booleanValue();
             if (false && !((PathType) null).equals(pathSpec.getPathType())) {
                 continue;

@@ -137,7 +137,7 @@ public final class MapLoadTask implements Runnable {
                 /* String table */
                 "map_version",
                 /* String[] columns */
-                dao.COLUMNS,
+                dao.columns,
                 /* String selection */
                 "map_key = ? AND map_type = ?",
                 /* String[] selectionArgs */

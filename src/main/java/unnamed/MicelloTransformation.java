@@ -69,9 +69,9 @@ public final class MicelloTransformation {
                 // networkOrientation from degrees.
                 rotationRad = reader.nextDouble();
             } else if(name.equals("offset")) {
-                offset = GeoCoordinate2D.a(reader);
+                offset = GeoCoordinate2D.fromJson(reader);
             } else if(name.equals("origin")) {
-                origin = SLCoordinate2D.a(reader);
+                origin = SLCoordinate2D.fromJson(reader);
             } else {
                 if(name != null) {
                     System.out.println("Unrecognized field \'" + name + "\'!");

@@ -84,11 +84,11 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
         heading = 0;
         floorCounter = 0;
         lastSeenTimes = new HashMap<SourceId, Double>();
-        SLCoordinate2D target = environment.getGeoRef().origin;
+        SLCoordinate2D target = environment.getGeoRef().networkLocation;
         stateFilter = new StepCounter();
         stateFilter.listener = this;
         positionFilter = new HeadingFilter(environment.isSubPath());
-        positionFilter.setOrigin(target);
+        positionFilter.updateFromCoordinate(target);
         positionFilter.headingListener = this;
         motionDetector = new VerticalMotionDetector();
         smoother = new LambdaSmoother();
@@ -158,7 +158,7 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
         FloorNr count = FloorList.get(pos);
         PositionEstimate p = new PositionEstimate(new LinkedPosition(new FloorPoint(x, y, count), 0), sigma);
         // The map-frame angle is converted from radians to degrees: pi/2 gives 90.
-        double headingToRadians = theMap.environment.getGeoRef().toMapAngle(heading) * 180 / Math.PI;
+        double headingToRadians = theMap.environment.getGeoRef().relativeOrientation(heading) * 180 / Math.PI;
         return new PositionEstimate(p.getX(), p.getY(), p.getFloorNr(), headingToRadians, p.getUncertainty());
     }
 
@@ -191,7 +191,7 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
                         // The next resetSteps estimates also skip blending, so old and new floors
                         // are never averaged.
                         smoother.resetCountdown = smoother.config.resetSteps;
-                    } else if (smoother.current.distanceTo((PlanarPosition) rawPosition) > smoother.config.maxJumpDistance) {
+                    } else if (smoother.current.distanceTo((Coordinate) rawPosition) > smoother.config.maxJumpDistance) {
                         // Reset filter when distance is to large
                         smoother.current = rawPosition;
                         smoother.resetCountdown = smoother.config.resetSteps;
@@ -226,7 +226,7 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
             position = this.estimatePosition();
         }
 
-        SLCoordinate3D outPos = theMap.environment.getGeoRef().toGlobal(position);
+        SLCoordinate3D outPos = theMap.environment.getGeoRef().toGeoCoordinate3D(position);
         // This floor is the base for shiftFloor when the next scan resolves a floor change.
         floor = outPos.getFloorNr();
         // After a global or local Wi-Fi reinit, the position and the motion type are both withheld
@@ -477,7 +477,7 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
     @Override
     public final SLCoordinate3D getPosition() {
         NavigationFilter theMap = this;
-        return theMap.environment.getGeoRef().toGlobal(theMap.estimatePosition());
+        return theMap.environment.getGeoRef().toGeoCoordinate3D(theMap.estimatePosition());
     }
 
     @Override
@@ -542,7 +542,7 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
      * node until it fits.
      */
     protected final void resetPosition(SLCoordinate3D position, double stdDev) throws SLIndoorLocationException {
-        FloorPoint gPosition = this.environment.getGeoRef().toLocal(position);
+        FloorPoint gPosition = this.environment.getGeoRef().toLocalCoordinate(position);
         LinkPosition lPosition = this.environment.projectPosition(gPosition);
 
         for (int i = 0; i < this.particles.size(); i++) {

@@ -251,7 +251,7 @@ public abstract class NavigationSession implements FilterListener {
                     } else {
                         // A fresh engine starts at the floor's georeference origin on its first
                         // listed floor number, with zero uncertainty.
-                        SLCoordinate3D origin = new SLCoordinate3D(currentFloor.getGeoRef().origin, (FloorNr) currentFloor.getFloorNumbers().get(0));
+                        SLCoordinate3D origin = new SLCoordinate3D(currentFloor.getGeoRef().networkLocation, (FloorNr) currentFloor.getFloorNumbers().get(0));
                         engine = new DeadReckoningFilter(currentFloor, origin, 0.0D);
                         engine.setListener(this);
                     }
@@ -374,7 +374,7 @@ public abstract class NavigationSession implements FilterListener {
         Map<Integer, GraphNode> nodes = graph.nodes;
 
         // connect the start point to its projection on the nearest link and to both ends of that link
-        FloorPoint startPoint = builder.networkMap.getGeoRef().toFloorPoint(startCoordinate);
+        FloorPoint startPoint = builder.networkMap.getGeoRef().toLocalCoordinate(startCoordinate);
         NetworkPosition startPosition = builder.networkMap.projectPosition(startPoint);
         NodeLink startLink = builder.networkMap.getLink(startPosition.link);
         FloorPoint startProjection = builder.networkMap.toPosition(startPosition);
@@ -409,7 +409,7 @@ public abstract class NavigationSession implements FilterListener {
         graph.startPosition = startPosition;
 
         // same for the end point, with edges directed towards it
-        FloorPoint endPoint = builder.networkMap.getGeoRef().toFloorPoint(endCoordinate);
+        FloorPoint endPoint = builder.networkMap.getGeoRef().toLocalCoordinate(endCoordinate);
         NetworkPosition endPosition = builder.networkMap.projectPosition(endPoint);
         NodeLink endLink = builder.networkMap.getLink(endPosition.link);
         FloorPoint endProjection = builder.networkMap.toPosition(endPosition);
@@ -476,12 +476,12 @@ public abstract class NavigationSession implements FilterListener {
                     double distance = previous.distanceTo(point);
                     distances.add(Double.valueOf(distance));
                     totalLength += distance;
-                    double angle = previous.angleTo(point);
+                    double angle = previous.headingTo(point);
                     // converted to degrees
-                    headings.add(Double.valueOf((builder.networkMap.getGeoRef().convertAngle(angle) * 180.0D / 3.141592653589793D)));
+                    headings.add(Double.valueOf((builder.networkMap.getGeoRef().relativeOrientation(angle) * 180.0D / 3.141592653589793D)));
                 }
 
-                coordinates.add(builder.networkMap.getGeoRef().toCoordinate3D(point));
+                coordinates.add(builder.networkMap.getGeoRef().toGeoCoordinate3D(point));
                 previous = point;
             }
 

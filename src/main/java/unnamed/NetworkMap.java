@@ -13,7 +13,7 @@ import java.util.TreeSet;
 /**
  * Class that takes the NetworkGraphCore and enhances it with additional methods and data.
  */
-public class NetworkMap extends NetworkMapBase {
+public class NetworkMap extends NetworkGraph {
     /**
      * Decides whether getLinksAtNode leaves out floor-crossing links. It is taken from the default
      * settings when the map is built.
@@ -288,7 +288,7 @@ public class NetworkMap extends NetworkMapBase {
                 }
             } else if (startNodeFloorNr.equals(floorNr) && !endNodeFloorNr.equals(floorNr)) {
                 // check if the start node is closer
-                double computedDistance = location.distanceTo((PlanarPoint) startNode.getPosition());
+                double computedDistance = location.distanceTo((Coordinate) startNode.getPosition());
                 if (minDistance == null || computedDistance < minDistance) {
                     minDistance = computedDistance;
                     minDistanceOffset = 0d;
@@ -296,7 +296,7 @@ public class NetworkMap extends NetworkMapBase {
                 }
             } else if (!startNodeFloorNr.equals(floorNr) && endNodeFloorNr.equals(floorNr)) {
                 // check if the end node is closer
-                double computedDistance = location.distanceTo((PlanarPoint) endNode.getPosition());
+                double computedDistance = location.distanceTo((Coordinate) endNode.getPosition());
                 if (minDistance == null || computedDistance < minDistance) {
                     minDistance = computedDistance;
                     minDistanceOffset = link.getDistance();
@@ -548,6 +548,6 @@ public class NetworkMap extends NetworkMapBase {
     }
 
     public final boolean isSubPath() {
-        return pathSpec.getType().equals(PathType.SUBPATH);
+        return pathSpec.getPathType().equals(PathType.SUBPATH);
     }
 }

@@ -64,9 +64,9 @@ public final class NetworkPath {
             parser.nextToken();
 
             if ("startPosition".equals(fieldName)) {
-                startPosition = NetworkPosition.fromJson(parser);
+                startPosition = NetworkPosition.parse(parser);
             } else if ("endPosition".equals(fieldName)) {
-                endPosition = NetworkPosition.fromJson(parser);
+                endPosition = NetworkPosition.parse(parser);
             } else if ("linkIdSequence".equals(fieldName)) {
                 linkIds = new ArrayList<LinkId>();
                 while (parser.nextToken() != JsonToken.END_ARRAY) {

@@ -44,7 +44,7 @@ public final class NetworkPosition {
 				} else if ("distance".equals(objectKey)) {
 					distance = reader.nextDouble();
 				} else {
-					if (reader.peek() != null) {
+					if (reader.peekValue() != null) {
 						reader.skipValue();
 					}
 				}

@@ -114,7 +114,7 @@ public final class QuantityContainerSerializer extends JsonModel {
 		} else {
 			// Values of unknown keys are skipped so reading resumes at the next key; such keys
 			// still return false.
-			if (reader.peek() != null) {
+			if (reader.peekValue() != null) {
 				reader.skipValue();
 			}
 		}

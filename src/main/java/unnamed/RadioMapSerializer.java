@@ -136,7 +136,7 @@ public final class RadioMapSerializer extends JsonModel {
 			pass = true;
 			
 			this.radioLinks = new HashMap<LinkId, RadioLink>();
-			if (reader.peek() != JsonToken.START_ARRAY) {
+			if (reader.peekValue() != JsonToken.START_ARRAY) {
 				throw new SLJsonProcessingException("Parsing failed, radio map error.");
 			}
 			// quantityInfo must already have been read, since each link is decoded against its id
@@ -169,7 +169,7 @@ public final class RadioMapSerializer extends JsonModel {
 			
 			this.radioLinks = new HashMap<LinkId, RadioLink>();
 			this.container = new QuantityContainer();
-			if (reader.peek() != JsonToken.START_ARRAY) {
+			if (reader.peekValue() != JsonToken.START_ARRAY) {
 				throw new SLJsonProcessingException("Parsing failed, radio map error.");
 			}
 	        while (reader.next() != JsonToken.END_ARRAY) {

@@ -6,7 +6,22 @@ import com.zalribex.ez.debug.EzLog;
 
 import java.io.IOException;
 
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
@@ -40,7 +55,40 @@ public class EzHttp {
 	private EzHttp() {
 		RequestConfig config = RequestConfig.custom().setConnectTimeout(TIMEOUT_MS)
 				.setSocketTimeout(TIMEOUT_MS).build();
-		client = HttpClients.custom().useSystemProperties().setDefaultRequestConfig(config).build();
+		// HttpClient's own TLS factory is not used: android-all carries older classes of its
+		// org.apache.http.conn.ssl package, which shadow HttpClient's under Robolectric.
+		Registry<ConnectionSocketFactory> sockets = RegistryBuilder.<ConnectionSocketFactory>create()
+				.register("http", PlainConnectionSocketFactory.getSocketFactory())
+				.register("https", new TlsSocketFactory()).build();
+		client = HttpClients.custom().useSystemProperties().setDefaultRequestConfig(config)
+				.setConnectionManager(new PoolingHttpClientConnectionManager(sockets)).build();
+	}
+
+	/** TLS over the JVM's default SSL context, checking that the certificate names the host. */
+	private static final class TlsSocketFactory implements LayeredConnectionSocketFactory {
+
+		public Socket createSocket(HttpContext context) throws IOException {
+			return new Socket();
+		}
+
+		public Socket connectSocket(int timeout, Socket socket, HttpHost host, InetSocketAddress remote,
+				InetSocketAddress local, HttpContext context) throws IOException {
+			if (local != null)
+				socket.bind(local);
+			socket.connect(remote, timeout);
+			return createLayeredSocket(socket, host.getHostName(), remote.getPort(), context);
+		}
+
+		public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context)
+				throws IOException {
+			SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault())
+					.createSocket(socket, target, port, true);
+			SSLParameters params = ssl.getSSLParameters();
+			params.setEndpointIdentificationAlgorithm("HTTPS");
+			ssl.setSSLParameters(params);
+			ssl.startHandshake();
+			return ssl;
+		}
 	}
 
 	public static synchronized EzHttp getInstance(Context context) {

@@ -736,6 +736,15 @@ public class ImageHandler {
 	}
 	
 	/**
+	 * Loads a picture that belongs to no person (e.g. a QR code): it is cached under its url, so no
+	 * person row is read or written.
+	 */
+	public void loadImage(String url, ImageView image) {
+		image.setTag(url);
+		loadGeneralImage(url, url, "", image);
+	}
+	
+	/**
 	 * Variant for RoundedImageView. It queues onto the two-thread profile queue instead of the
 	 * general one.
 	 */

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.zalribex.ez.dialogs.Ez_Dialog_WebView;
 import com.zalribex.ez.graphics.EzGraphicsFactory;
 
 import se.zaltero.android.nativemint.adapters.Adapter_Interests;
@@ -112,7 +113,7 @@ public class Dialog_Zone extends Dialog implements android.view.View.OnClickList
             	if(!positioneventUrl.equals("")){
 					
 					WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-					Dialog zonewebview = new Dialog_ZoneWebView(context,positioneventUrl);
+					Dialog zonewebview = new Ez_Dialog_WebView(context,positioneventUrl);
 					// Replaces the web view window's attributes with default LayoutParams.
 					zonewebview.getWindow().setAttributes(params);
 					

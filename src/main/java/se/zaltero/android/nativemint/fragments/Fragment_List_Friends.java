@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import se.zaltero.android.nativemint.adapters.AdapterContentLoader;
 import se.zaltero.android.nativemint.adapters.Adapter_Person;
 import se.zaltero.android.nativemint.adapters.Person;
-import se.zaltero.android.nativemint.barcodescanner.IntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 import se.zaltero.android.nativemint.dialogs.Dialog_Person;
 import se.zaltero.android.nativemint.expofinca2018.R;
 import se.zaltero.android.nativemint.interfaces.InterestingEvent;

@@ -28,8 +28,8 @@ import com.zalribex.ez.utils.EzUnixTime;
 import org.json.JSONObject;
 
 import se.zaltero.android.nativemint.adapters.ImageLoader_cacheHolder;
-import se.zaltero.android.nativemint.barcodescanner.IntentIntegrator;
-import se.zaltero.android.nativemint.barcodescanner.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import se.zaltero.android.nativemint.custom.SponsorContainer;
 import se.zaltero.android.nativemint.database.DBWriter;
 import se.zaltero.android.nativemint.database.ProfileManager;

@@ -51,7 +51,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import se.zaltero.android.nativemint.connection.ImageDownloader;
 import se.zaltero.android.nativemint.connection.ImageHandler;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.database.DBWriter;
@@ -172,10 +171,10 @@ public class Activity_Edit_Profile extends BaseMenuActivity{
 
 
 		String id = profileMgr.getID();
-		ImageDownloader downloader = new ImageDownloader(this);
+		ImageHandler downloader = ImageHandler.getInstance(this);
 		// The QR code is a 200x200 image from the Google chart API that encodes "MINTID:" followed
 		// by the profile id. This relies on profileMgr already being created.
-		downloader.download("http://chart.apis.google.com/chart?chs=200x200&cht=qr&chl=MINTID:" + id, qrcode);
+		downloader.loadImage("http://chart.apis.google.com/chart?chs=200x200&cht=qr&chl=MINTID:" + id, qrcode);
 	}
 	private void fillData()
 	{	

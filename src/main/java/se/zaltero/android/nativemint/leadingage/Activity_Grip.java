@@ -31,7 +31,7 @@ import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.database.DBWriter;
 import se.zaltero.android.nativemint.database.ProfileManager;
 import se.zaltero.android.nativemint.expofinca2018.R;
-import se.zaltero.android.nativemint.lazy.ImageLoader;
+import se.zaltero.android.nativemint.connection.ImageHandler;
 import se.zaltero.android.nativemint.lazy.LazyImageLoadAdapter2;
 import se.zaltero.android.nativemint.other.Utils;
 
@@ -56,7 +56,7 @@ public class Activity_Grip extends BaseMenuActivity
 	ImageView sori;
     RelativeLayout rootLayout;
     View profile2;
-    public ImageLoader imageLoader;
+    public ImageHandler imageLoader;
     Button interested;
     
     Button skip;
@@ -67,7 +67,7 @@ public class Activity_Grip extends BaseMenuActivity
         super.onCreate(savedInstanceState);
         
         setContentView(R.layout.activity_grip);
-        imageLoader = new ImageLoader(getApplicationContext());
+        imageLoader = ImageHandler.getInstance(this);
  
 		/** Initialize top bar */
 		setupTopBar(getIntent().getStringExtra("header"), ButtonType.MENU, getMenuButtonListener("left"), ButtonType.PROFILE, getMenuButtonListener("right"), 0, 0);
@@ -304,7 +304,7 @@ public class Activity_Grip extends BaseMenuActivity
 					    position.setText(""+c.getString("Title"));
 					    company.setText(""+c.getString("CompanyName"));
 					    description.setText(""+c.getString("Description"));
-					    	imageLoader.DisplayImage(c.getString("UserPicture"), image); 
+					    	imageLoader.loadImage(c.getString("UserPicture"), image); 
 
 						
 				    } 

@@ -46,8 +46,8 @@ import org.json.JSONObject;
 import se.zaltero.android.nativemint.adapters.Adapter_Home_Event_List;
 import se.zaltero.android.nativemint.adapters.Agenda;
 import se.zaltero.android.nativemint.adapters.HomeEventListItem;
-import se.zaltero.android.nativemint.barcodescanner.IntentIntegrator;
-import se.zaltero.android.nativemint.barcodescanner.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.database.DBWriter;
 import se.zaltero.android.nativemint.database.ProfileManager;
@@ -685,7 +685,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                         Intent intent = new Intent(Activity_Home.this, Activity_SelfieTicketOptimized.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         intent.putExtra("header", "Selfie Ticket");
-                        intent.putExtra("moduleID", 29);
+                        intent.putExtra("moduleID", "29");
                         intent.putExtra("SlidingActivityHelper.open", true);
                         intent.putExtra("moduleColor", "#c82285");
                         startActivity(intent);
@@ -711,7 +711,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                         Intent intent = new Intent(Activity_Home.this, Activity_Automatch.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         intent.putExtra("header", "Automatch");
-                        intent.putExtra("moduleID", 1);
+                        intent.putExtra("moduleID", "1");
                         intent.putExtra("SlidingActivityHelper.open", true);
                         intent.putExtra("moduleColor", "#c82285");
                         startActivity(intent);

@@ -29,7 +29,7 @@ import se.zaltero.android.nativemint.adapters.Module;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.database.DBWriter;
 import se.zaltero.android.nativemint.dialogs.Dialog_SignIn_Mint;
-import se.zaltero.android.nativemint.dialogs.Dialog_WebView_Generic;
+import com.zalribex.ez.dialogs.Ez_Dialog_WebView;
 import se.zaltero.android.nativemint.expofinca2018.R;
 import se.zaltero.android.nativemint.interfaces.Interface_QuestionCallBack;
 import se.zaltero.android.nativemint.other.Utils;
@@ -417,7 +417,7 @@ public class Activity_Login extends BaseMenuActivity implements Interface_Questi
 							dialog.show();
 						}
 					} else {
-						Dialog_WebView_Generic webViewDialog = new Dialog_WebView_Generic(Activity_Login.this, regURL);
+						Ez_Dialog_WebView webViewDialog = new Ez_Dialog_WebView(Activity_Login.this, regURL);
 						webViewDialog.show();
 					}
 				} else{
@@ -464,7 +464,7 @@ public class Activity_Login extends BaseMenuActivity implements Interface_Questi
 							dialog.show();
 						}
 					} else {
-						Dialog_WebView_Generic webViewDialog = new Dialog_WebView_Generic(Activity_Login.this, regURL);
+						Ez_Dialog_WebView webViewDialog = new Ez_Dialog_WebView(Activity_Login.this, regURL);
 						webViewDialog.show();
 					}
 				} else{
@@ -577,7 +577,7 @@ public class Activity_Login extends BaseMenuActivity implements Interface_Questi
 							dialog.show();
 						}
 					} else {
-						Dialog_WebView_Generic webViewDialog = new Dialog_WebView_Generic(Activity_Login.this, regURL);
+						Ez_Dialog_WebView webViewDialog = new Ez_Dialog_WebView(Activity_Login.this, regURL);
 						webViewDialog.show();
 					}
 				} else{

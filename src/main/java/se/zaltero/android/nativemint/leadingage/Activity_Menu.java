@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import se.zaltero.android.nativemint.adapters.AdapterContentLoader;
 import se.zaltero.android.nativemint.adapters.Adapter_Grid_Menu;
 import se.zaltero.android.nativemint.adapters.Module;
-import se.zaltero.android.nativemint.barcodescanner.IntentIntegrator;
-import se.zaltero.android.nativemint.barcodescanner.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.custom.SponsorContainer;
 import se.zaltero.android.nativemint.database.DBWriter;
@@ -219,7 +219,7 @@ public class Activity_Menu extends Activity implements Interface_MenuShortCut,
                     @Override
                     public void onClick(View v) {
 
-                        Dialog_Question_YN dialog = new Dialog_Question_YN(Activity_Menu.this, firstModuleColor, "landing", "Back to start page?", Activity_Menu.this);
+                        Dialog_Question_YN dialog = new Dialog_Question_YN(Activity_Menu.this, "landing", firstModuleColor, "Back to start page?", Activity_Menu.this);
                         dialog.show();
 
                     }

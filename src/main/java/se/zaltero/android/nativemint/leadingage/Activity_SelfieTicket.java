@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import se.zaltero.android.nativemint.connection.ImageDownloader;
 import se.zaltero.android.nativemint.connection.ImageHandler;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.custom.RoundedImageView;
@@ -328,10 +327,10 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 		qrcode = (ImageView) findViewById(R.id.qrcode);
 		String id = profileMgr.getID();
 		
-		ImageDownloader imageDownloader = new ImageDownloader(this);
+		ImageHandler imageDownloader = ImageHandler.getInstance(this);
 		// The QR code encodes "MINTID:" followed by the profile ID, rendered at 200x200 by the
 		// Google Chart API.
-		imageDownloader.download("https://chart.apis.google.com/chart?chs=200x200&cht=qr&chl=MINTID:"+id, qrcode);
+		imageDownloader.loadImage("https://chart.apis.google.com/chart?chs=200x200&cht=qr&chl=MINTID:"+id, qrcode);
     }
         
 	@Override

@@ -1,0 +1,86 @@
+package se.zaltero.android.nativemint.fragments;
+
+import android.content.Context;
+
+import com.zalribex.ez.utils.EzUnixTime;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import se.zaltero.android.nativemint.projectdynamics.CustomLabels;
+import se.zaltero.android.nativemint.projectdynamics.CustomLabels.FragmentLabel;
+
+/**
+ * Builds the rows of FragmentTable, the tabs of the module pages: {id, belongsTo, position, header,
+ * type, filter}. belongsTo is the module id, position the tab's place, type the kind of fragment
+ * that FragmentCreator makes for it and filter what that fragment lists.
+ *
+ * The types are those of FragmentCreator: 1 agenda day (filter = day number), 2 people (filter =
+ * Roles bit: 1 visitors, 2 exhibitors, 4 speakers), 5 business cards, 6 messages, 7 notes, 10 info
+ * list (its filter is set by the page that opens it).
+ */
+public class FragmentGenerator {
+
+    private static final String AGENDA_MODULE = "3";
+    private Context context;
+
+    public FragmentGenerator(Context context) {
+        this.context = context;
+    }
+
+    private static JSONObject row(String id, String belongsTo, int position, String header, int type, String filter)
+            throws JSONException {
+        JSONObject row = new JSONObject();
+        row.put("id", id);
+        row.put("belongsTo", belongsTo);
+        row.put("position", String.valueOf(position));
+        row.put("header", header);
+        row.put("type", String.valueOf(type));
+        row.put("filter", filter);
+        return row;
+    }
+
+    /**
+     * One agenda tab per day of the agenda (an array of days, each an array of events), headed by
+     * the day of its first event's StartTime, e.g. "Wed, May 2". A day without events gets no tab.
+     * The filter is the day's index, which the agenda stores as DayNumber.
+     */
+    public JSONArray generateAgendaFragmentsDates(JSONArray agendaDays) {
+        JSONArray fragments = new JSONArray();
+        EzUnixTime time = new EzUnixTime();
+        for (int day = 0; day < agendaDays.length(); day++) {
+            try {
+                JSONArray events = agendaDays.getJSONArray(day);
+                if (events.length() == 0)
+                    continue;
+                String header = time.getDayTextAndDateFromunix(events.getJSONObject(0).getString("StartTime"));
+                fragments.put(row(AGENDA_MODULE + "_" + day, AGENDA_MODULE, day, header, 1, String.valueOf(day)));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return fragments;
+    }
+
+    /**
+     * The fixed tabs of the people (4), business card (9), messages (13) and info (2) modules,
+     * headed by the project's custom labels.
+     */
+    public JSONArray getFragments() {
+        CustomLabels labels = new CustomLabels(context);
+        JSONArray fragments = new JSONArray();
+        try {
+            fragments.put(row("4_1", "4", 0, labels.getCustomLabel(FragmentLabel.PEOPLE), 2, "1"));
+            fragments.put(row("4_2", "4", 1, labels.getCustomLabel(FragmentLabel.EXHIBITORS), 2, "2"));
+            fragments.put(row("4_4", "4", 2, labels.getCustomLabel(FragmentLabel.SPEAKERS), 2, "4"));
+            fragments.put(row("9_1", "9", 0, labels.getCustomLabel(FragmentLabel.BUSINESS_CARDS), 5, ""));
+            fragments.put(row("13_1", "13", 0, labels.getCustomLabel(FragmentLabel.MESSAGES), 6, ""));
+            fragments.put(row("13_2", "13", 1, labels.getCustomLabel(FragmentLabel.RIGHT_MENU_USER_NOTES), 7, ""));
+            fragments.put(row("2_1", "2", 0, "", 10, ""));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return fragments;
+    }
+}

@@ -1,0 +1,46 @@
+package se.zaltero.android.nativemint.fragments;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+/**
+ * Base of the tab pages of Activity_ContentDisplayer. A page names the drawable of the round action
+ * ("mint") button under it with setButtonImage; the activity shows the button only for a page
+ * that did, and a press on it calls exeButtonPress. A page that calls displayAutomatch gets the
+ * automatch badge.
+ */
+public abstract class FragmentMother extends Fragment {
+
+    protected Context context;
+    private String buttonImage;
+    private boolean automatch;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    /** The action of the mint button while this page is shown. */
+    public abstract void exeButtonPress();
+
+    /** @param drawableName the name of a drawable resource, e.g. "ic_search" */
+    public void setButtonImage(String drawableName) {
+        buttonImage = drawableName;
+    }
+
+    /** The id of the button's drawable, 0 when the page has none (the button is then hidden). */
+    public int getIconDrawableRes() {
+        Context c = context != null ? context : getActivity();
+        if (buttonImage == null || c == null) return 0;
+        return c.getResources().getIdentifier(buttonImage, "drawable", c.getPackageName());
+    }
+
+    public void displayAutomatch() {
+        automatch = true;
+    }
+
+    public boolean shouldDisplayAutomatch() {
+        return automatch;
+    }
+}

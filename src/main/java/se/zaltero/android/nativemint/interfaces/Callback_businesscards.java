@@ -1,0 +1,7 @@
+package se.zaltero.android.nativemint.interfaces;
+
+/** Told when scanned business cards were synced. */
+public interface Callback_businesscards {
+
+    void updateBusinesscards();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Facebook Android SDK 4.x: outcome of a sign-in.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
