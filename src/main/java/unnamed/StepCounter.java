@@ -40,7 +40,7 @@ public final class StepCounter implements SensorListener, WalkingStateListener {
      * Registers this step counter at the sensor event bus and the walking state machine.
      */
     public final void register() {
-        SensorEventBus.register(this);
+        SensorDispatcher.register(this);
         walkingState.listeners.add(this);
     }
 
@@ -48,7 +48,7 @@ public final class StepCounter implements SensorListener, WalkingStateListener {
      * Unregisters this step counter from the sensor event bus and the walking state machine.
      */
     public final void unregister() {
-        SensorEventBus.unregister(this);
+        SensorDispatcher.unregister(this);
         walkingState.listeners.remove(this);
     }
 

@@ -13,7 +13,7 @@ public class Base64 {
 	public Base64() {
 	}
 
-	public byte[] decode(String data) throws IOException {
+	public static byte[] decode(String data) throws IOException {
 		try {
 			return java.util.Base64.getMimeDecoder().decode(data);
 		} catch (IllegalArgumentException e) {

@@ -300,6 +300,11 @@ public class Dialog_Info extends Dialog implements View.OnClickListener
 
     }
 
+    /** Steps the WebView back one page. */
+    public void goBack() {
+        webView.goBack();
+    }
+
     /**
      * Every navigation returns true, so no link ever loads inside this WebView. Each one is handed
      * to another app via startActivity, which throws if no app can handle the intent.

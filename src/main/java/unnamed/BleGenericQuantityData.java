@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class BleGenericQuantityData extends QuantityData {
+
+    public BleGenericQuantityData(BleGenericQuantity quantity) {
+        super(quantity);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class IBeaconQuantityData extends QuantityData {
+
+    public IBeaconQuantityData(IBeaconQuantity quantity) {
+        super(quantity);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class SLGenericQuantityData extends QuantityData {
+
+    public SLGenericQuantityData(SLGenericQuantity quantity) {
+        super(quantity);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The gait from the step frequency.
+ */
+public enum WalkingState {
+    UNKNOWN, STANDING, WALKING, RUNNING
+}
