@@ -43,7 +43,7 @@ public final class BuildingMap extends MapData implements JsonSerializable {
      * writeJson always writes this value; the version read by parse is only required to be
      * present.
      */
-    private ObjectVersion objectVersion = new ObjectVersion("1.0.0");
+    private Version objectVersion = new Version("1.0.0");
 
     private BuildingMap(MapInfo mapInfo, GeoReference geoRef, NetworkGraphCore network, Map<FloorKey, SubMapCore> subMapCores, List<SubMapGroup> subMapGroups, MapCommunity micelloTransformation, RadioMap radioMap, BeaconPlacements suggestedBeaconPlacements) {
         super(mapInfo, subMapCores, subMapGroups);
@@ -69,7 +69,7 @@ public final class BuildingMap extends MapData implements JsonSerializable {
         RadioMap radioMap = null;
         BeaconPlacements suggestedBeaconPlacements = null;
         String objectId = null;
-        ObjectVersion objectVersion = null;
+        Version objectVersion = null;
 
         for (int i = 0; reader.nextToken() != JsonToken.END_OBJECT; i++) {
             // Caps the loop at 10000 fields, so input that never reaches END_OBJECT fails instead
@@ -88,7 +88,7 @@ public final class BuildingMap extends MapData implements JsonSerializable {
                     throw new SLIncompatibleVersionException("Cannot handle current file, wrong version.");
                 }
             } else if ("objectVersion".equals(name)) {
-                objectVersion = new ObjectVersion(reader.nextString());
+                objectVersion = new Version(reader.nextString());
             } else if ("mapInfo".equals(name)) {
                 mapInfo = MapInfo.fromJson(reader);
             } else if ("subMaps".equals(name)) {
@@ -179,7 +179,7 @@ public final class BuildingMap extends MapData implements JsonSerializable {
         } else if (radioMap == null) {
             throw new SLIndoorLocationException("No radio map available.");
         } else {
-            BaseLocalization baseLocalization = new BaseLocalization(subMapCore, mapInfo, geoRef, network.subgraph(subMapCore.getNodeIds()), radioMap);
+            BaseLocalization baseLocalization = new BaseLocalization(subMapCore, mapInfo, geoRef, network.subgraph(subMapCore.getLinkIds()), radioMap);
             // The localization is built before consistency is checked and is discarded if the
             // check fails.
             if (radioMap.isConsistent()) {
@@ -216,7 +216,7 @@ public final class BuildingMap extends MapData implements JsonSerializable {
                     return createBaseLocalization();
                 } else {
                     // Without radio data, a BASE sub map becomes a plain network map.
-                    return new NetworkMap(subMapCore, mapInfo, geoRef, network.subgraph(subMapCore.getNodeIds()));
+                    return new NetworkMap(subMapCore, mapInfo, geoRef, network.subgraph(subMapCore.getLinkIds()));
                 }
             case RADIO:
                 if (radioMap != null) {
@@ -233,7 +233,7 @@ public final class BuildingMap extends MapData implements JsonSerializable {
                 if (!subMap.getPathType().equals(PathType.SUBPATH)) {
                     throw new SLIndoorLocationException("No subpath with subMapId " + floorKey);
                 }
-                return new SubPathNetworkMap(subMap, mapInfo, geoRef, network.subgraph(subMap.getNodeIds()));
+                return new SubPathNetworkMap(subMap, mapInfo, geoRef, network.subgraph(subMap.getLinkIds()));
             default:
                 throw new SLIndoorLocationException("Unknown sub map type.");
         }

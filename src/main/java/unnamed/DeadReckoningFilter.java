@@ -76,7 +76,7 @@ public class DeadReckoningFilter implements LocationFilter, VerticalMotionListen
     }
 
     private SLMotionType currentMotionType() {
-        return SimpleFilter.motionTypeFor(motionState.classifier.getState(), motionDetector.getVerticalMotion());
+        return SimpleFilter.motionTypeFor(motionState.walkingState.getState(), motionDetector.getVerticalMotion());
     }
 
     private void notifyUpdate() {
@@ -144,7 +144,7 @@ public class DeadReckoningFilter implements LocationFilter, VerticalMotionListen
     }
 
     @Override
-    public final void onStateChanged(GaitType newState, double meanFrequency) {
+    public final void onStateChanged(WalkingState newState, double meanFrequency) {
         if (listener != null) {
             listener.onMotionTypeChanged(this.currentMotionType());
             if (listener != null) {

@@ -18,11 +18,11 @@ public final class HeadingAndDistanceUpdate extends UpdateStrategy {
      * count.
      */
     @Override
-    public final void computeWeights(final ParticleSet particles, Motion motion) {
+    public final void computeWeights(final ParticleSet particles, StepVector motion) {
         this.weights = new double[particles.size()];
         for (int i = 0; i < particles.size(); i++) {
-            LinkPosition position = particles.get(i);
-            final NodeLink link = networkMap.getLink(position.link);
+            NetworkPosition position = particles.get(i);
+            final NodeLink link = networkMap.getLink(position.linkId);
             double angularWeight = 0.0;
             // Particles on links that cross floors get weight zero unless floor crossing is
             // allowed.

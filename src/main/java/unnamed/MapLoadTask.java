@@ -86,7 +86,7 @@ public final class MapLoadTask implements Runnable {
             JsonReader reader = new JsonReaderFactory().createReader(is);
             MapData mapData = MapData.parse(reader);
             reader.close();
-            manager.a_4 = mapData;
+            manager.mapData = mapData;
             is.close();
 
             // Posted only after a_4 holds the parsed data. Any step that throws before this point
@@ -98,11 +98,11 @@ public final class MapLoadTask implements Runnable {
 
             // This receives a fresh stream because the first one was consumed by the parser and
             // closed.
-            manager.a(new InputStreamHolder(is), origin);
+            manager.loadMap(new InputStreamHolder(is), origin);
 
             is.close();
 
-            manager.a_5();
+            manager.selectSingleFloor();
             SLIndoorLocationManager.b(manager);
 
         } catch (ClientProtocolException e) {

@@ -52,7 +52,7 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
 
     private VerticalMotionDetector motionDetector;
 
-    private Map<SourceId, Double> lastSeenTimes;
+    private Map<Quantity, Double> lastSeenTimes;
 
     private boolean running;
 
@@ -83,7 +83,7 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
         StepVector displacement = new StepVector(0, 0);
         heading = 0;
         floorCounter = 0;
-        lastSeenTimes = new HashMap<SourceId, Double>();
+        lastSeenTimes = new HashMap<Quantity, Double>();
         SLCoordinate2D target = environment.getGeoRef().networkLocation;
         stateFilter = new StepCounter();
         stateFilter.listener = this;
@@ -95,7 +95,7 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
     }
 
     private SLMotionType currentMotionType() {
-        return motionTypeFor(stateFilter.classifier.getState(), motionDetector.getVerticalMotion());
+        return motionTypeFor(stateFilter.walkingState.getState(), motionDetector.getVerticalMotion());
     }
 
     /**
@@ -105,7 +105,7 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
      */
     private PositionEstimate estimatePosition() {
         NavigationFilter theMap = this;
-        List<LinkPosition> positions = particles.positions;
+        List<NetworkPosition> positions = particles.positions;
         double[] weights = particles.weights;
         int n = weights.length;
         double x = 0;
@@ -114,7 +114,7 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
         double[] yVector = new double[n];
         List<FloorNr> FloorList = new ArrayList<FloorNr>();
         List<Double> FloorCount = new ArrayList<Double>();
-        double sum = ArrayMath.sum(weights);
+        double sum = TimeSource.sum(weights);
         // Prevents division by zero. If all weights are zero, every normalized weight becomes 0
         // and the mean is (0, 0).
         if (sum <= 0) {
@@ -246,9 +246,9 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
     private void updateWithWifi(List<? extends Locatable> samples) {
         NavigationFilter theMap = this;
         List<Locatable> outdatedBeacons = new ArrayList<Locatable>();
-        Map<SourceId, Double> newBeaconTimes = new HashMap<SourceId, Double>();
+        Map<Quantity, Double> newBeaconTimes = new HashMap<Quantity, Double>();
         for (Locatable beacon : samples) {
-            Double lastSeen = lastSeenTimes.get(beacon.getSourceId());
+            Double lastSeen = lastSeenTimes.get(beacon.getQuantity());
             // A sample is dropped if it is older than maxSampleAge, or if its age changed since
             // the previous scan by more than maxAgeIncrease or less than minAgeIncrease. Sources
             // new to this scan get only the first check.
@@ -261,7 +261,7 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
             }
             // Ages of all samples are recorded, including dropped ones; sources missing from this
             // scan are forgotten.
-            newBeaconTimes.put(beacon.getSourceId(), beacon.getAge());
+            newBeaconTimes.put(beacon.getQuantity(), beacon.getAge());
         }
         // This removes samples from the caller's list.
         samples.removeAll(outdatedBeacons);
@@ -299,14 +299,14 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
                         }
                     } else if (theMap.environment.hasFloor(nextFloor)) {
                         StateUpdater wifiUpdater = theMap.wifiUpdater;
-                        List knownSamples = wifiUpdater.radioMap.filterKnown(samples);
-                        wifiUpdater.hasUsableWifi = ScanChecks.isUsable(knownSamples);
+                        List knownSamples = wifiUpdater.subMap.convertLocations(samples);
+                        wifiUpdater.hasUsableWifi = RadioMap.hasUsableWifi(knownSamples);
                         if (wifiUpdater.hasUsableWifi && !knownSamples.isEmpty()) {
                             // If the known samples match the target floor's radio map past the
                             // threshold, the history is reset and the result is
                             // FLOOR_CHANGE_DETECTION_REINIT.
-                            if (wifiUpdater.detectFloorChange(theMap.particles, knownSamples, wifiUpdater.radioMap.getFloorMap(nextFloor), wifiUpdater.config.floorChangeThreshold)) {
-                                wifiUpdater.history.reset();
+                            if (wifiUpdater.tryReinit(theMap.particles, knownSamples, wifiUpdater.subMap.getPositionsOnFloor(nextFloor), wifiUpdater.settings.floorChangeThreshold)) {
+                                wifiUpdater.healthState.reset();
                                 updateResult = UpdateResult.FLOOR_CHANGE_DETECTION_REINIT;
                             } else {
                                 updateResult = wifiUpdater.update(theMap.particles, samples, true, true, timeInt);
@@ -370,9 +370,9 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
      * and STAIR otherwise. Code 3 gives ELEVATOR, except STAIR for RUNNING. Other codes fall back
      * to the gait type, with RUNNING becoming WALKING. An unlisted gait gives UNKNOWN.
      */
-    public static SLMotionType motionTypeFor(GaitType stepState, int cDState) {
+    public static SLMotionType motionTypeFor(WalkingState stepState, int cDState) {
         SLMotionType motionType = SLMotionType.UNKNOWN;
-        if (stepState.equals(GaitType.STANDING)) {
+        if (stepState.equals(WalkingState.STANDING)) {
             switch (cDState) {
                 case 1:
                     motionType = SLMotionType.STANDING;
@@ -387,7 +387,7 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
                     motionType = SLMotionType.STANDING;
                     break;
             }
-        } else if (stepState.equals(GaitType.WALKING)) {
+        } else if (stepState.equals(WalkingState.WALKING)) {
             switch (cDState) {
                 case 1:
                     motionType = SLMotionType.WALKING;
@@ -402,7 +402,7 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
                     motionType = SLMotionType.WALKING;
                     break;
             }
-        } else if (stepState.equals(GaitType.RUNNING)) {
+        } else if (stepState.equals(WalkingState.RUNNING)) {
             switch (cDState) {
                 case 1:
                     motionType = SLMotionType.RUNNING;
@@ -417,7 +417,7 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
                     motionType = SLMotionType.WALKING;
                     break;
             }
-        } else if (stepState.equals(GaitType.UNKNOWN)) {
+        } else if (stepState.equals(WalkingState.UNKNOWN)) {
             switch (cDState) {
                 case 1:
                     motionType = SLMotionType.UNKNOWN;
@@ -447,7 +447,7 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
         List<Integer> links = new ArrayList<Integer>();
         int particleCount = particle.size();
         for (int b = 0; b < particleCount; b++) {
-            LinkId i = particle.positions.get(b).link;
+            LinkId i = particle.positions.get(b).linkId;
             pos = currentLinks.indexOf(i);
 
             if (pos != -1) {
@@ -543,16 +543,16 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
      */
     protected final void resetPosition(SLCoordinate3D position, double stdDev) throws SLIndoorLocationException {
         FloorPoint gPosition = this.environment.getGeoRef().toLocalCoordinate(position);
-        LinkPosition lPosition = this.environment.projectPosition(gPosition);
+        NetworkPosition lPosition = this.environment.projectPosition(gPosition);
 
         for (int i = 0; i < this.particles.size(); i++) {
-            LinkPosition rPosition = new LinkPosition(lPosition.link, lPosition.offset + RandomSource.gaussian(0.0, stdDev));
+            NetworkPosition rPosition = new NetworkPosition(lPosition.linkId, lPosition.distance + RandomSource.gaussian(0.0, stdDev));
             NetworkMap environment = this.environment;
             NodeId node;
 
             while ((node = environment.getOverflowNode(rPosition)) != null) {
                 List<NodeLink> nodeLinks = new ArrayList<NodeLink>(environment.getLinksAtNode(node));
-                rPosition = environment.rebasePosition(rPosition, nodeLinks.get(RandomSource.nextInt(nodeLinks.size())).getLink(), false);
+                rPosition = environment.rebasePosition(rPosition, nodeLinks.get(RandomSource.nextInt(nodeLinks.size())).getLinkId(), false);
             }
 
             particles.set(i, rPosition);

@@ -376,7 +376,7 @@ public abstract class NavigationSession implements FilterListener {
         // connect the start point to its projection on the nearest link and to both ends of that link
         FloorPoint startPoint = builder.networkMap.getGeoRef().toLocalCoordinate(startCoordinate);
         NetworkPosition startPosition = builder.networkMap.projectPosition(startPoint);
-        NodeLink startLink = builder.networkMap.getLink(startPosition.link);
+        NodeLink startLink = builder.networkMap.getLink(startPosition.linkId);
         FloorPoint startProjection = builder.networkMap.toPosition(startPosition);
         // New ids are placed above the current maximum so they cannot collide. With a maximum of
         // 41, the start and its overflow get 42 and 43, and the end nodes get 44 and 45.
@@ -393,17 +393,17 @@ public abstract class NavigationSession implements FilterListener {
         int startEdgeCount = edges.size();
         // Every weight is d / (linkLength + d). An offset of 3 on a link of length 12 gives 3 / 15
         // = 0.2; for non-negative d the result stays below 1.
-        edges.add(new GraphEdge("Edge_" + startEdgeCount, startNode, startOverflowNode, startOffset / (startLink.getLength().doubleValue() + startOffset)));
+        edges.add(new GraphEdge("Edge_" + startEdgeCount, startNode, startOverflowNode, startOffset / (startLink.getDistance() + startOffset)));
         // The projection connects to both ends of the link, weighted by its distance along the
         // link from each end.
-        GraphNode startLinkStart = nodes.get(startLink.getStartNode().id);
+        GraphNode startLinkStart = nodes.get(startLink.startNode.getNodeId().value);
         double startToLinkStart = startPosition.distance;
-        edges.add(new GraphEdge("Edge_" + (startEdgeCount + 1), startOverflowNode, startLinkStart, startToLinkStart / (startLink.getLength().doubleValue() + startToLinkStart)));
-        GraphNode startLinkEnd = nodes.get(startLink.getEndNode().id);
+        edges.add(new GraphEdge("Edge_" + (startEdgeCount + 1), startOverflowNode, startLinkStart, startToLinkStart / (startLink.getDistance() + startToLinkStart)));
+        GraphNode startLinkEnd = nodes.get(startLink.endNode.getNodeId().value);
         // Distance to the far end is the link distance minus the position along it: 10 - 4 gives
         // 6.
         double startToLinkEnd = startLink.getDistance() - startPosition.distance;
-        edges.add(new GraphEdge("Edge_" + (startEdgeCount + 2), startOverflowNode, startLinkEnd, startToLinkEnd / (startLink.getLength().doubleValue() + startToLinkEnd)));
+        edges.add(new GraphEdge("Edge_" + (startEdgeCount + 2), startOverflowNode, startLinkEnd, startToLinkEnd / (startLink.getDistance() + startToLinkEnd)));
         graph.startNode = startNode;
         graph.startOverflowNode = startOverflowNode;
         graph.startPosition = startPosition;
@@ -411,7 +411,7 @@ public abstract class NavigationSession implements FilterListener {
         // same for the end point, with edges directed towards it
         FloorPoint endPoint = builder.networkMap.getGeoRef().toLocalCoordinate(endCoordinate);
         NetworkPosition endPosition = builder.networkMap.projectPosition(endPoint);
-        NodeLink endLink = builder.networkMap.getLink(endPosition.link);
+        NodeLink endLink = builder.networkMap.getLink(endPosition.linkId);
         FloorPoint endProjection = builder.networkMap.toPosition(endPosition);
         int endNodeId = RouteGraphBuilder.maxNodeId(nodes).intValue() + 1;
         GraphNode endNode = new GraphNode(endNodeId, "Node_" + endNodeId, endPoint);
@@ -424,13 +424,13 @@ public abstract class NavigationSession implements FilterListener {
         double endOffset = Math.sqrt(endDy * endDy + endDx * endDx);
         int endEdgeCount = edges.size();
         // Mirrors the start, but the edges point towards the end node.
-        edges.add(new GraphEdge("Edge_" + endEdgeCount, endOverflowNode, endNode, endOffset / (endLink.getLength().doubleValue() + endOffset)));
-        GraphNode endLinkStart = nodes.get(endLink.getStartNode().id);
+        edges.add(new GraphEdge("Edge_" + endEdgeCount, endOverflowNode, endNode, endOffset / (endLink.getDistance() + endOffset)));
+        GraphNode endLinkStart = nodes.get(endLink.startNode.getNodeId().value);
         double endToLinkStart = endPosition.distance;
-        edges.add(new GraphEdge("Edge_" + (endEdgeCount + 1), endLinkStart, endOverflowNode, endToLinkStart / (endLink.getLength().doubleValue() + endToLinkStart)));
-        GraphNode endLinkEnd = nodes.get(endLink.getEndNode().id);
+        edges.add(new GraphEdge("Edge_" + (endEdgeCount + 1), endLinkStart, endOverflowNode, endToLinkStart / (endLink.getDistance() + endToLinkStart)));
+        GraphNode endLinkEnd = nodes.get(endLink.endNode.getNodeId().value);
         double endToLinkEnd = endLink.getDistance() - endPosition.distance;
-        edges.add(new GraphEdge("Edge_" + (endEdgeCount + 2), endLinkEnd, endOverflowNode, endToLinkEnd / (endLink.getLength().doubleValue() + endToLinkEnd)));
+        edges.add(new GraphEdge("Edge_" + (endEdgeCount + 2), endLinkEnd, endOverflowNode, endToLinkEnd / (endLink.getDistance() + endToLinkEnd)));
         graph.endNode = endNode;
         graph.endOverflowNode = endOverflowNode;
         graph.endPosition = endPosition;
@@ -440,7 +440,7 @@ public abstract class NavigationSession implements FilterListener {
         NetworkPosition pathEnd = graph.endPosition;
         // Without this direct edge, two points on the same link would be routed through one of the
         // link's end nodes and back.
-        if(pathStart.link.equals(pathEnd.link)) {
+        if(pathStart.linkId.equals(pathEnd.linkId)) {
             List graphEdges = graph.edges;
             int edgeCount = graphEdges.size();
             GraphNode fromNode = graph.startOverflowNode;
@@ -448,7 +448,7 @@ public abstract class NavigationSession implements FilterListener {
             // Distance between the two projections along the shared link: positions 2 and 7 give a
             // span of 5.
             double span = Math.abs(pathStart.distance - pathEnd.distance);
-            double weight = span / (builder.networkMap.getLink(pathStart.link).getLength().doubleValue() + span);
+            double weight = span / (builder.networkMap.getLink(pathStart.linkId).getDistance() + span);
             graphEdges.add(new GraphEdge("Edge_" + edgeCount, fromNode, toNode, weight));
         }
 

@@ -31,6 +31,13 @@ public final class NetworkNode extends NodeCore {
     }
 
     /**
+     * Checks if this node can be reached: it has a position and at least one link.
+     */
+    public final boolean isValid() {
+        return getPosition() != null && !links.isEmpty();
+    }
+
+    /**
      * Checks if this is a node of degree 1.
      */
     public final boolean isSingleLink() {

@@ -21,6 +21,6 @@ final class ReplayTask extends TimerTask {
 	public final void run() {
 		// Runs on the timer thread; the step is posted to the location manager's handler so that
 		// location updates happen on that handler's thread.
-		owner.locationManager.handler.post(new ReplayStep(this));
+		owner.locationManager.a_25.post(new ReplayStep(this));
 	}
 }

@@ -10,8 +10,8 @@ import java.util.List;
  * Concrete navigation filter that passes each callback on to the matching NavigationFilter helper.
  */
 public final class SimpleFilter extends NavigationFilter {
-    protected SimpleFilter() {
-        super(null);
+    public SimpleFilter(NetworkMap environment) {
+        super(environment);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class SimpleFilter extends NavigationFilter {
     }
 
     @Override
-    public void onStateChanged(GaitType newState, double meanFrequency) {
+    public void onStateChanged(WalkingState newState, double meanFrequency) {
         notifyMotionChanged(meanFrequency);
     }
 

@@ -49,7 +49,7 @@ public final class StateUpdater {
      * @return the kind of update that was performed
      */
     public final UpdateResult update(ParticleSet particles, List<? extends Locatable> locatables, boolean useFloorChecks, boolean pressureReliable, double timeDiff) {
-        List<LinkPosition> positions = subMap.convertLocations(locatables);
+        List<? extends Locatable> positions = subMap.convertLocations(locatables);
         hasUsableWifi = RadioMap.hasUsableWifi(positions);
 
         // Check if a global reinit should be done
@@ -84,7 +84,7 @@ public final class StateUpdater {
                     // refined from the current particles and must beat the same threshold as a
                     // standard update.
                     if (settings.localReinitEnabled && positions.size() >= settings.localReinitMinCount) {
-                        List<LinkPosition> newPositions = subMap.refinePositions(particles.positions);
+                        List<NetworkPosition> newPositions = subMap.refinePositions(particles.positions);
                         reinit = tryReinit(particles, positions, newPositions, settings.updateThreshold);
                     }
                     if (reinit) {
@@ -142,7 +142,7 @@ public final class StateUpdater {
      * @param newThreshold
      * @return true if the reinitialization was successful
      */
-    boolean tryReinit(final ParticleSet particles, final List<? extends Locatable> oldPositions, final List<LinkPosition> newPositions, double newThreshold) {
+    boolean tryReinit(final ParticleSet particles, final List<? extends Locatable> oldPositions, final List<NetworkPosition> newPositions, double newThreshold) {
         boolean result = false;
         // Calculate new weights and normalize observation likelihoods
         double[] newWeights = subMap.getWeights(oldPositions, newPositions);

@@ -45,7 +45,7 @@ public final class UpdateStrategySelector {
      */
     void selectStrategy() {
         // Create new UpdateStrategy depending on current settings
-        if (lastUpdateType == null || !lastUpdateType.equals(settings.configuredUpdateType)) {
+        if (lastUpdateType == null || !lastUpdateType.equals(settings.updateType)) {
             switch (settings.updateType) {
                 // Any type without its own case falls through to the heading-and-distance
                 // strategy.

@@ -17,8 +17,8 @@ import se.zaltero.android.nativemint.projectdynamics.CustomLabels.FragmentLabel;
  * that FragmentCreator makes for it and filter what that fragment lists.
  *
  * The types are those of FragmentCreator: 1 agenda day (filter = day number), 2 people (filter =
- * Roles bit: 1 visitors, 2 exhibitors, 4 speakers), 5 business cards, 6 messages, 7 notes, 10 info
- * list (its filter is set by the page that opens it).
+ * Roles bit: 1 visitors, 2 exhibitors, 4 sponsors, 8 speakers), 5 business cards, 6 messages,
+ * 7 notes, 10 info list (its filter is set by the page that opens it).
  */
 public class FragmentGenerator {
 
@@ -73,7 +73,7 @@ public class FragmentGenerator {
         try {
             fragments.put(row("4_1", "4", 0, labels.getCustomLabel(FragmentLabel.PEOPLE), 2, "1"));
             fragments.put(row("4_2", "4", 1, labels.getCustomLabel(FragmentLabel.EXHIBITORS), 2, "2"));
-            fragments.put(row("4_4", "4", 2, labels.getCustomLabel(FragmentLabel.SPEAKERS), 2, "4"));
+            fragments.put(row("4_8", "4", 2, labels.getCustomLabel(FragmentLabel.SPEAKERS), 2, "8"));
             fragments.put(row("9_1", "9", 0, labels.getCustomLabel(FragmentLabel.BUSINESS_CARDS), 5, ""));
             fragments.put(row("13_1", "13", 0, labels.getCustomLabel(FragmentLabel.MESSAGES), 6, ""));
             fragments.put(row("13_2", "13", 1, labels.getCustomLabel(FragmentLabel.RIGHT_MENU_USER_NOTES), 7, ""));

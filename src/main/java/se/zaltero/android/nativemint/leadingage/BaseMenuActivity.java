@@ -407,7 +407,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
             case "19":
                 // the module that AdapterContentLoader adds after messages: the event's page on social media
                 String page = spHolder.getString("FacebookFanPage");
-                return moduleIntent(moduleID, "Activity_Socialmedia").putExtra("socialmediaHeader", "Social Media")
+                return moduleIntent(moduleID, "Activity_Socialmedia").putExtra("socialmediaHeader", moduleName(moduleID))
                         .putExtra("socialmediaUrl", page.equals("") ? spHolder.getString("TwitterPage") : page);
             case "29":
                 return moduleIntent(moduleID, "Activity_SelfieTicketOptimized")

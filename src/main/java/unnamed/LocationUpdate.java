@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * What caused a position update.
+ */
+public enum LocationUpdate {
+    STEP, WIFI, MANUAL
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * How steps weight the particles.
+ */
+public enum UpdateType {
+    HEADING_AND_DISTANCE_DEPENDENT_UPDATE, HEADING_DEPENDENT_UPDATE, HEADING_DEPENDENT_UPDATE_SOFT_DEAD_END, IGNORE_HEADING_UPDATE
+}

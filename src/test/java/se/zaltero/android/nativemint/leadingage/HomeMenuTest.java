@@ -1,0 +1,87 @@
+package se.zaltero.android.nativemint.leadingage;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import se.zaltero.android.nativemint.StandIn;
+import se.zaltero.android.nativemint.adapters.HomeEventListItem;
+import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.expofinca2018.R;
+import se.zaltero.android.nativemint.projectdynamics.ProjectDatabaseSwapper;
+
+/** The second stage of the start, the home screen and its side menus, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMenuTest {
+
+    @ClassRule
+    public static final StandIn SERVER = new StandIn();
+
+    /** Runs the main looper until the activity starts another one (its background work included). */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    static Activity_Home openHome() throws InterruptedException {
+        new ProjectDatabaseSwapper(RuntimeEnvironment.getApplication()).setDatabasesTo(RESTManager.PROJID_FINAL);
+        Activity_Splash splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
+        Intent home = nextStarted(splash);
+        assertEquals(Activity_Home.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(Activity_Home.class, home).setup().get();
+    }
+
+    @Test
+    public void splashDownloadsTheEventAndOpensHomeWithItsMenus() throws Exception {
+        Activity_Home home = openHome();
+        TextView title = (TextView) home.findViewById(R.id.top_bar_title);
+        assertFalse(title.getText().toString().isEmpty());
+
+        // the left menu lists the modules; a plain module opens its screen
+        home.findViewById(R.id.top_bar_left).performClick();
+        assertTrue(home.getSlidingMenu().isMenuShowing());
+        ExpandableListView left = (ExpandableListView) home.getSlidingMenu().findViewById(R.id.base_menu_left_list);
+        int attendees = -1;
+        for (int g = 0; g < left.getExpandableListAdapter().getGroupCount(); g++)
+            if ("Attendees".equals(left.getExpandableListAdapter().getGroup(g))) attendees = g;
+        assertTrue(attendees >= 0);
+        left.performItemClick(null, left.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(attendees)), 0);
+        Intent people = shadowOf(home).getNextStartedActivity();
+        assertEquals(Activity_People.class.getName(), people.getComponent().getClassName());
+        assertEquals("1", people.getStringExtra("userType"));
+        assertFalse(home.getSlidingMenu().isMenuShowing());
+
+        // the right menu ends with my agenda, which opens the agenda of my events
+        home.findViewById(R.id.top_bar_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSlidingMenu().isSecondaryMenuShowing());
+        ListView right = (ListView) home.getSlidingMenu().findViewById(R.id.base_menu_right_list);
+        int myAgenda = -1;
+        for (int i = 0; i < right.getAdapter().getCount(); i++)
+            if (((HomeEventListItem) right.getAdapter().getItem(i)).getType() == HomeEventListItem.Type.MYAGENDA.getValue()) myAgenda = i;
+        assertTrue(myAgenda >= 0);
+        right.performItemClick(null, myAgenda, 0);
+        Intent agenda = shadowOf(home).getNextStartedActivity();
+        assertEquals(Activity_Agenda.class.getName(), agenda.getComponent().getClassName());
+        assertEquals(-1, agenda.getIntExtra("agendaDay", 0));
+    }
+}
