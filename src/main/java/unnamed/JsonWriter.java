@@ -172,13 +172,6 @@ public final class JsonWriter implements Closeable, Flushable {
         out.write(Integer.toString(value));
     }
 
-    /** An array element. */
-    public void writeDouble(double value) throws IOException {
-        String text = number(value);
-        separate();
-        out.write(text);
-    }
-
     @Override
     public void flush() throws IOException {
         out.flush();

@@ -89,7 +89,7 @@ public final class MapLoadTask implements Runnable {
             manager.mapData = mapData;
             is.close();
 
-            // Posted only after a_4 holds the parsed data. Any step that throws before this point
+            // Posted only after mapData holds the parsed data. Any step that throws before this point
             // means ManagerStartTask is never posted.
             manager.a_25.post(new ManagerStartTask(this));
 

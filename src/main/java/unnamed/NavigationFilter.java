@@ -302,8 +302,8 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
                         List knownSamples = wifiUpdater.subMap.convertLocations(samples);
                         wifiUpdater.hasUsableWifi = RadioMap.hasUsableWifi(knownSamples);
                         if (wifiUpdater.hasUsableWifi && !knownSamples.isEmpty()) {
-                            // If the known samples match the target floor's radio map past the
-                            // threshold, the history is reset and the result is
+                            // If the known samples match the target floor's positions past the
+                            // threshold, the health state is reset and the result is
                             // FLOOR_CHANGE_DETECTION_REINIT.
                             if (wifiUpdater.tryReinit(theMap.particles, knownSamples, wifiUpdater.subMap.getPositionsOnFloor(nextFloor), wifiUpdater.settings.floorChangeThreshold)) {
                                 wifiUpdater.healthState.reset();

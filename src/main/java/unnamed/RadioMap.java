@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -73,10 +72,6 @@ public final class RadioMap implements JsonObject {
             link.writeJson(writer);
         }
         writer.endArray();
-    }
-
-    public List<RadioLink> getLinks() {
-        return new ArrayList<>(radioLinks.values());
     }
 
     @Override

@@ -146,8 +146,8 @@ final class PeopleRoutes {
         return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
-    /** Users and events sharing interests with the user, with the share as Matchpercent. */
-    private static JSONObject automatch(String pid, JSONObject u) {
+    /** Users, events and offers sharing interests with the user, with the share as Matchpercent. */
+    private static JSONObject automatch(String pid, JSONObject u) throws Exception {
         java.util.Set<String> mine = new java.util.HashSet<>();
         JSONArray own = u.optJSONArray("UserProfileSettings");
         for (int i = 0; own != null && i < own.length(); i++)
@@ -168,9 +168,18 @@ final class PeopleRoutes {
                 if (share > 0)
                     eventMatches.put(put(put(new JSONObject(), "Eventid", e.optString("EventID")), "Matchpercent", String.valueOf(share)));
             }
+        // an offer's Interests is the text of an array, e.g. "[12]"
+        JSONArray offers = list("shop", "Offers", pid), offerMatches = new JSONArray();
+        for (int i = 0; i < offers.length(); i++) {
+            JSONObject o = offers.optJSONObject(i);
+            String interests = o.optString("Interests");
+            int share = share(mine, interests.startsWith("[") ? new JSONArray(interests) : null);
+            if (share > 0)
+                offerMatches.put(put(put(new JSONObject(), "OfferID", o.optString("OfferID")), "Matchpercent", String.valueOf(share)));
+        }
         put(result, "UserMatches", userMatches);
         put(result, "EventMatches", eventMatches);
-        put(result, "OfferMatches", new JSONArray());
+        put(result, "OfferMatches", offerMatches);
         return result;
     }
 

@@ -45,7 +45,7 @@ public class SLIndoorLocationManager extends NavigationSession {
 
     private final Context context;
     private final List<SLIndoorLocationManagerListener> listeners = new CopyOnWriteArrayList<>();
-    private NavigationPhase phase = NavigationPhase.IDLE;
+    private volatile NavigationPhase phase;
 
     /**
      * Starts loading the map at once.

@@ -128,13 +128,6 @@ public final class SLServiceManager implements SLIndoorLocationManagerListener {
         geometries.add(geometry);
     }
 
-    public void removeGeometry(SLGeometry geometry) {
-        geometries.remove(geometry);
-        synchronized (inside) {
-            inside.remove(geometry);
-        }
-    }
-
     @Override
     public void didUpdateLocation(SLCoordinate3D location, double uncertaintyRadius, SLLocationStatus status) {
         for (SLBroadcastReceiver receiver : receivers) {

@@ -35,7 +35,7 @@ public class Dialog_SignIn_Alternatives extends Dialog implements View.OnClickLi
         super(context);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.notsignedin);
+        setContentView(R.layout.dialog_signin_alternatives);
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         this.context = context;

@@ -267,7 +267,7 @@ public class Activity_Gallery_Grid extends BaseMenuActivity {
 
     /**
      * pictureRight may be null for a lone last photo. pos is the left photo's index in the
-     * published list and is handed to the pager on click.
+     * published list; the pager gets pos, or pos + 1 for the right photo, on click.
      */
     private LinearLayout getGridRow(final Photo pictureLeft, final Photo pictureRight, int pos) {
 
@@ -364,6 +364,7 @@ public class Activity_Gallery_Grid extends BaseMenuActivity {
 
                 @Override
                 public void onClick(View v) {
+                    openPager(pos2 + 1);
                 }
             });
 

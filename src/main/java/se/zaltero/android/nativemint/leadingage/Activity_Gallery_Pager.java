@@ -18,8 +18,8 @@ import se.zaltero.android.nativemint.expofinca2018.R;
 import se.zaltero.android.nativemint.other.Utils;
 
 /**
- * Full-screen pager over every row of db.getPhotos(), starting at the "pos" extra. The current
- * photo's comment is shown under it.
+ * Full-screen pager over the published photos, as the grid lists them, starting at the "pos"
+ * extra. The current photo's comment is shown under it.
  */
 public class Activity_Gallery_Pager extends BaseMenuActivity {
 
@@ -131,7 +131,7 @@ public class Activity_Gallery_Pager extends BaseMenuActivity {
     private ArrayList<Photo> getPhotos() {
 
         ArrayList<Photo> photos = new ArrayList<Photo>();
-        Cursor c = db.getPhotos();
+        Cursor c = db.getPublishedPhotos();
         if (c.moveToFirst()) {
             do {
 

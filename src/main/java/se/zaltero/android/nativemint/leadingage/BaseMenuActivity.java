@@ -493,6 +493,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                new ProfileManager(BaseMenuActivity.this).signOut();
                 startActivity(screen("Activity_SignOut"));
                 finish();
             }

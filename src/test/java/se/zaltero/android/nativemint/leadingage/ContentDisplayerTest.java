@@ -48,7 +48,7 @@ public class ContentDisplayerTest {
         ViewGroup tabs = (ViewGroup) page.findViewById(R.id.swipeytabs);
         assertEquals(3, adapter.getCount());
         assertEquals(3, tabs.getChildCount());
-        String[] userTypes = {"1", "2", "4"};
+        String[] userTypes = {"1", "2", "8"};
         for (int i = 0; i < 3; i++) {
             assertTrue(adapter.getItem(i) instanceof Fragment_List_People_Search);
             assertEquals(userTypes[i], adapter.getItem(i).getArguments().getString("userType"));
