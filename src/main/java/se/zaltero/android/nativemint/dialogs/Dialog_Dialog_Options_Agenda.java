@@ -379,7 +379,7 @@ public class Dialog_Dialog_Options_Agenda extends Dialog implements android.view
 
          // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the flag is stored before the
          // dialog closes.
-         SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("MINT", 0);
+         SharedPreferences settings = activity.getApplicationContext().getSharedPreferences(SPConstants.SpHolderName, 0);
          SharedPreferences.Editor editor = settings.edit();
          editor.putBoolean("updateadapters", true);
          editor.commit();

@@ -85,7 +85,7 @@ public class Fragment_List_Agenda_My extends FragmentMother implements Interesti
             }
         } else {
             checkboxLayout.setVisibility(View.INVISIBLE);
-            spHolder.putBoolean("myAgendaActive", false);
+            spHolder.putBoolean("myAgendaAlarm", false);
         }
 
         listView.setAdapter(adapter);

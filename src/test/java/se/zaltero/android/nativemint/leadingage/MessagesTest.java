@@ -65,6 +65,7 @@ public class MessagesTest {
         // new message: pick the recipient, then write in the conversation
         openMessages(home).findViewById(R.id.mintbutton).performClick();
         Dialog sendTo = ShadowDialog.getLatestDialog();
+        System.out.println("DBG " + sendTo + " " + ShadowDialog.getShownDialogs());
         ListView people = (ListView) sendTo.findViewById(R.id.dialog_sendto_list);
         int lars = -1;
         for (int i = 0; i < people.getAdapter().getCount(); i++)

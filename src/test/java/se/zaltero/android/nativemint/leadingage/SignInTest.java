@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.UUID;
 
 import se.zaltero.android.nativemint.StandIn;
@@ -107,6 +108,7 @@ public class SignInTest {
         assertFalse(profile().isSignedIn());
         assertEquals("", profile().getID());
         Activity signOut = Robolectric.buildActivity(Activity_SignOut.class, out).setup().get();
-        assertEquals(Activity_Home.class.getName(), HomeMenuTest.nextStarted(signOut).getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Activity_Home.class.getName(), shadowOf(signOut).getNextStartedActivity().getComponent().getClassName());
     }
 }

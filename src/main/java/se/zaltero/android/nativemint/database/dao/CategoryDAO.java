@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,6 +55,10 @@ public class CategoryDAO extends DAOBase {
             for (int i = 0; i < categoryCount; i++) {
                 _db.insertCategories(jsonArray.getJSONObject(i));
             }
+            // The agenda search offers categories when the table has some
+            Cursor c = _db.getCategories();
+            spHolder.putBoolean(SPConstants.HAS_CATEGORIES, c.getCount() > 0);
+            c.close();
 
         } catch (JSONException e) {
             e.printStackTrace();

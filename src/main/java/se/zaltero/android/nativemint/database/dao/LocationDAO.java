@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.database.SPConstants;
 
 /**
  * Location names for the project, filled from a JSON array by _db.updateLocations.
@@ -37,6 +38,7 @@ public class LocationDAO extends DAOBase {
 	@Override
 	public void updateInDB(JSONArray response) {
 		_db.updateLocations(response);			
+		spHolder.putBoolean(SPConstants.HAS_AGENDA_LOCATIONS, response.length() > 0);
 	}
 
 	@Override
