@@ -33,7 +33,7 @@ PROPS
 # The stand-in server (stubs/server): its key and certificate, a trust store holding that
 # certificate, and a hosts file that points the app's example hosts at this machine.
 S=$T/standin
-hosts="api.eventapp.example api.conference.example api.eventplatform.example api.events-backend.example mapapp.example manager.positioning.example positioning.example manager.shop.example localhost"
+hosts="api.eventapp.example api.conference.example api.eventplatform.example api.events-backend.example mapapp.example manager.positioning.example positioning.example manager.shop.example chart.apis.google.com localhost"
 mkdir -p $S
 echo "127.0.0.1 $hosts" > $S/hosts
 if [ ! -f $S/truststore.p12 ]; then

@@ -30,7 +30,7 @@ final class PeopleRoutes {
                 + "UserTwitter UserFacebook FbUserID LinkedInID DocumentLink SortOrder SponsorLevelID Logotype "
                 + "ExhibitorLogotype LinkedInPage UserHomepage UserPicture StandNo USstate ZipCode Address AddressLine2 "
                 + "ShowCheckIn Category InstagramPage RepresentativeRole RepresentedBy Snapchat Youtube "
-                + "OtherSystemUserID ConfirmationCode AdminLvlID DateCreated GUID TestUser").split(" "))
+                + "OtherSystemUserID ConfirmationCode AdminLvlID DateCreated GUID TestUser GripId").split(" "))
             put(PERSON, k, "");
         put(PERSON, "Roles", 1);
         put(PERSON, "NetworkActivated", true);
@@ -225,7 +225,8 @@ final class PeopleRoutes {
             JSONObject u = byId(r.pid(), r.var("id"));
             if (u == null)
                 throw new Fail(404, "No such user");
-            return profile(u);
+            // the LinkedIn sign-in signs a returning member in with this UserName and Password
+            return put(put(profile(u), "UserName", u.optString("Email")), "Password", u.optString("Password"));
         });
         on("GET", "/projects/{p}/userids", r -> {
             String[][] keys = {{"email", "Email"}, {"facebook", "FbUserID"}, {"linkedin", "LinkedInID"}, {"twitter", "UserTwitter"}};
@@ -245,6 +246,8 @@ final class PeopleRoutes {
             return "";
         });
         on("GET", "/projects/{p}/users/qrcode", r -> qrCode("MINTID:" + r.needUser().optString("UserID")));
+        // Stand-in for the chart service's QR codes (the profile screen's own code): the PNG of chl.
+        on("GET", "chart.apis.google.com/chart", r -> Base64.getDecoder().decode(qrCode(r.q("chl"))));
         on("GET", "/projects/{p}/automatch", r -> automatch(r.pid(), r.needUser()));
 
         for (String kind : new String[]{"UserNotes", "EventNotes"}) {

@@ -3,8 +3,6 @@ package com.qubulus.qps;
 
 public final class Intents {
     public static final class Position {
-        public static final String ACTION = "com.qubulus.qps.POSITION";
-
         public enum Extras { LATITUDE, LONGITUDE, MAP }
     }
 

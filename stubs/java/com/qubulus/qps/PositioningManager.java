@@ -1,6 +1,6 @@
-// Stand-in for the Qubulus QPS indoor positioning service (a device service): each
-// requestPosition() broadcasts the phone's position as set with setPosition, or an unknown
-// position (with WIFI_OFF while Wi-Fi is off; no extras when no position is set).
+// Stand-in for the Qubulus QPS indoor positioning service (a device service this machine lacks):
+// each requestPosition() answers with the "unknown position" broadcast, with WIFI_OFF while Wi-Fi
+// is off, as the service does away from any mapped place.
 package com.qubulus.qps;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.net.wifi.WifiManager;
 
 public class PositioningManager {
     private static PositioningManager instance;
-    private static double[] position;
-    private static String map;
     private final Context context;
 
     private PositioningManager(Context context) {
@@ -22,28 +20,11 @@ public class PositioningManager {
         return instance;
     }
 
-    /** Where the phone is; null latLng: not near any mapped place. */
-    public static synchronized void setPosition(double[] latLng, String mapName) {
-        position = latLng;
-        map = mapName;
-    }
-
     public void requestPosition() {
-        Intent intent;
+        Intent intent = new Intent(Intents.UnknwownPosition.ACTION);
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        synchronized (PositioningManager.class) {
-            if (wifi != null && !wifi.isWifiEnabled()) {
-                intent = new Intent(Intents.UnknwownPosition.ACTION)
-                        .putExtra(Intents.UnknwownPosition.Extras.WIFI_OFF.name(), true);
-            } else if (position == null) {
-                intent = new Intent(Intents.UnknwownPosition.ACTION);
-            } else {
-                intent = new Intent(Intents.Position.ACTION)
-                        .putExtra(Intents.Position.Extras.LATITUDE.name(), position[0])
-                        .putExtra(Intents.Position.Extras.LONGITUDE.name(), position[1])
-                        .putExtra(Intents.Position.Extras.MAP.name(), map);
-            }
-        }
+        if (wifi != null && !wifi.isWifiEnabled())
+            intent.putExtra(Intents.UnknwownPosition.Extras.WIFI_OFF.name(), true);
         context.sendBroadcast(intent);
     }
 

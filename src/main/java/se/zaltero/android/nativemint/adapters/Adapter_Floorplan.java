@@ -17,7 +17,7 @@ public class Adapter_Floorplan extends BaseAdapter {
 
 	public Adapter_Floorplan(Context context, ArrayList<Item_Floorplan> floorplans) {
 		this.context = context;
-		this.floorplans = floorplans == null ? new ArrayList<Item_Floorplan>() : floorplans;
+		this.floorplans = floorplans;
 	}
 
 	@Override

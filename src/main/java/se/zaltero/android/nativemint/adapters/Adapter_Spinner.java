@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.adapters;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -12,11 +13,12 @@ import java.util.ArrayList;
 public class Adapter_Spinner extends ArrayAdapter<String> {
 
 	private ArrayList<Item_Building> buildings;
+	private LayoutInflater inflater;
 
 	public Adapter_Spinner(Context context, int textViewResourceId, String[] objects, ArrayList<Item_Building> buildings) {
-		super(context, android.R.layout.simple_spinner_item, android.R.id.text1, objects);
-		setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		super(context, textViewResourceId, objects);
 		this.buildings = buildings;
+		inflater = LayoutInflater.from(context);
 	}
 
 	public String getBuildingID(int position) {
@@ -25,16 +27,17 @@ public class Adapter_Spinner extends ArrayAdapter<String> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return named(super.getView(position, convertView, parent), position);
+		return named(android.R.layout.simple_spinner_item, position, convertView, parent);
 	}
 
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		return named(super.getDropDownView(position, convertView, parent), position);
+		return named(android.R.layout.simple_spinner_dropdown_item, position, convertView, parent);
 	}
 
-	private View named(View v, int position) {
-		((TextView) v.findViewById(android.R.id.text1)).setText(buildings.get(position).getName());
+	private View named(int layout, int position, View convertView, ViewGroup parent) {
+		TextView v = (TextView) (convertView != null ? convertView : inflater.inflate(layout, parent, false));
+		v.setText(buildings.get(position).getName());
 		return v;
 	}
 }

@@ -1,6 +1,6 @@
 package se.zaltero.android.nativemint.adapters;
 
-/** A note the user wrote on an event or a person (noteParentID), with the writer's name. */
+/** A note the user wrote on an event or a person (noteParentID), with that person's name. */
 public class Note {
 
     private String id;

@@ -481,8 +481,9 @@ public class RESTManager {
     //  *********************************************************************************************
 
     /**
-     * The whole indoor map: buildings, their floor plans with images, the pins and the indoor
-     * positioning data. Buildings gone from the server are deleted with their floors and pins.
+     * The whole indoor map: buildings, their floor plans with images, the pins, their colour and
+     * the indoor positioning data. Buildings and floors gone from the server are deleted with
+     * what lies on them.
      */
     public boolean getMapComplete() {
         JSONObject map = new FloorplanDAO(context).getJSONObject(PLATFORM + PROJID + "/map?base64=true&globalPassword=" + globalPassword());
@@ -498,8 +499,14 @@ public class RESTManager {
             }
             db.deleteNonExistingBuildings(ids);
             JSONArray floorplans = map.getJSONArray("Floorplans");
-            for (int i = 0; i < floorplans.length(); i++)
+            ids = new java.util.ArrayList<>();
+            for (int i = 0; i < floorplans.length(); i++) {
                 db.updateFloorplan(floorplans.getJSONObject(i));
+                ids.add(floorplans.getJSONObject(i).getString("ImageID"));
+            }
+            db.deleteNonExistingFloorplans(ids);
+            // RRGGBB without '#': the colour of the pins on the floor plans
+            spHolder.putString("PinColor", map.optString("PinColor"));
             db.updateAllPins(map.getJSONArray("Pins"));
             db.updateGaltaNor(map.getJSONArray("GaltaNor"));
             return true;
@@ -520,7 +527,14 @@ public class RESTManager {
         return new ShoppingCartDAO(context).lockShoppingCartInAPIandDB(cartID);
     }
 
+    /**
+     * Sends the pass key given at the desk with the cart's new status, on the lock's URL
+     * (ShoppingCartDAO's method of this name is an empty one that always answers false). Only an
+     * empty reply counts as confirmed.
+     */
     public boolean sendPayOnSiteConfirmation(String cartID, String status, String code) {
-        return new ShoppingCartDAO(context).sendPayOnSiteConfirmation(cartID, status, code);
+        String response = EzHttp.getInstance(context).put("https://api.eventplatform.example/ShoppingCarts/" + cartID
+                + "&shoppingCartStatusID=" + status + "?password=" + encode(code));
+        return "".equals(response);
     }
 }

@@ -1167,6 +1167,7 @@ public class DBWriter {
 				cv.put("RepresentedBy", setEmptyIfNull(person.getString("RepresentedBy")));
 				cv.put("Snapchat", setEmptyIfNull(person.getString("Snapchat")));
 				cv.put("Youtube", setEmptyIfNull(person.getString("Youtube")));
+				cv.put("GripId", setEmptyIfNull(person.getString("GripId")));
 
 
 				String[] userID = { person.getString("UserID") };

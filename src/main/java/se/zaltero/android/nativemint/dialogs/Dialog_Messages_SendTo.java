@@ -5,13 +5,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,14 +21,12 @@ import se.zaltero.android.nativemint.expofinca2018.R;
 import se.zaltero.android.nativemint.other.Utils;
 
 /**
- * Picks the recipient of a new message among the event's people (all but oneself, by name, with a
- * search field), then opens the conversation with that person in Dialog_Messages.
+ * Picks the recipient of a new message among the event's people (all but oneself, by name), then
+ * opens the conversation with that person in Dialog_Messages.
  */
 public class Dialog_Messages_SendTo extends Dialog {
 
 	private final ArrayList<Recipient> people = new ArrayList<Recipient>();
-	private final ArrayList<Recipient> shown = new ArrayList<Recipient>();
-	private ArrayAdapter<Recipient> adapter;
 
 	private static class Recipient implements Comparable<Recipient> {
 		final String id, label;
@@ -78,33 +73,14 @@ public class Dialog_Messages_SendTo extends Dialog {
 		c.close();
 		db.close();
 		Collections.sort(people);
-		shown.addAll(people);
 
 		ListView list = (ListView) findViewById(R.id.dialog_sendto_list);
-		adapter = new ArrayAdapter<Recipient>(context, android.R.layout.simple_list_item_1, shown);
-		list.setAdapter(adapter);
+		list.setAdapter(new ArrayAdapter<Recipient>(context, android.R.layout.simple_list_item_1, people));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dismiss();
-				new Dialog_Messages((Activity) context, shown.get(position).id, true, null).show();
-			}
-		});
-
-		((EditText) findViewById(R.id.dialog_sendto_search)).addTextChangedListener(new TextWatcher() {
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			public void afterTextChanged(Editable s) {
-				String word = s.toString().trim().toLowerCase();
-				shown.clear();
-				for (Recipient r : people) {
-					if (r.label.toLowerCase().contains(word)) shown.add(r);
-				}
-				adapter.notifyDataSetChanged();
+				new Dialog_Messages((Activity) context, people.get(position).id, true, null).show();
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import se.zaltero.android.nativemint.expofinca2018.R;
 import se.zaltero.android.nativemint.projectdynamics.CustomLabels;
 import se.zaltero.android.nativemint.projectdynamics.CustomLabels.FragmentLabel;
 
@@ -64,20 +65,22 @@ public class FragmentGenerator {
     }
 
     /**
-     * The fixed tabs of the people (4), business card (9), messages (13) and info (2) modules,
-     * headed by the project's custom labels.
+     * The fixed tabs of the messages (4), business card (9), social stream (13), info (2) and shop
+     * (10: products by category, purchases) modules, headed by the project's custom labels.
+     * Activity_Push opens the social stream on its messages tab, position 1.
      */
     public JSONArray getFragments() {
         CustomLabels labels = new CustomLabels(context);
         JSONArray fragments = new JSONArray();
         try {
-            fragments.put(row("4_1", "4", 0, labels.getCustomLabel(FragmentLabel.PEOPLE), 2, "1"));
-            fragments.put(row("4_2", "4", 1, labels.getCustomLabel(FragmentLabel.EXHIBITORS), 2, "2"));
-            fragments.put(row("4_8", "4", 2, labels.getCustomLabel(FragmentLabel.SPEAKERS), 2, "8"));
+            fragments.put(row("4_1", "4", 0, labels.getCustomLabel(FragmentLabel.MESSAGES), 6, ""));
             fragments.put(row("9_1", "9", 0, labels.getCustomLabel(FragmentLabel.BUSINESS_CARDS), 5, ""));
-            fragments.put(row("13_1", "13", 0, labels.getCustomLabel(FragmentLabel.MESSAGES), 6, ""));
-            fragments.put(row("13_2", "13", 1, labels.getCustomLabel(FragmentLabel.RIGHT_MENU_USER_NOTES), 7, ""));
+            fragments.put(row("13_0", "13", 0, labels.getCustomLabel(FragmentLabel.BUSINESS_CARDS), 5, ""));
+            fragments.put(row("13_1", "13", 1, labels.getCustomLabel(FragmentLabel.MESSAGES), 6, ""));
+            fragments.put(row("13_2", "13", 2, labels.getCustomLabel(FragmentLabel.RIGHT_MENU_USER_NOTES), 7, ""));
             fragments.put(row("2_1", "2", 0, "", 10, ""));
+            fragments.put(row("10_0", "10", 0, context.getString(R.string.shop_tab_products), 13, "1"));
+            fragments.put(row("10_1", "10", 1, context.getString(R.string.shop_tab_history), 15, ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }

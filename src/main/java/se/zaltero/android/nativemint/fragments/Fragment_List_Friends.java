@@ -57,7 +57,7 @@ public class Fragment_List_Friends extends FragmentMother implements Interesting
         final ListView listView = (ListView) root.findViewById(R.id.listView);
         ArrayList<Person> friendsArray = new AdapterContentLoader(getActivity()).getFriends();
 
-        adapter = new Adapter_Person(getActivity(), friendsArray, "", true, true, "people", "0", 0);
+        adapter = new Adapter_Person(getActivity(), friendsArray, "", true, true, "businesscards", "0", 0);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -125,8 +125,6 @@ public class Fragment_Shopping extends FragmentMother implements Interface_Produ
 					// "null" and shows "SHOES".
 					headerHistory.put(parentID, item.getName().toUpperCase());
 					updateBrowsingHistory(parentID, true);
-					// updateAdapter ignores its argument and lists products from
-					// currentCategoryID, so that field has to be set first.
 					updateAdapter(item.getID());
 					
 				}else{
@@ -177,6 +175,7 @@ public class Fragment_Shopping extends FragmentMother implements Interface_Produ
 	}
 
 	private void updateAdapter(String categoryID){
+		currentCategoryID = categoryID;
 		ArrayList<ProductCategoryItem> productArray = this.getProducts();
 		adapter = new Adapter_Products(getActivity(), productArray, color, Fragment_Shopping.this, true);
 		listView.setAdapter(adapter);

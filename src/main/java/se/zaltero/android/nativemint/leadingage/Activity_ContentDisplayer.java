@@ -31,6 +31,7 @@ import se.zaltero.android.nativemint.adapters.ImageLoader_cacheHolder;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import se.zaltero.android.nativemint.custom.SponsorContainer;
+import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.database.DBWriter;
 import se.zaltero.android.nativemint.database.ProfileManager;
 import se.zaltero.android.nativemint.expofinca2018.R;
@@ -865,6 +866,12 @@ public class Activity_ContentDisplayer extends FragmentActivity implements Anima
 
 					if (addSucess) {
 						Toast.makeText(Activity_ContentDisplayer.this, "Added business card.", Toast.LENGTH_SHORT).show();
+						final String friendID = scanResultString;
+						new Thread(new Runnable() {
+							public void run() {
+								new RESTManager(Activity_ContentDisplayer.this).sendFriend(friendID);
+							}
+						}).start();
 					}
 					else{
 						Toast.makeText(Activity_ContentDisplayer.this, "Canxt find the user. Please update the app content and scan again.", Toast.LENGTH_LONG).show();

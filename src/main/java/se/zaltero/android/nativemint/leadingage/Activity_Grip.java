@@ -331,7 +331,7 @@ public class Activity_Grip extends BaseMenuActivity
 				
 				try 
 				{
-					EzHttp.getInstance(Utils.context).getWithAuth("https://api.events-backend.example/projects/"+RESTManager.PROJID+"grip/"+params[1]+"?interested="+params[0], profileMgr.getB64Auth(profileMgr.getUserName(), profileMgr.getPassword())); 
+					EzHttp.getInstance(Utils.context).getWithAuth("https://api.events-backend.example/projects/"+RESTManager.PROJID+"/grip/"+params[1]+"?interested="+params[0], profileMgr.getB64Auth(profileMgr.getUserName(), profileMgr.getPassword())); 
 				}
 				catch (NullPointerException ne)
 				{

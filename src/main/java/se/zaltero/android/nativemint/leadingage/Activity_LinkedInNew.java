@@ -87,6 +87,7 @@ public class Activity_LinkedInNew extends Activity {
                 // This arrives asynchronously, so profileDataJson stays null until the profile
                 // request succeeds.
                 profileDataJson = apiResponse.getResponseDataAsJson();
+                new SigningTask().execute();
             }
 
             @Override
@@ -132,7 +133,7 @@ public class Activity_LinkedInNew extends Activity {
                 id = profileDataJson.getString("id");
                 first_name = profileDataJson.getString("firstName"); //name
                 last_name = profileDataJson.getString("lastName"); //last name
-                email = profileDataJson.getString("emailaddress");
+                email = profileDataJson.getString("emailAddress");
                 image_url = profileDataJson.getString("pictureUrl");
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -309,7 +309,7 @@ public class Activity_People extends BaseMenuActivity implements InterestingEven
 					for_businesscardlist = true;
 				}
 				
-				pAdapter = new Adapter_Person(this, peopleArray, getIntent().getStringExtra("moduleColor"), true, false, getIntent().getStringExtra("userTypeName"), getIntent().getStringExtra("userType"), act, for_businesscardlist);
+				pAdapter = new Adapter_Person(this, peopleArray, getIntent().getStringExtra("moduleColor"), true, for_businesscardlist, getIntent().getStringExtra("userTypeName"), getIntent().getStringExtra("userType"), act, for_businesscardlist);
 				SPConstants.ADAPTERPERSON = pAdapter;
 				list.setAdapter(pAdapter);
 	

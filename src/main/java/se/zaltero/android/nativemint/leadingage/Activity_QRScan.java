@@ -19,11 +19,14 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.database.DBWriter;
 import se.zaltero.android.nativemint.database.ProfileManager;
 import se.zaltero.android.nativemint.database.SPConstants;
 import se.zaltero.android.nativemint.dialogs.Dialog_Loader;
 import se.zaltero.android.nativemint.expofinca2018.R;
+import se.zaltero.android.nativemint.other.SyncManager;
 
 /**
  * Shows the user's own QR badge, and starts a scan for users who are signed in.
@@ -114,6 +117,40 @@ public class Activity_QRScan extends BaseMenuActivity {
         return result;
     }
 
+
+    /**
+     * The scanner's answer. "MINTID:<id>" adds that person to the business cards, here and on the
+     * server; a badge code ("code^...") is sent for the server to add its owner.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (scanResult == null || scanResult.getContents() == null) {
+            return;
+        }
+        String scanned = scanResult.getContents().trim();
+        if (scanned.startsWith("MINTID:")) {
+            final String id = scanned.replace("MINTID:", "").trim();
+            if (!id.equals("") && new DBWriter(this).insertFriend(id)) {
+                Toast.makeText(this, "Added business card.", Toast.LENGTH_SHORT).show();
+                new Thread(new Runnable() {
+                    public void run() {
+                        restMgr.sendFriend(id);
+                    }
+                }).start();
+            } else {
+                Toast.makeText(this, "Can't find the user. Please update the app content and scan again.", Toast.LENGTH_LONG).show();
+            }
+        } else if (scanned.indexOf("^") > 0) {
+            spHolder.putDIYArrayString("ScanExternalArrays", scanned.substring(0, scanned.indexOf("^")));
+            SyncManager syncMgr = new SyncManager(this);
+            syncMgr.setSynced("syncExternalScan", false);
+            syncMgr.syncExternalQRScan(null);
+        } else {
+            Toast.makeText(this, getResources().getString(R.string.com_itmmobile_mint_home_qr_scanner_not_supported), Toast.LENGTH_LONG).show();
+        }
+    }
 
     @Override
     public void questionAnswerRestartDownloadSplash(boolean answer) {

@@ -32,6 +32,7 @@ import se.zaltero.android.nativemint.database.dao.ModuleDAO;
 import se.zaltero.android.nativemint.database.dao.PositionEventDAO;
 import se.zaltero.android.nativemint.database.dao.ProjectDAO;
 import se.zaltero.android.nativemint.database.dao.SelfieTicketDAO;
+import se.zaltero.android.nativemint.database.dao.ShoppingSettingsDAO;
 import se.zaltero.android.nativemint.database.dao.SponsorDAO;
 import se.zaltero.android.nativemint.database.dao.UserDAO;
 import se.zaltero.android.nativemint.expofinca2018.R;
@@ -115,6 +116,7 @@ public class Activity_Splash extends AppCompatActivity {
                 restMgr.updateFromAPI(dao, fromScratch, "OBJECT");
                 publishProgress(100 * ++step / steps);
             }
+            new ShoppingSettingsDAO(Activity_Splash.this).updateSettings();
             restMgr.getPhotosAndSaveToDB();
             restMgr.getMapComplete();
             restMgr.getDelete();

@@ -55,14 +55,13 @@ import se.zaltero.android.nativemint.projectdynamics.CustomLabels;
  * 6 outdoor map, 7 indoor map (the positioning map when the project uses indoor positioning),
  * 11 attendees, 12 exhibitors, 17 business cards, 20 speakers, 21 sponsors, 15 automatch, 16 QR
  * scan, 19 social media, 29 selfie ticket, 30 gamification, 31 grip; every other module shows its tabs in
- * Activity_ContentDisplayer, like Activity_Menu does. Modules 4 and 15 need a signed-in user.
+ * Activity_ContentDisplayer, like Activity_Menu does (4 messages, 9 business cards, 10 shop, 13 social
+ * stream). Modules 4 and 15 need a signed-in user.
  */
 public abstract class BaseMenuActivity extends SlidingFragmentActivity implements Interface_QuestionCallBack,
         MenuLeftUpdateListener, MenuRightUpdateListener {
 
     public enum ButtonType {BACK, MENU, NONE, PROFILE, PLUS, MAP, LOGOUT, CAMERA, GRIP, AGENDATRACK}
-
-    private static final String PACKAGE = "se.zaltero.android.nativemint.leadingage.", HOME = "Activity_Home";
 
     protected EzSPHolder spHolder;
     protected View topBar;
@@ -321,7 +320,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
             String topic = c.moveToFirst() ? c.getString(c.getColumnIndex("Topic")) : "";
             c.close();
             db.close();
-            Intent intent = moduleIntent(moduleID, "Activity_Info");
+            Intent intent = moduleIntent(moduleID, Activity_Info.class);
             intent.putExtra("infoID", infoContentID);
             intent.putExtra("infoHeader", topic);
             open(intent, fromHomePage);
@@ -333,7 +332,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
         } else if (children.size() > 1) {
             ArrayList<String> names = new ArrayList<>();
             for (String[] child : children) names.add(child[0]);
-            Intent intent = moduleIntent(moduleID, "Activity_HomeNew_ChildList");
+            Intent intent = moduleIntent(moduleID, Activity_HomeNew_ChildList.class);
             intent.putStringArrayListExtra("childList", names);
             open(intent, fromHomePage);
         } else {
@@ -348,7 +347,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
         String[] child = children.get(position);
         Intent intent;
         if (moduleID.equals("3")) {
-            intent = moduleIntent(moduleID, "Activity_Agenda");
+            intent = moduleIntent(moduleID, Activity_Agenda.class);
             int day;
             try {
                 day = Integer.parseInt(child[1]);
@@ -359,11 +358,11 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
             intent.putExtra("header", child[0]);
         } else if (moduleID.equals("36")) {
             // Activity_Agenda finds the track by the header
-            intent = moduleIntent(moduleID, "Activity_Agenda");
+            intent = moduleIntent(moduleID, Activity_Agenda.class);
             intent.putExtra("header", child[0]);
             intent.putExtra("cameFromAgendaTracks", "true");
         } else {
-            intent = moduleIntent(moduleID, "Activity_Info");
+            intent = moduleIntent(moduleID, Activity_Info.class);
             intent.putExtra("infoID", child[1]);
             intent.putExtra("infoHeader", child[0]);
         }
@@ -379,17 +378,17 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
         }
         switch (moduleID) {
             case "1":
-                return moduleIntent(moduleID, HOME).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                return moduleIntent(moduleID, Activity_Home.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             case "3":
             case "36":
-                return moduleIntent(moduleID, "Activity_Agenda");
+                return moduleIntent(moduleID, Activity_Agenda.class);
             case "5":
-                return moduleIntent(moduleID, "Activity_Gallery_Grid");
+                return moduleIntent(moduleID, Activity_Gallery_Grid.class);
             case "6":
-                return moduleIntent(moduleID, "Activity_GoogleMaps");
+                return moduleIntent(moduleID, Activity_GoogleMaps.class);
             case "7":
                 return moduleIntent(moduleID, spHolder.getBoolean("UseIndoorPositioning")
-                        ? "Activity_GaltanorMap" : "Activity_MapOptimized");
+                        ? Activity_GaltanorMap.class : Activity_MapOptimized.class);
             case "11":
                 return people(moduleID, "1", "attendees");
             case "12":
@@ -401,30 +400,30 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
             case "21":
                 return people(moduleID, "4", "sponsors");
             case "15":
-                return moduleIntent(moduleID, "Activity_Automatch");
+                return moduleIntent(moduleID, Activity_Automatch.class);
             case "16":
-                return moduleIntent(moduleID, "Activity_QRScan");
+                return moduleIntent(moduleID, Activity_QRScan.class);
             case "19":
                 // the module that AdapterContentLoader adds after messages: the event's page on social media
                 String page = spHolder.getString("FacebookFanPage");
-                return moduleIntent(moduleID, "Activity_Socialmedia").putExtra("socialmediaHeader", moduleName(moduleID))
+                return moduleIntent(moduleID, Activity_Socialmedia.class).putExtra("socialmediaHeader", moduleName(moduleID))
                         .putExtra("socialmediaUrl", page.equals("") ? spHolder.getString("TwitterPage") : page);
             case "29":
-                return moduleIntent(moduleID, "Activity_SelfieTicketOptimized")
+                return moduleIntent(moduleID, Activity_SelfieTicketOptimized.class)
                         .putExtra("socialmediaHeader", moduleName(moduleID));
             case "30":
-                return moduleIntent(moduleID, "Activity_Gamification").putExtra("gamificationMode", "general");
+                return moduleIntent(moduleID, Activity_Gamification.class).putExtra("gamificationMode", "general");
             case "31":
-                return moduleIntent(moduleID, "Activity_Grip");
+                return moduleIntent(moduleID, Activity_Grip.class);
             default:
-                if (isInfoModule(moduleID)) return moduleIntent(moduleID, "Activity_Info")
+                if (isInfoModule(moduleID)) return moduleIntent(moduleID, Activity_Info.class)
                         .putExtra("infoHeader", moduleName(moduleID));
-                return moduleIntent(moduleID, "Activity_ContentDisplayer");
+                return moduleIntent(moduleID, Activity_ContentDisplayer.class);
         }
     }
 
     private Intent people(String moduleID, String userType, String userTypeName) {
-        return moduleIntent(moduleID, "Activity_People").putExtra("userType", userType)
+        return moduleIntent(moduleID, Activity_People.class).putExtra("userType", userType)
                 .putExtra("userTypeName", userTypeName);
     }
 
@@ -433,14 +432,9 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
         return module != null ? module.getName() : "";
     }
 
-    /** Screens are named, not linked, so that one that does not build leaves the others working. */
-    private Intent screen(String name) {
-        return new Intent().setClassName(this, PACKAGE + name);
-    }
-
-    private Intent moduleIntent(String moduleID, String screen) {
+    private Intent moduleIntent(String moduleID, Class<?> screen) {
         Module module = new AdapterContentLoader(this).getModule(moduleID);
-        Intent intent = screen(screen);
+        Intent intent = new Intent(this, screen);
         intent.putExtra("moduleID", moduleID);
         intent.putExtra("header", module != null ? module.getName() : "");
         intent.putExtra("moduleColor", module != null ? module.getColor() : getIntent().getStringExtra("moduleColor"));
@@ -453,8 +447,8 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
      */
     private void open(Intent intent, boolean fromHomePage) {
         getSlidingMenu().showContent(false);
-        boolean onHome = getClass().getName().equals(PACKAGE + HOME);
-        if (!fromHomePage && onHome && intent.getComponent().getClassName().equals(PACKAGE + HOME))
+        boolean onHome = this instanceof Activity_Home;
+        if (!fromHomePage && onHome && intent.getComponent().getClassName().equals(Activity_Home.class.getName()))
             return;
         intent.putExtra("fromHomePage", fromHomePage);
         activity.startActivity(intent);
@@ -485,8 +479,8 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
             @Override
             public void onClick(View v) {
                 getSlidingMenu().showContent(false);
-                startActivity(screen(new ProfileManager(BaseMenuActivity.this).isSignedIn()
-                        ? "Activity_Edit_Profile" : "Activity_Login"));
+                startActivity(new Intent(BaseMenuActivity.this, new ProfileManager(BaseMenuActivity.this).isSignedIn()
+                        ? Activity_Edit_Profile.class : Activity_Login.class));
             }
         });
         logout.setVisibility(profile.isSignedIn() ? View.VISIBLE : View.GONE);
@@ -494,7 +488,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
             @Override
             public void onClick(View v) {
                 new ProfileManager(BaseMenuActivity.this).signOut();
-                startActivity(screen("Activity_SignOut"));
+                startActivity(new Intent(BaseMenuActivity.this, Activity_SignOut.class));
                 finish();
             }
         });
@@ -549,11 +543,11 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
                     adapter.getFilter().filter(rightMenuFilter());
                     return;
                 } else if (item.getType() == HomeEventListItem.Type.MESSAGE.getValue()) {
-                    intent = screen("Activity_Conversation");
+                    intent = new Intent(BaseMenuActivity.this, Activity_Conversation.class);
                     intent.putExtra("header", item.getHeader());
                     intent.putExtra("conversation", ConversationHandler.getInstance().getConversation(BaseMenuActivity.this, item.getFromID(), myID));
                 } else if (item.getType() == HomeEventListItem.Type.MYAGENDA.getValue()) {
-                    intent = moduleIntent("3", "Activity_Agenda");
+                    intent = moduleIntent("3", Activity_Agenda.class);
                     intent.putExtra("header", labels.getCustomLabel(CustomLabels.FragmentLabel.AGENDA_MY));
                     intent.putExtra("agendaDay", -1);
                     intent.putExtra("isFromRightMenu", true);

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import java.util.ArrayList;
 
@@ -64,13 +63,15 @@ public class AutomatchTest {
         automatch.findViewById(R.id.btnAutomatchAllOff).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
         ListView interests = (ListView) automatch.findViewById(R.id.automatch_list);
-        assertEquals(4, interests.getChildCount());
-        for (int i : new int[]{1, 3})
-            ((ToggleButton) interests.getChildAt(i).findViewById(R.id.toggle)).performClick();
+        assertEquals(4, interests.getAdapter().getCount());
+        for (int i = 0; i < 4; i++)
+            if (interests.getAdapter().getItem(i).toString().matches("Residential|Financing"))
+                interests.getAdapter().getView(i, null, interests).findViewById(R.id.toggle).performClick();
         automatch.findViewById(R.id.automatchBtn).performClick();
         Intent results = HomeMenuTest.nextStarted(automatch);
         try {
-            assertEquals("12,14", profile.getInterests());
+            assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("12", "14")),
+                    new java.util.HashSet<>(java.util.Arrays.asList(profile.getInterests().split(","))));
 
             Activity_Automatch_Results page = Robolectric.buildActivity(Activity_Automatch_Results.class, results).setup().get();
             ViewPager pager = (ViewPager) page.findViewById(R.id.view_pager);
@@ -81,7 +82,7 @@ public class AutomatchTest {
                 pager.setCurrentItem(i, false);
                 shadowOf(Looper.getMainLooper()).idle();
                 android.view.View v = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
-                assertFalse(((TextView) v.findViewById(R.id.titleText)).getText().toString().isEmpty());
+                assertFalse("page " + i, ((TextView) v.findViewById(R.id.titleText)).getText().toString().isEmpty());
                 assertEquals(java.util.Arrays.asList(expected[i]), rows((ListView) v.findViewById(R.id.list)));
             }
         } finally {

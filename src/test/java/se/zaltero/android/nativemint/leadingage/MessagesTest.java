@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import se.zaltero.android.nativemint.StandIn;
 import se.zaltero.android.nativemint.adapters.AdapterContentLoader;
+import se.zaltero.android.nativemint.adapters.HomeEventListItem;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.database.ProfileManager;
 import se.zaltero.android.nativemint.expofinca2018.R;
@@ -46,8 +48,26 @@ public class MessagesTest {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
+    /** Opens the right menu and the named section of it; the position of its first row of the type and header. */
+    static int rightMenuRow(BaseMenuActivity screen, String section, HomeEventListItem.Type type, String header) {
+        screen.showSecondaryMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = (ListView) screen.getSlidingMenu().findViewById(R.id.base_menu_right_list);
+        for (int open = 0; open < 2; open++)
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                HomeEventListItem item = (HomeEventListItem) menu.getAdapter().getItem(i);
+                if (item.getType() == type.getValue() && item.getHeader().startsWith(header)) return i;
+                if (open == 0 && section.equals(item.getImageURL())) {
+                    menu.performItemClick(null, i, 0);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    break;
+                }
+            }
+        return -1;
+    }
+
     private static Activity_ContentDisplayer openMessages(Activity_Home home) {
-        home.gotoModule("13", "");
+        home.gotoModule("4", "");
         Intent page = shadowOf(home).getNextStartedActivity();
         Activity_ContentDisplayer messages = Robolectric.buildActivity(Activity_ContentDisplayer.class, page).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,15 +77,14 @@ public class MessagesTest {
     @Test
     public void aMessageSentToAPersonReachesThemAndCountsAsUnreadUntilTheyOpenTheirMessages() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ProfileManager profile = new ProfileManager(app);
         Activity_Home home = HomeMenuTest.openHome();
+        ProfileManager profile = new ProfileManager(app);
         assertTrue(profile.signInToMint("ana@example.com", "ana2018"));
         String text = "See you at stand A12 " + System.nanoTime();
 
         // new message: pick the recipient, then write in the conversation
         openMessages(home).findViewById(R.id.mintbutton).performClick();
         Dialog sendTo = ShadowDialog.getLatestDialog();
-        System.out.println("DBG " + sendTo + " " + ShadowDialog.getShownDialogs());
         ListView people = (ListView) sendTo.findViewById(R.id.dialog_sendto_list);
         int lars = -1;
         for (int i = 0; i < people.getAdapter().getCount(); i++)
@@ -92,5 +111,36 @@ public class MessagesTest {
         inbox.performItemClick(null, 0, 0);
         ListView conversation = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         assertEquals(text, text(conversation, conversation.getAdapter().getCount() - 1, R.id.message));
+    }
+
+    @Test
+    public void aReplyFromTheConversationScreenReachesTheSender() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        HomeMenuTest.openHome();
+        ProfileManager profile = new ProfileManager(app);
+        RESTManager rest = new RESTManager(app);
+        String question = "Any flats left? " + System.nanoTime(), answer = "Two, on the 3rd floor " + System.nanoTime();
+        assertTrue(profile.signInToMint("marta@example.com", "marta2018"));
+        assertTrue(rest.sendMessage(new JSONObject().put("FromUserID", 1003).put("ToUserID", 1002).put("Content", question)));
+
+        profile.signOut();
+        assertTrue(profile.signInToMint("lars@example.com", "lars2018"));
+        Activity_Home home = HomeMenuTest.openHome();
+        waitFor(() -> !new AdapterContentLoader(app).getMessages().isEmpty());
+        int row = rightMenuRow(home, "message", HomeEventListItem.Type.MESSAGE, "Marta");
+        ((ListView) home.getSlidingMenu().findViewById(R.id.base_menu_right_list)).performItemClick(null, row, 0);
+        Activity_Conversation chat = Robolectric.buildActivity(Activity_Conversation.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView messages = (ListView) chat.findViewById(R.id.messages);
+        assertEquals(question, text(messages, messages.getAdapter().getCount() - 1, R.id.message));
+
+        ((EditText) chat.findViewById(R.id.new_message)).setText(answer);
+        chat.findViewById(R.id.send).performClick();
+        waitFor(() -> answer.equals(text((ListView) chat.findViewById(R.id.messages),
+                ((ListView) chat.findViewById(R.id.messages)).getAdapter().getCount() - 1, R.id.message)));
+        profile.signOut();
+        assertTrue(profile.signInToMint("marta@example.com", "marta2018"));
+        assertTrue(rest.getMessages());
+        assertTrue(new AdapterContentLoader(app).getMessagesFrom("1002").stream().anyMatch(m -> answer.equals(m.getMessage())));
     }
 }

@@ -86,6 +86,34 @@ public class SignInTest {
     }
 
     @Test
+    public void aForgottenPasswordIsAskedForAKnownAddressOnly() throws Exception {
+        Activity_Login login = openLogin();
+        login.findViewById(R.id.btn_mint).performClick();
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        signIn.findViewById(R.id.mint_forgetpassword_header).performClick();
+        assertEquals(View.GONE, signIn.findViewById(R.id.mint_password).getVisibility());
+        ((EditText) signIn.findViewById(R.id.mint_username)).setText("nobody@example.com");
+        signIn.findViewById(R.id.mint_signin).performClick();
+        String fail = login.getString(R.string.com_itmmobile_mint_signin_mint_retrieve_password_fail);
+        for (int i = 0; i < 200 && !fail.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(fail, ShadowToast.getTextOfLatestToast());
+
+        // a known address: the server takes the request and the dialog is back to signing in
+        ((EditText) signIn.findViewById(R.id.mint_username)).setText("ana@example.com");
+        signIn.findViewById(R.id.mint_signin).performClick();
+        for (int i = 0; i < 200 && signIn.findViewById(R.id.mint_password).getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, signIn.findViewById(R.id.mint_password).getVisibility());
+        assertNotSame(signIn, ShadowDialog.getLatestDialog());
+        assertFalse(profile().isSignedIn());
+    }
+
+    @Test
     public void createAnAccountThenSignOut() throws Exception {
         String email = "new-" + UUID.randomUUID() + "@example.com";
         Activity_Login login = openLogin();

@@ -331,8 +331,8 @@ public abstract class DAOBase implements IDAOObject {
     abstract public void updateInDB(JSONObject object);
 
     /**
-     * Any 200–299 status is success. A null response gives false. On 401 it shows a Toast, which
-     * needs a Looper thread, and sets GlobalPasswordRequired.
+     * Any 200–299 status is success. A null response gives false. On 401 it shows a Toast on the
+     * main thread and sets GlobalPasswordRequired.
      */
     protected boolean responseOK(HttpResponse httpResponse) {
         int statusCode = 0;
@@ -342,7 +342,12 @@ public abstract class DAOBase implements IDAOObject {
             if(statusCode < 200 || statusCode > 299) {
                 //Handle error codes..
                 if(statusCode == 401) {
-                    Toast.makeText(context, "Authorization failed!", Toast.LENGTH_SHORT).show();
+                    new Handler(context.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Authorization failed!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     spHolder.putBoolean("GlobalPasswordRequired", true);
                 }
                 return false;

@@ -1,0 +1,131 @@
+package se.zaltero.android.nativemint.leadingage;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ToggleButton;
+
+import org.json.JSONObject;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+import se.zaltero.android.nativemint.StandIn;
+import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.database.ProfileManager;
+import se.zaltero.android.nativemint.expofinca2018.R;
+
+/** Editing one's profile (fields, interests, photo) and seeing it on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileTest {
+
+    @ClassRule
+    public static final StandIn SERVER = new StandIn();
+
+    private final String email = "edit-" + UUID.randomUUID() + "@example.com";
+
+    /** A new account, signed in, and its profile screen opened from the home screen's right menu. */
+    private Activity_Edit_Profile openProfile() throws Exception {
+        Activity_Home home = HomeMenuTest.openHome();
+        ProfileManager pm = new ProfileManager(home);
+        pm.setEmail(email);
+        pm.setNameFirst("Eva");
+        pm.setUserName(email);
+        pm.setPassword("eva2018");
+        assertTrue(pm.createNewUserInREST(ProfileManager.CREATE_MINT));
+        assertTrue(pm.signInToMint(email, "eva2018"));
+        home.showSecondaryMenu();
+        home.getSlidingMenu().findViewById(R.id.base_menu_right_profile).performClick();
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals(Activity_Edit_Profile.class.getName(), edit.getComponent().getClassName());
+        return Robolectric.buildActivity(Activity_Edit_Profile.class, edit).setup().get();
+    }
+
+    private static void waitUntilFinishing(Activity a) throws InterruptedException {
+        for (int i = 0; i < 200 && !a.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(a.isFinishing());
+    }
+
+    private JSONObject onServer() {
+        return new RESTManager(RuntimeEnvironment.getApplication()).signInToMintNew(email, "eva2018");
+    }
+
+    @Test
+    public void editedFieldsAndInterestsReachTheServer() throws Exception {
+        Activity_Edit_Profile edit = openProfile();
+        // one's own QR code comes from the chart service (its stand-in)
+        ImageView qr = (ImageView) edit.findViewById(R.id.qrcode);
+        for (int i = 0; i < 100 && !(qr.getDrawable() instanceof BitmapDrawable); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(qr.getDrawable() instanceof BitmapDrawable);
+
+        View info = edit.findViewById(R.id.info_layout);
+        assertEquals("Eva", ((EditText) info.findViewWithTag("firstName")).getText().toString());
+        ((EditText) info.findViewWithTag("company")).setText("Norte Homes");
+        ((EditText) info.findViewWithTag("city")).setText("Sevilla");
+        ((ToggleButton) edit.findViewById(R.id.automatch_layout).findViewWithTag("13")).setChecked(true);
+        edit.findViewById(R.id.save).performClick();
+        waitUntilFinishing(edit);
+
+        JSONObject user = onServer();
+        assertEquals("Norte Homes", user.getString("CompanyName"));
+        assertEquals("Sevilla", user.getString("City"));
+        assertEquals("[13]", user.getJSONArray("UserProfileSettings").toString());
+    }
+
+    @Test
+    public void aCameraPhotoIsUploadedOnSave() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.INTERNET);
+        Activity_Edit_Profile edit = openProfile();
+        String before = onServer().getString("UserPicture");
+        edit.findViewById(R.id.update_text).performClick();
+
+        // the chooser offers the gallery and the camera, which writes into the file it is given
+        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(output.getPath()));
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.clear).getVisibility());
+
+        edit.findViewById(R.id.save).performClick();
+        waitUntilFinishing(edit);
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(Service_ProfileImageUpload.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(Service_ProfileImageUpload.class, upload).create().startCommand(0, 1);
+        // once sent, the photo file is removed and the server's picture is the one stored
+        for (int i = 0; i < 200 && new File(output.getPath()).exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(new File(output.getPath()).exists());
+        String after = onServer().getString("UserPicture");
+        assertNotEquals(before, after);
+        assertEquals(after, new ProfileManager(edit).getImage());
+    }
+}

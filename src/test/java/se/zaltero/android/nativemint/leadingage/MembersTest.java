@@ -1,0 +1,96 @@
+package se.zaltero.android.nativemint.leadingage;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import se.zaltero.android.nativemint.StandIn;
+import se.zaltero.android.nativemint.adapters.Person;
+import se.zaltero.android.nativemint.expofinca2018.R;
+
+/** The member app (R.string.Memberapp read as "true"): from the start to the members area. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MembersTest.MemberApp.class)
+public class MembersTest {
+
+    @ClassRule
+    public static final StandIn SERVER = new StandIn();
+
+    /** The resources of a member-app build: Memberapp is "true", everything else as shipped. */
+    @Implements(Resources.class)
+    public static class MemberApp extends ShadowResources {
+        @RealObject
+        Resources real;
+
+        @Implementation
+        protected String getString(int id) {
+            return id == R.string.Memberapp ? "true" : reflector(Direct_.class, real).getString(id);
+        }
+
+        @ForType(Resources.class)
+        interface Direct_ {
+            @Direct
+            String getString(int id);
+        }
+    }
+
+    /** Runs the main looper until the activity starts another one; that one is built and returned. */
+    static Activity next(Activity activity) throws Exception {
+        Intent intent = HomeMenuTest.nextStarted(activity);
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    /** The start of the member app: the members' data is downloaded, then the landing page. */
+    static Activity_Landing openLanding() throws Exception {
+        Activity landing = next(Robolectric.buildActivity(Activity_Init.class).setup().get());
+        assertTrue(landing instanceof Activity_Landing);
+        return (Activity_Landing) landing;
+    }
+
+    @Test
+    public void memberSignsInAndSeesTheMembers() throws Exception {
+        Activity_Landing landing = openLanding();
+        landing.findViewById(R.id.activity_landing_btn_members).performClick();
+        Activity login = next(landing);
+        assertTrue(login instanceof Activity_MembersLogin);
+
+        login.findViewById(R.id.btn_mint).performClick();
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        ((EditText) signIn.findViewById(R.id.mint_username)).setText("sara@example.com");
+        ((EditText) signIn.findViewById(R.id.mint_password)).setText("sara2018");
+        signIn.findViewById(R.id.mint_signin).performClick();
+        Activity members = next(login);
+        assertTrue(members instanceof Activity_MembersPeopleMenu);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.support.v4.app.Fragment search = ((Activity_MembersPeopleMenu) members).getSupportFragmentManager().findFragmentByTag("search");
+        ListView list = (ListView) search.getView().findViewById(R.id.listView);
+        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            names.add(((Person) list.getAdapter().getItem(i)).getName_first());
+        assertTrue(names.toString(), names.contains("Pablo"));
+    }
+}
