@@ -35,8 +35,9 @@ public class PushService {
 
     /**
      * A push sent to a channel (null: to every device) arrives. Not subscribed: nothing happens and
-     * false is returned. With an "action" in the data the push is broadcast with that action;
-     * otherwise its notification is opened, starting the channel's activity (or the default one).
+     * false is returned. With an "action" in the data the push is broadcast with that action; a
+     * push without an action, or with an alert or title to show, is also a notification, which is
+     * opened here, starting the channel's activity (or the default one).
      */
     public static boolean deliver(Context context, String channel, String data) {
         Class<? extends Activity> target;
@@ -45,18 +46,20 @@ public class PushService {
             target = channel != null && channels.get(channel) != null ? channels.get(channel) : defaultCallback;
         }
         String action = null;
+        boolean shown = true;
         try {
-            action = new JSONObject(data).optString("action", null);
+            JSONObject json = new JSONObject(data);
+            action = json.optString("action", null);
+            shown = action == null || json.has("alert") || json.has("title");
         } catch (JSONException e) {
             // not JSON: shown as a plain notification
         }
-        if (action == null && target == null) return true;
-        Intent intent = action != null ? new Intent(action).setPackage(context.getPackageName())
-                : new Intent(context, target).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("com.parse.Channel", channel);
-        intent.putExtra("com.parse.Data", data);
-        if (action != null) context.sendBroadcast(intent);
-        else context.startActivity(intent);
+        if (action != null)
+            context.sendBroadcast(new Intent(action).setPackage(context.getPackageName())
+                    .putExtra("com.parse.Channel", channel).putExtra("com.parse.Data", data));
+        if (shown && target != null)
+            context.startActivity(new Intent(context, target).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("com.parse.Channel", channel).putExtra("com.parse.Data", data));
         return true;
     }
 }

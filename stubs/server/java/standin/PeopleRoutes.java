@@ -177,10 +177,19 @@ final class PeopleRoutes {
             if (share > 0)
                 offerMatches.put(put(put(new JSONObject(), "OfferID", o.optString("OfferID")), "Matchpercent", String.valueOf(share)));
         }
-        put(result, "UserMatches", userMatches);
-        put(result, "EventMatches", eventMatches);
-        put(result, "OfferMatches", offerMatches);
+        put(result, "UserMatches", best(userMatches));
+        put(result, "EventMatches", best(eventMatches));
+        put(result, "OfferMatches", best(offerMatches));
         return result;
+    }
+
+    /** The matches, best first. */
+    private static JSONArray best(JSONArray matches) {
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        for (int i = 0; i < matches.length(); i++)
+            list.add(matches.optJSONObject(i));
+        list.sort((a, b) -> b.optInt("Matchpercent") - a.optInt("Matchpercent"));
+        return new JSONArray(list);
     }
 
     private static int share(java.util.Set<String> mine, JSONArray theirs) {

@@ -298,6 +298,10 @@ public class DBWriter {
                         System.out.println("SELFIE TICKET: WE HAVE SELFIE TICKET!!");
                         spHolder.putBoolean("hasSelfieTicket", true);
                     }
+
+                    if(String.valueOf(module.getString("ModuleID")).equals("30")) {
+                        SPConstants.HASGAMIFICATIONMODULE = true;
+                    }
                 }
 
                 // This is reached only when every module parsed. Any JSONException rolls back all
@@ -1168,6 +1172,7 @@ public class DBWriter {
 				cv.put("Snapchat", setEmptyIfNull(person.getString("Snapchat")));
 				cv.put("Youtube", setEmptyIfNull(person.getString("Youtube")));
 				cv.put("GripId", setEmptyIfNull(person.getString("GripId")));
+				cv.put("ConfirmationCode", setEmptyIfNull(person.getString("ConfirmationCode")));
 
 
 				String[] userID = { person.getString("UserID") };

@@ -128,7 +128,7 @@ public class Dialog_SelfieTicket_Code extends Dialog implements android.view.Vie
                         if (restMgr.networkAvailable()) {
 
                             // Sign-in is started before the dialog is dismissed.
-                            delegate.startSignIn();
+                            if (delegateOptimized != null) delegateOptimized.startSignIn(); else delegate.startSignIn();
 
                             dismiss();
 
@@ -148,7 +148,7 @@ public class Dialog_SelfieTicket_Code extends Dialog implements android.view.Vie
 
                         if (restMgr.networkAvailable()) {
 
-                            delegate.startSignIn();
+                            if (delegateOptimized != null) delegateOptimized.startSignIn(); else delegate.startSignIn();
 
                             dismiss();
 

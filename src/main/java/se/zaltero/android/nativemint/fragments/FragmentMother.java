@@ -4,15 +4,15 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 /**
- * Base of the tab pages of Activity_ContentDisplayer. A page names the drawable of the round action
- * ("mint") button under it with setButtonImage; the activity shows the button only for a page
- * that did, and a press on it calls exeButtonPress. A page that calls displayAutomatch gets the
+ * Base of the tab pages of Activity_ContentDisplayer. Every page has the round action ("mint")
+ * button under it, a press on it calls exeButtonPress; it shows a plus (e.g. a new message) until
+ * the page names another drawable with setButtonImage. A page that calls displayAutomatch gets the
  * automatch badge.
  */
 public abstract class FragmentMother extends Fragment {
 
     protected Context context;
-    private String buttonImage;
+    private String buttonImage = "btn_circle_icon_plus";
     private boolean automatch;
 
     @Override
@@ -29,7 +29,7 @@ public abstract class FragmentMother extends Fragment {
         buttonImage = drawableName;
     }
 
-    /** The id of the button's drawable, 0 when the page has none (the button is then hidden). */
+    /** The id of the button's drawable, 0 before the page is attached (the button is then hidden). */
     public int getIconDrawableRes() {
         Context c = context != null ? context : getActivity();
         if (buttonImage == null || c == null) return 0;

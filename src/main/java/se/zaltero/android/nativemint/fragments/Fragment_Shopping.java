@@ -218,7 +218,7 @@ public class Fragment_Shopping extends FragmentMother implements Interface_Produ
 		String lastIndex = "null";
 		try{
 			lastIndex = browsingHistory.get(browsingHistory.size()-1);
-		}catch(ArrayIndexOutOfBoundsException e){
+		}catch(IndexOutOfBoundsException e){
 			e.printStackTrace();
 		}
 		

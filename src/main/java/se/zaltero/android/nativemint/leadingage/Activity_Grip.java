@@ -203,7 +203,6 @@ public class Activity_Grip extends BaseMenuActivity
                 // this is the simplest way to delete an object from the Adapter (/AdapterView)
                 Log.d("LIST", "removed object!");
          	   dete.remove(0);
-         	   dete2.remove(0);
          	   
 				adapter.notifyDataSetChanged();
             }
@@ -229,7 +228,7 @@ public class Activity_Grip extends BaseMenuActivity
                 sori.startAnimation(anim);
 				
 		  		 SendfeedbackJob2 job = new SendfeedbackJob2();
-			     job.execute("false",""+dete2.get(0));
+			     job.execute("false",""+dete2.remove(0));
             }
 
             @Override
@@ -257,7 +256,7 @@ public class Activity_Grip extends BaseMenuActivity
                 sori.startAnimation(anim);
                 
                 SendfeedbackJob2 job = new SendfeedbackJob2();
-                job.execute("true",""+dete2.get(0));
+                job.execute("true",""+dete2.remove(0));
 			   
             }
 

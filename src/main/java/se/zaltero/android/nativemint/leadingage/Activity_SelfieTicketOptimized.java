@@ -124,6 +124,7 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
         setContentView(R.layout.activity_selfieticket);
 
         profileMgr = new ProfileManager(this);
+        restMgr = new RESTManager(this);
         progressDialog = new ProgressDialog(this);
 
 

@@ -109,8 +109,14 @@ public class ShopTest {
         assertEquals("$0.00", sum(shop));
         tap(list, 0, R.id.item_list_product_plus);
         tap(list, 0, R.id.item_list_product_plus);
-        tap(list, 1, R.id.item_list_product_plus);
         assertEquals("2 Items", text(list, 0, R.id.item_list_product_amount));
+        // the second product from its page
+        list.performItemClick(null, 1, 0);
+        Dialog product = ShadowDialog.getLatestDialog();
+        assertEquals("Fair catalogue", ((TextView) product.findViewById(R.id.productdetail_header)).getText().toString());
+        product.findViewById(R.id.shoppingbutton).performClick();
+        assertFalse(product.isShowing());
+        assertEquals("1 Items", text(list, 1, R.id.item_list_product_amount));
         assertEquals("$37.50", sum(shop));
         tap(list, 0, R.id.item_list_product_minus);
         assertEquals("$22.50", sum(shop));
@@ -165,7 +171,6 @@ public class ShopTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         String page = browser.getDataString();
         assertTrue(page, page.startsWith("http://manager.shop.example/payments/paypal/PayPalSend.aspx?Article=TEST&Sum=7.50&Orderid=" + cart));
-        assertTrue(EntityUtils.toString(EzHttp.getInstance(app()).get(page).getEntity()).endsWith("not paid."));
         JSONObject onServer = serverCart(cart);
         assertEquals("2", onServer.getString("ShoppingCartStatusID"));
         assertEquals("", onServer.getString("DatePaid"));

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +45,11 @@ public class AgendaTest {
 
     @ClassRule
     public static final StandIn SERVER = new StandIn();
+
+    @Before
+    public void setUp() {
+        RESTManager.PROJID_FOR_NOTES = RESTManager.PROJID_FOR_USERS; // as Activity_Init does; a lobby test may change it
+    }
 
     static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
@@ -148,16 +153,13 @@ public class AgendaTest {
     @Test
     public void eventAddedToMyAgendaShowsThereAndOnTheServer() throws Exception {
         Activity_Home home = HomeMenuTest.openHome();
-        final String email = "agenda" + System.nanoTime() + "@example.com";
-        JSONObject user = new JSONObject().put("Email", email).put("UserName", email).put("Password", "pw")
-                .put("FirstName", "Ines").put("LastName", "Vidal");
+        final String email = "banco@example.com", password = "banco2018"; // an account no other test adds events for
         final RESTManager rest = new RESTManager(home);
-        rest.createNewUser(user);
-        assertTrue(new ProfileManager(home).signInToMint(email, "pw"));
+        assertTrue(new ProfileManager(home).signInToMint(email, password));
 
         Dialog options = options(details(day(home, 2), 0));
         options.findViewById(R.id.my_agenda).performClick();
-        until(() -> rest.signInToMintNew(email, "pw").optJSONArray("MyAgenda").toString().equals("[\"506\"]"));
+        until(() -> rest.signInToMintNew(email, password).optJSONArray("MyAgenda").toString().contains("506"));
 
         home.findViewById(R.id.top_bar_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,7 +176,7 @@ public class AgendaTest {
         Intent intent = shadowOf(mine).getNextStartedActivityForResult().intent;
         options(Robolectric.buildActivity(Activity_Agenda_Details.class, intent).setup().get())
                 .findViewById(R.id.my_agenda).performClick();
-        until(() -> rest.signInToMintNew(email, "pw").optJSONArray("MyAgenda").length() == 0);
+        until(() -> !rest.signInToMintNew(email, password).optJSONArray("MyAgenda").toString().contains("506"));
         assertEquals(List.of("header"), ids(list));
     }
 

@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -70,8 +74,8 @@ public class AutomatchTest {
         automatch.findViewById(R.id.automatchBtn).performClick();
         Intent results = HomeMenuTest.nextStarted(automatch);
         try {
-            assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("12", "14")),
-                    new java.util.HashSet<>(java.util.Arrays.asList(profile.getInterests().split(","))));
+            assertEquals(new HashSet<>(Arrays.asList("12", "14")),
+                    new HashSet<>(Arrays.asList(profile.getInterests().split(","))));
 
             Activity_Automatch_Results page = Robolectric.buildActivity(Activity_Automatch_Results.class, results).setup().get();
             ViewPager pager = (ViewPager) page.findViewById(R.id.view_pager);
@@ -81,9 +85,9 @@ public class AutomatchTest {
             for (int i = 0; i < expected.length; i++) {
                 pager.setCurrentItem(i, false);
                 shadowOf(Looper.getMainLooper()).idle();
-                android.view.View v = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
+                View v = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
                 assertFalse("page " + i, ((TextView) v.findViewById(R.id.titleText)).getText().toString().isEmpty());
-                assertEquals(java.util.Arrays.asList(expected[i]), rows((ListView) v.findViewById(R.id.list)));
+                assertEquals(Arrays.asList(expected[i]), rows((ListView) v.findViewById(R.id.list)));
             }
         } finally {
             profile.setInterests("13");

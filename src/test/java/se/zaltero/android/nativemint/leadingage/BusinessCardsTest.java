@@ -8,11 +8,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -22,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import se.zaltero.android.nativemint.StandIn;
+import se.zaltero.android.nativemint.adapters.HomeEventListItem;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.database.ProfileManager;
 import se.zaltero.android.nativemint.expofinca2018.R;
@@ -72,46 +83,72 @@ public class BusinessCardsTest {
         assertTrue(done.call());
     }
 
-    /** The business cards page (module 9): its list of friends. */
-    static ListView cards(Activity_Home home) throws Exception {
+    /** Opens the business cards page (module 9). */
+    static ActivityController<Activity_ContentDisplayer> cards(Activity_Home home) {
         home.gotoModule("9", "0");
-        Activity_ContentDisplayer page = Robolectric.buildActivity(Activity_ContentDisplayer.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<Activity_ContentDisplayer> page = Robolectric.buildActivity(Activity_ContentDisplayer.class,
+                shadowOf(home).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return page;
+    }
+
+    /** Who the page's list of cards shows now. */
+    static ArrayList<String> cardIds(Activity_ContentDisplayer page) {
         SwipeyTabsPagerAdapter tabs = (SwipeyTabsPagerAdapter) ((ViewPager) page.findViewById(R.id.viewpager)).getAdapter();
-        return (ListView) tabs.getItem(0).getView().findViewById(R.id.listView);
+        return PeopleTest.ids((ListView) tabs.getItem(0).getView().findViewById(R.id.listView));
     }
 
     @Test
     public void aScannedMintIdBecomesABusinessCardHereAndOnTheServer() throws Exception {
         Activity_Home home = signedInHome("tomas@example.com", "tomas2018");
         assertFalse(serverHasFriend("1005", "1003"));
-        assertFalse(PeopleTest.ids(cards(home)).contains("1003"));
+        assertFalse(cardIds(cards(home).get()).contains("1003"));
 
         home.gotoModule("16", "0");
         Activity_QRScan qr = Robolectric.buildActivity(Activity_QRScan.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // one's own badge: a QR code of MINTID:<my id>
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_code_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals("MINTID:1005", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+
         qr.findViewById(R.id.qr_button).performClick();
         scanned(qr, "MINTID:1003");
 
         await(() -> serverHasFriend("1005", "1003"));
-        assertTrue(PeopleTest.ids(cards(home)).contains("1003"));
+        assertTrue(cardIds(cards(home).get()).contains("1003"));
+
+        // the right menu's "my contacts" lists them too
+        home.findViewById(R.id.top_bar_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView right = (ListView) home.getSlidingMenu().findViewById(R.id.base_menu_right_list);
+        for (int i = 0; i < right.getAdapter().getCount(); i++)
+            if (((HomeEventListItem) right.getAdapter().getItem(i)).getType() == HomeEventListItem.Type.MYCONTACTS.getValue())
+                right.performItemClick(null, i, 0);
+        Activity_People mine = Robolectric.buildActivity(Activity_People.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(PeopleTest.ids((ListView) mine.findViewById(R.id.list)).contains("1003"));
     }
 
     @Test
-    public void aBadgeCodeScannedOnTheCardsPageIsSentForItsOwner() throws Exception {
+    public void scansOnTheCardsPageAddTheOwnersOfBadgesAndMintIds() throws Exception {
         Activity_Home home = signedInHome("elena@example.com", "elena2018");
-        assertFalse(serverHasFriend("1004", "1002"));
-        ListView list = cards(home);
-        Activity_ContentDisplayer page = (Activity_ContentDisplayer) list.getContext();
+        assertFalse(serverHasFriend("1004", "1002") || serverHasFriend("1004", "1001"));
+        ActivityController<Activity_ContentDisplayer> cards = cards(home);
+        Activity_ContentDisplayer page = cards.get();
+
+        // a badge's code goes to the server, which adds its owner; the list follows
         page.findViewById(R.id.mintbutton).performClick();
         scanned(page, "B1002^Lars Berg^Berg Studio");
-
-        for (int i = 0; i < 60; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.shownToastCount() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        System.out.println("SERVER " + new RESTManager(RuntimeEnvironment.getApplication()).getUser("1004"));
-        SwipeyTabsPagerAdapter tabs = (SwipeyTabsPagerAdapter) ((ViewPager) page.findViewById(R.id.viewpager)).getAdapter();
-        await(() -> PeopleTest.ids((ListView) tabs.getItem(0).getView().findViewById(R.id.listView)).contains("1002"));
+        await(() -> cardIds(page).contains("1002"));
         assertTrue(serverHasFriend("1004", "1002"));
-        System.out.println("TOASTS " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // a MINTID is added here and sent; the list is renewed when the page comes back
+        page.findViewById(R.id.mintbutton).performClick();
+        cards.pause().stop();
+        scanned(page, "MINTID:1001");
+        cards.restart().start().resume();
+        assertTrue(cardIds(page).contains("1001"));
+        await(() -> serverHasFriend("1004", "1001"));
     }
 }

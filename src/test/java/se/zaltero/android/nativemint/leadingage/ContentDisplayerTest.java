@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,14 +16,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import se.zaltero.android.nativemint.StandIn;
 import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.database.ProfileManager;
+import se.zaltero.android.nativemint.dialogs.Dialog_Messages;
 import se.zaltero.android.nativemint.expofinca2018.R;
 import se.zaltero.android.nativemint.fragments.FragmentCreator;
 import se.zaltero.android.nativemint.fragments.FragmentSetting;
 import se.zaltero.android.nativemint.fragments.Fragment_List_Agenda;
-import se.zaltero.android.nativemint.fragments.Fragment_List_People_Search;
+import se.zaltero.android.nativemint.fragments.Fragment_List_Friends;
+import se.zaltero.android.nativemint.fragments.Fragment_List_Messages;
+import se.zaltero.android.nativemint.fragments.Fragment_List_Notes;
 import se.zaltero.android.nativemint.projectdynamics.ProjectDatabaseSwapper;
 import se.zaltero.android.nativemint.swipeytabs.SwipeyTabsPagerAdapter;
 
@@ -34,32 +42,40 @@ public class ContentDisplayerTest {
     public static final StandIn SERVER = new StandIn();
 
     @Test
-    public void peopleModuleShowsATabPerUserType() throws Exception {
+    public void theSocialStreamOpensOnItsMessagesTabWithTheConversationOfAPushMessage() throws Exception {
         new ProjectDatabaseSwapper(RuntimeEnvironment.getApplication()).setDatabasesTo(RESTManager.PROJID_FINAL);
         HomeMenuTest.nextStarted(Robolectric.buildActivity(Activity_Splash.class).setup().get());
+        assertTrue(new ProfileManager(RuntimeEnvironment.getApplication()).signInToMint("ana@example.com", "ana2018"));
 
+        // the extras Activity_Push gives for a message from user 1002
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ContentDisplayer.class)
-                .putExtra("moduleID", "4").putExtra("moduleColor", "#2A9D8F");
+                .putExtra("moduleID", "13").putExtra("EntryView", 1).putExtra("moduleColor", "#2874A6")
+                .putExtra("openConvertsation", "1002");
         Activity_ContentDisplayer page = Robolectric.buildActivity(Activity_ContentDisplayer.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(page.isFinishing());
 
-        SwipeyTabsPagerAdapter adapter = (SwipeyTabsPagerAdapter) ((ViewPager) page.findViewById(R.id.viewpager)).getAdapter();
+        ViewPager pager = (ViewPager) page.findViewById(R.id.viewpager);
+        SwipeyTabsPagerAdapter adapter = (SwipeyTabsPagerAdapter) pager.getAdapter();
         ViewGroup tabs = (ViewGroup) page.findViewById(R.id.swipeytabs);
+        Class<?>[] pages = {Fragment_List_Friends.class, Fragment_List_Messages.class, Fragment_List_Notes.class};
         assertEquals(3, adapter.getCount());
         assertEquals(3, tabs.getChildCount());
-        String[] userTypes = {"1", "2", "8"};
         for (int i = 0; i < 3; i++) {
-            assertTrue(adapter.getItem(i) instanceof Fragment_List_People_Search);
-            assertEquals(userTypes[i], adapter.getItem(i).getArguments().getString("userType"));
+            assertTrue(pages[i].isInstance(adapter.getItem(i)));
             assertFalse(((TextView) tabs.getChildAt(i)).getText().toString().isEmpty());
         }
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(tabs.getChildAt(1).isSelected());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof Dialog_Messages);
+        // the messages page has the mint button (a new message)
+        assertEquals(View.VISIBLE, page.findViewById(R.id.mintbutton).getVisibility());
 
         // swiping moves the selection of the tab strip along
-        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        pager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tabs.getChildAt(2).isSelected());
-        assertFalse(tabs.getChildAt(0).isSelected());
+        assertFalse(tabs.getChildAt(1).isSelected());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,8 +33,10 @@ import javax.imageio.ImageIO;
 
 import se.zaltero.android.nativemint.StandIn;
 import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.database.DBWriter;
 import se.zaltero.android.nativemint.database.ProfileManager;
 import se.zaltero.android.nativemint.expofinca2018.R;
+import se.zaltero.android.nativemint.other.SyncManager;
 
 /** Editing one's profile (fields, interests, photo) and seeing it on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,15 @@ public class EditProfileTest {
 
     /** A new account, signed in, and its profile screen opened from the home screen's right menu. */
     private Activity_Edit_Profile openProfile() throws Exception {
+        Activity_Home home = signedIn();
+        home.showSecondaryMenu();
+        home.getSlidingMenu().findViewById(R.id.base_menu_right_profile).performClick();
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals(Activity_Edit_Profile.class.getName(), edit.getComponent().getClassName());
+        return Robolectric.buildActivity(Activity_Edit_Profile.class, edit).setup().get();
+    }
+
+    private Activity_Home signedIn() throws Exception {
         Activity_Home home = HomeMenuTest.openHome();
         ProfileManager pm = new ProfileManager(home);
         pm.setEmail(email);
@@ -53,11 +66,7 @@ public class EditProfileTest {
         pm.setPassword("eva2018");
         assertTrue(pm.createNewUserInREST(ProfileManager.CREATE_MINT));
         assertTrue(pm.signInToMint(email, "eva2018"));
-        home.showSecondaryMenu();
-        home.getSlidingMenu().findViewById(R.id.base_menu_right_profile).performClick();
-        Intent edit = shadowOf(home).getNextStartedActivity();
-        assertEquals(Activity_Edit_Profile.class.getName(), edit.getComponent().getClassName());
-        return Robolectric.buildActivity(Activity_Edit_Profile.class, edit).setup().get();
+        return home;
     }
 
     private static void waitUntilFinishing(Activity a) throws InterruptedException {
@@ -127,5 +136,39 @@ public class EditProfileTest {
         String after = onServer().getString("UserPicture");
         assertNotEquals(before, after);
         assertEquals(after, new ProfileManager(edit).getImage());
+    }
+
+    @Test
+    public void changingThePasswordSendsTheRequestAndSignsOut() throws Exception {
+        Activity_Edit_Profile edit = openProfile();
+        edit.findViewById(R.id.info_layout).findViewWithTag("password").performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == ask; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(edit.getString(R.string.com_itmmobile_mint_signin_mint_retrieve_password_success),
+                shadowOf(done).getMessage().toString());
+        done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent out = shadowOf(edit).getNextStartedActivity();
+        assertEquals(Activity_SignOut.class.getName(), out.getComponent().getClassName());
+        assertTrue(out.getBooleanExtra("isChangedPassword", false));
+        assertFalse(new ProfileManager(edit).isSignedIn());
+    }
+
+    @Test
+    public void theProfileUpdaterSendsANewContactAndMarksItSynced() throws Exception {
+        Activity_Home home = signedIn();
+        new DBWriter(home).insertFriend("1002");
+        Robolectric.buildService(Service_ProfileUpdater.class).create();
+        for (int i = 0; i < 200 && onServer().getJSONArray("UserRelations").length() == 0; i++)
+            Thread.sleep(50);
+        assertEquals("1002", onServer().getJSONArray("UserRelations").getString(0));
+        for (int i = 0; i < 200 && !new SyncManager(home).isSynced("syncBusinesscards"); i++)
+            Thread.sleep(50);
+        assertTrue(new SyncManager(home).isSynced("syncBusinesscards"));
     }
 }

@@ -54,7 +54,10 @@ public class MapsTest {
 
     static final String VENUE = "Avenida Ejemplo 1, 28000 Madrid, Spain";
 
-    /** The phone's geocoder: it knows one place, the venue. */
+    /**
+     * The phone's geocoder: it knows one place, the venue. (Robolectric's ShadowGeocoder does not
+     * answer the blocking getFromLocationName(name, max) the app calls, which ends up here.)
+     */
     @Implements(Geocoder.class)
     public static class VenueGeocoder {
         @Implementation

@@ -5,12 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -23,16 +32,19 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowResources;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import se.zaltero.android.nativemint.StandIn;
+import se.zaltero.android.nativemint.adapters.MembersAgenda;
 import se.zaltero.android.nativemint.adapters.Person;
+import se.zaltero.android.nativemint.database.ProfileManager;
 import se.zaltero.android.nativemint.expofinca2018.R;
 
 /** The member app (R.string.Memberapp read as "true"): from the start to the members area. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MembersTest.MemberApp.class)
+@Config(shadows = {MembersTest.MemberApp.class, MembersTest.RealTabHost.class, MembersTest.RealTabSpec.class})
 public class MembersTest {
 
     @ClassRule
@@ -54,6 +66,15 @@ public class MembersTest {
             @Direct
             String getString(int id);
         }
+    }
+
+    /** Robolectric's own TabHost shadow keeps the tab views out of the TabWidget; the real one is used. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
     }
 
     /** Runs the main looper until the activity starts another one; that one is built and returned. */
@@ -86,11 +107,55 @@ public class MembersTest {
         assertTrue(members instanceof Activity_MembersPeopleMenu);
         shadowOf(Looper.getMainLooper()).idle();
 
-        android.support.v4.app.Fragment search = ((Activity_MembersPeopleMenu) members).getSupportFragmentManager().findFragmentByTag("search");
+        assertTrue(new ProfileManager(members).isMemberSignedIn());
+
+        // the search tab lists the members
+        Fragment search = ((Activity_MembersPeopleMenu) members).getSupportFragmentManager().findFragmentByTag("search");
         ListView list = (ListView) search.getView().findViewById(R.id.listView);
-        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             names.add(((Person) list.getAdapter().getItem(i)).getName_first());
-        assertTrue(names.toString(), names.contains("Pablo"));
+        assertTrue(names.toString(), names.contains("Pablo") && names.contains("Sara"));
+    }
+
+    @Test
+    public void aCalendarEventsDetailsAndItsExportToThePhonesCalendar() throws Exception {
+        Activity_Landing landing = openLanding();
+        landing.findViewById(R.id.activity_landing_btn_calender).performClick();
+        Activity calendar = next(landing);
+        ListView list = (ListView) calendar.findViewById(R.id.list);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if ("Autumn site visit".equals(((MembersAgenda) list.getAdapter().getItem(i)).getName())) row = i;
+        assertTrue("the upcoming event is listed", row >= 0);
+        list.performItemClick(null, row, 0);
+        Activity details = next(calendar);
+        assertTrue(details instanceof Activity_MembersCalendar_Details);
+        assertEquals("Autumn site visit", ((TextView) details.findViewById(R.id.header)).getText().toString());
+
+        // the export tab hands the event to the phone's calendar
+        FragmentTabHost tabs = (FragmentTabHost) details.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("export");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment export = ((Activity_MembersCalendar_Details) details).getSupportFragmentManager().findFragmentByTag("export");
+        export.getView().findViewById(R.id.ExportButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent event = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, event.getAction());
+        assertEquals("vnd.android.cursor.item/event", event.getType());
+        assertEquals("Autumn site visit", event.getStringExtra("title"));
+        assertEquals(3 * 3600 * 1000L, event.getLongExtra("endTime", 0) - event.getLongExtra("beginTime", 0));
+    }
+
+    @Test
+    public void membersNews() throws Exception {
+        Activity_Landing landing = openLanding();
+        landing.findViewById(R.id.activity_landing_btn_news).performClick();
+        Activity news = next(landing);
+        assertTrue(news instanceof Activity_MembersInfo);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        WebView web = (WebView) news.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("New rules for builders from June."));
     }
 }

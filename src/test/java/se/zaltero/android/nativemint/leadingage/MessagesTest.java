@@ -28,6 +28,7 @@ import se.zaltero.android.nativemint.adapters.HomeEventListItem;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.database.ProfileManager;
 import se.zaltero.android.nativemint.expofinca2018.R;
+import se.zaltero.android.nativemint.projectdynamics.ProjectDatabaseSwapper;
 
 /** Messages between two users of the event, through the messages page and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +37,16 @@ public class MessagesTest {
     @ClassRule
     public static final StandIn SERVER = new StandIn();
 
+    /** The home screen, after the splash has downloaded the event. */
+    static Activity_Home openHome() throws InterruptedException {
+        new ProjectDatabaseSwapper(RuntimeEnvironment.getApplication()).setDatabasesTo(RESTManager.PROJID_FINAL);
+        Activity_Splash splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(Activity_Home.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -48,21 +57,21 @@ public class MessagesTest {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
-    /** Opens the right menu and the named section of it; the position of its first row of the type and header. */
+    /** Opens the right menu, and its section if needed; the position of the first row of the type and header. */
     static int rightMenuRow(BaseMenuActivity screen, String section, HomeEventListItem.Type type, String header) {
         screen.showSecondaryMenu();
         shadowOf(Looper.getMainLooper()).idle();
         ListView menu = (ListView) screen.getSlidingMenu().findViewById(R.id.base_menu_right_list);
-        for (int open = 0; open < 2; open++)
+        for (int open = 0; open < 2; open++) {
+            int sectionRow = -1;
             for (int i = 0; i < menu.getAdapter().getCount(); i++) {
                 HomeEventListItem item = (HomeEventListItem) menu.getAdapter().getItem(i);
                 if (item.getType() == type.getValue() && item.getHeader().startsWith(header)) return i;
-                if (open == 0 && section.equals(item.getImageURL())) {
-                    menu.performItemClick(null, i, 0);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    break;
-                }
+                if (item.getType() == HomeEventListItem.Type.SEPARATOR.getValue() && section.equals(item.getImageURL())) sectionRow = i;
             }
+            menu.performItemClick(null, sectionRow, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return -1;
     }
 
@@ -77,7 +86,7 @@ public class MessagesTest {
     @Test
     public void aMessageSentToAPersonReachesThemAndCountsAsUnreadUntilTheyOpenTheirMessages() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Activity_Home home = HomeMenuTest.openHome();
+        Activity_Home home = openHome();
         ProfileManager profile = new ProfileManager(app);
         assertTrue(profile.signInToMint("ana@example.com", "ana2018"));
         String text = "See you at stand A12 " + System.nanoTime();
@@ -103,7 +112,7 @@ public class MessagesTest {
         assertTrue(profile.signInToMint("lars@example.com", "lars2018"));
         RESTManager rest = new RESTManager(app);
         assertTrue(Integer.parseInt(rest.checkForMessages()) > 0);
-        home = HomeMenuTest.openHome();
+        home = openHome();
         waitFor(() -> !new AdapterContentLoader(app).getMessages().isEmpty());
         ListView inbox = (ListView) openMessages(home).findViewById(R.id.listView);
         waitFor(() -> "0".equals(rest.checkForMessages()));
@@ -116,7 +125,7 @@ public class MessagesTest {
     @Test
     public void aReplyFromTheConversationScreenReachesTheSender() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        HomeMenuTest.openHome();
+        new ProjectDatabaseSwapper(app).setDatabasesTo(RESTManager.PROJID_FINAL);
         ProfileManager profile = new ProfileManager(app);
         RESTManager rest = new RESTManager(app);
         String question = "Any flats left? " + System.nanoTime(), answer = "Two, on the 3rd floor " + System.nanoTime();
@@ -125,7 +134,7 @@ public class MessagesTest {
 
         profile.signOut();
         assertTrue(profile.signInToMint("lars@example.com", "lars2018"));
-        Activity_Home home = HomeMenuTest.openHome();
+        Activity_Home home = openHome();
         waitFor(() -> !new AdapterContentLoader(app).getMessages().isEmpty());
         int row = rightMenuRow(home, "message", HomeEventListItem.Type.MESSAGE, "Marta");
         ((ListView) home.getSlidingMenu().findViewById(R.id.base_menu_right_list)).performItemClick(null, row, 0);

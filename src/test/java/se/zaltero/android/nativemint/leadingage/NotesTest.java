@@ -41,7 +41,7 @@ public class NotesTest {
     @Test
     public void aNoteOnAnEventIsSavedListedSentAndDeleted() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        HomeMenuTest.openHome();
+        MessagesTest.openHome();
         assertTrue(new ProfileManager(app).signInToMint("elena@example.com", "elena2018"));
         RESTManager rest = new RESTManager(app);
         String text = "Ask for the brochure " + System.nanoTime();
@@ -73,7 +73,7 @@ public class NotesTest {
     @Test
     public void contactNotesComeWithTheSignInAndAreDeletedFromTheNotesTab() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Activity_Home home = HomeMenuTest.openHome();
+        Activity_Home home = MessagesTest.openHome();
         ProfileManager profile = new ProfileManager(app);
         RESTManager rest = new RESTManager(app);
         String text = "Wants a flat near the metro " + System.nanoTime();
@@ -97,6 +97,7 @@ public class NotesTest {
 
         row.findViewById(R.id.deleteNote).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, new DBWriter(app).getNoteCount("1003"));
         waitFor(() -> !rest.getAllUserNotesFromAPI().toString().contains(text));
     }

@@ -3,7 +3,17 @@ package se.zaltero.android.nativemint.leadingage;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -18,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 
@@ -113,5 +125,73 @@ public class PeopleTest {
         Robolectric.buildActivity(Activity_Sponsor.class, intent).setup();
         TextView company = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.company);
         assertEquals("Banco Ejemplo", company.getText().toString());
+    }
+
+    /** The phone's contacts store, as far as the batch needs it: each inserted row is kept. */
+    public static class Contacts extends ContentProvider {
+        final ArrayList<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void addToContactsAsksLeaveThenWritesThePersonToThePhone() throws Exception {
+        Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Activity_People people = openPeople("11");
+        ListView list = (ListView) people.findViewById(R.id.list);
+        list.performItemClick(null, ids(list).indexOf("1002"), 0);
+        ShadowGeocoder.setIsPresent(false);
+        Activity_Person_Details details = Robolectric.buildActivity(Activity_Person_Details.class,
+                shadowOf(people).getNextStartedActivity()).setup().get();
+        details.findViewById(R.id.top_bar_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.contact).performClick();
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(details).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_CONTACTS));
+        assertTrue(contacts.rows.isEmpty());
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("lars@example.com", "com.example"));
+        details.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
+
+        assertEquals("lars@example.com", contacts.rows.get(0).getAsString(ContactsContract.RawContacts.ACCOUNT_NAME));
+        ArrayList<String> data = new ArrayList<>();
+        for (ContentValues row : contacts.rows.subList(1, contacts.rows.size()))
+            data.add(row.getAsString(ContactsContract.Data.MIMETYPE) + "=" + row.getAsString(ContactsContract.Data.DATA1)
+                    + "/" + row.getAsString(ContactsContract.Data.RAW_CONTACT_ID));
+        assertEquals(Arrays.asList(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE + "=null/1",
+                ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "=lars@example.com/1"), data);
+        assertEquals("Lars Berg", contacts.rows.get(1).getAsString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
+        assertEquals(Intent.ACTION_EDIT, shadowOf(details).getNextStartedActivityForResult().intent.getAction());
     }
 }

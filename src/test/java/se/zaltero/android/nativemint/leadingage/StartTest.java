@@ -54,10 +54,14 @@ public class StartTest {
         throw new AssertionError("no activity started");
     }
 
-    /** From a first start to the landing page, whose Events button opens the lobby; picks the event. */
-    private static Activity pickInLobby(String projectID) throws Exception {
+    /** A first start, with nothing loaded: it ends at the landing page. */
+    private static Activity_Landing firstStart() throws Exception {
         Robolectric.buildActivity(Activity_Init.class).setup();
-        Activity_Landing landing = (Activity_Landing) next();
+        return (Activity_Landing) next();
+    }
+
+    /** The landing page's Events button opens the lobby; picks the event there. */
+    private static Activity pickInLobby(Activity_Landing landing, String projectID) throws Exception {
         landing.findViewById(R.id.activity_landing_btn_projects).performClick();
         for (int i = 0; i < 300 && (landing.lobby == null || !landing.lobby.isShowing()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -74,23 +78,27 @@ public class StartTest {
     }
 
     @Test
-    public void aFirstStartShowsTheLandingPageThenTheEventPickedInTheLobby() throws Exception {
-        Robolectric.buildActivity(Activity_Init.class).setup();
-        Activity_Landing landing = (Activity_Landing) next();
+    public void aFirstStartShowsTheLandingPageThenTheEventPickedInTheLobbyWhereTheNextStartGoesStraight() throws Exception {
+        Activity_Landing landing = firstStart();
         Button about = (Button) landing.findViewById(R.id.activity_landing_btn_1);
         assertEquals("About the fair", about.getText().toString());
         about.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof Dialog_Landing_Info);
 
-        assertTrue(pickInLobby("1201") instanceof Activity_Splash);
+        assertTrue(pickInLobby(landing, "1203") instanceof Activity_Splash);
         Activity home = next();
         assertTrue(home instanceof Activity_Home);
-        assertEquals("Expofinca 2018", title(home));
+        assertEquals("Partner Day 2018", title(home));
+
+        Robolectric.buildActivity(Activity_Init.class).setup();
+        assertTrue(next() instanceof Activity_Splash);
+        assertEquals("Partner Day 2018", title(next()));
+        assertEquals("1203", DBConstants.DBNAME);
     }
 
     @Test
     public void aPrivateEventPickedInTheLobbyAsksItsPasswordAndGetsADatabaseAndPreferencesOfItsOwn() throws Exception {
-        Activity code = pickInLobby("1202");
+        Activity code = pickInLobby(firstStart(), "1202");
         assertTrue(code instanceof Activity_Signin_Code);
         assertEquals("1202", DBConstants.DBNAME);
         ((EditText) code.findViewById(R.id.activity_signin_mint_et_password)).setText(" FINCA18 ");
@@ -107,7 +115,7 @@ public class StartTest {
 
     @Test
     public void aWrongEventPasswordEndsAtTheFailPageWhoseRetryAsksForThePasswordAgain() throws Exception {
-        Activity code = pickInLobby("1202");
+        Activity code = pickInLobby(firstStart(), "1202");
         ((EditText) code.findViewById(R.id.activity_signin_mint_et_password)).setText("FINCA17");
         code.findViewById(R.id.activity_signin_mint_btn_signin).performClick();
         next();

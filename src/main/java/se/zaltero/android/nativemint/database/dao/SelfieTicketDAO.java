@@ -44,7 +44,7 @@ public class SelfieTicketDAO extends DAOBase {
 
 	@Override
     public void updateInDB(JSONArray response) {
-
+		_db.updateAllSelfieTickets(response);
     }
 	@Override
     public void updateInDB(JSONObject response) {
