@@ -50,4 +50,19 @@ public class InfoTest {
         assertTrue(html, html.contains("Signed in as ana@example.com."));
         assertFalse(html.contains("{email}"));
     }
+
+    @Test
+    public void probeLanding() throws Exception {
+        Robolectric.buildActivity(Activity_Init.class).setup();
+        Activity_Landing landing = (Activity_Landing) StartTest.next();
+        landing.findViewById(R.id.activity_landing_btn_2).performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        System.out.println("DBG " + list + " " + ((android.widget.Button) landing.findViewById(R.id.activity_landing_btn_2)).getText());
+        ListView lv = (ListView) list.findViewById(R.id.listView);
+        System.out.println("DBG count " + lv.getAdapter().getCount());
+        lv.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog info = ShadowDialog.getLatestDialog();
+        System.out.println("DBG info " + info + " " + shadowOf((WebView) info.findViewById(R.id.info_webview)).getLastLoadDataWithBaseURL());
+    }
 }
