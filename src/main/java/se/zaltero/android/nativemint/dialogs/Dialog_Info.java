@@ -300,9 +300,9 @@ public class Dialog_Info extends Dialog implements View.OnClickListener
 
     }
 
-    /** Steps the WebView back one page. */
+    /** Steps the WebView back one page; looked up here, since the field is set only after the reveal. */
     public void goBack() {
-        webView.goBack();
+        ((WebView) findViewById(R.id.info_webview)).goBack();
     }
 
     /**

@@ -117,6 +117,8 @@ public class Activity_ContentDisplayer extends FragmentActivity implements Anima
 		setContentView(R.layout.activity_contentdisplayer);
 		
 		 profileMgr = new ProfileManager(this);
+		messageServiceIntent = new Intent(this, Service_CheckMessage.class).putExtra("uID", profileMgr.getID()).putExtra("stop", "false");
+		startService(messageServiceIntent);
 		 spHolder = new EzSPHolder(this);
 		
 		

@@ -297,6 +297,7 @@ public class Activity_GaltanorMap extends BaseMenuActivity implements SLConsumer
 		serviceManager = SLServiceManager.getInstance(this);
 		serviceManager.registerReceiver(receiver);
 		serviceManager.start(mapId, custId);
+		setGeofencesForFloor(currentFloorNrOfUser.toString());
 
 		new EzDebug();
 		EzDebug.logHeap(Activity_GaltanorMap.class);

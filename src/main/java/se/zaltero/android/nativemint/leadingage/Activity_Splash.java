@@ -24,6 +24,7 @@ import se.zaltero.android.nativemint.database.dao.CategoryDAO;
 import se.zaltero.android.nativemint.database.dao.DAOBase;
 import se.zaltero.android.nativemint.database.dao.GamificationDAO;
 import se.zaltero.android.nativemint.database.dao.HomeNewContentDAO;
+import se.zaltero.android.nativemint.database.dao.GeofenceDAO;
 import se.zaltero.android.nativemint.database.dao.IBeaconDAO;
 import se.zaltero.android.nativemint.database.dao.IBeaconGroupDAO;
 import se.zaltero.android.nativemint.database.dao.InfoDAO;
@@ -100,7 +101,7 @@ public class Activity_Splash extends AppCompatActivity {
                     new HomeNewContentDAO(Activity_Splash.this), new CategoryDAO(Activity_Splash.this),
                     new InterestDAO(Activity_Splash.this), new LocationDAO(Activity_Splash.this),
                     new PositionEventDAO(Activity_Splash.this), new IBeaconDAO(Activity_Splash.this),
-                    new IBeaconGroupDAO(Activity_Splash.this),
+                    new IBeaconGroupDAO(Activity_Splash.this), new GeofenceDAO(Activity_Splash.this),
                     new SelfieTicketDAO(Activity_Splash.this)};
             DAOBase[] objects = {new SponsorDAO(Activity_Splash.this), new GamificationDAO(Activity_Splash.this)};
             int steps = 3 + arrays.length + objects.length, step = 0;

@@ -75,6 +75,7 @@ public class Service_CheckMessage extends Service{
 			}
 			}
 		};
+		mTimer.schedule(mTask, 5000, 5000); // every 5 seconds, the first after the start command
 	}
 
 	@Override

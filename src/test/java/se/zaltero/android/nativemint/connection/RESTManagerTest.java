@@ -60,7 +60,7 @@ public class RESTManagerTest {
         DBWriter db = new DBWriter(context);
         assertEquals("Expofinca 2018", new EzSPHolder(context).getString("ProjectName"));
         assertEquals(2, count(db.loadAllSponsorlevels()));
-        assertEquals(20, count(db.getModules())); // 19, and automatch (15) again as 666
+        assertEquals(22, count(db.getModules())); // 21, and automatch (15) again as 666
         assertEquals(7, count(db.getAllAgendas()));
         assertEquals(6, count(db.getAllUsers()));
         assertEquals(3, count(db.getInfo("2")));

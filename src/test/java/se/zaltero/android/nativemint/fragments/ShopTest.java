@@ -35,6 +35,7 @@ import se.zaltero.android.nativemint.leadingage.Activity_ContentDisplayer;
 import se.zaltero.android.nativemint.leadingage.Activity_Home;
 import se.zaltero.android.nativemint.leadingage.Activity_Splash;
 import se.zaltero.android.nativemint.projectdynamics.ProjectDatabaseSwapper;
+import se.zaltero.android.nativemint.shopping.CartManager;
 
 /** The shop (module 10): products by category, the cart, both ways to pay, and the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +96,7 @@ public class ShopTest {
         assertEquals(sum(shop), ((TextView) checkout.findViewById(R.id.dialog_checkout_sum)).getText().toString());
         checkout.findViewById(button).performClick();
         waitFor(() -> !checkout.isShowing());
-        return new se.zaltero.android.nativemint.shopping.CartManager(app()).getActiveCartID();
+        return new CartManager(app()).getActiveCartID();
     }
 
     private static JSONObject serverCart(String id) throws Exception {
@@ -136,6 +137,7 @@ public class ShopTest {
         assertEquals("2", serverCart(cart).getString("ShoppingCartStatusID"));
         Dialog_PayOnSite payOnSite = (Dialog_PayOnSite) ShadowDialog.getLatestDialog();
         assertEquals(cart, ((TextView) payOnSite.findViewById(R.id.dialog_payonsite_transaction_value)).getText().toString());
+        assertEquals("$15.00", text((ListView) payOnSite.findViewById(R.id.dialog_payonsite_listview), 0, R.id.item_payonsite_price));
 
         // the desk's till reports the payment with the code it gives the buyer
         JSONObject notice = new JSONObject().put("Orderid", cart).put("Code", "K7Q2");

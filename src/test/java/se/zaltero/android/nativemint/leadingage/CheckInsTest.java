@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -50,7 +51,7 @@ public class CheckInsTest {
     public static final StandIn SERVER = new StandIn();
 
     /** A new user of the event, signed in on this phone; its e-mail address. */
-    static String signIn(Activity_Home home) throws Exception {
+    static String signIn(Context home) throws Exception {
         String email = "checkin" + System.nanoTime() + "@example.com";
         new RESTManager(home).createNewUser(new JSONObject().put("Email", email).put("UserName", email)
                 .put("Password", "pw").put("FirstName", "Pau").put("LastName", "Roig"));
@@ -59,8 +60,16 @@ public class CheckInsTest {
     }
 
     /** The user as the server keeps it. */
-    static JSONObject server(Activity_Home home, String email) {
+    static JSONObject server(Context home, String email) {
         return new RESTManager(home).signInToMintNew(email, "pw");
+    }
+
+    /** Waits until the background tasks started so far have run (they run one after another). */
+    static void settle() throws InterruptedException {
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        assertTrue(queued.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void code(Activity_Gamification screen, String code) {
@@ -78,8 +87,7 @@ public class CheckInsTest {
         assertTrue(((ImageView) points.findViewById(R.id.earnpoints)).getDrawable() instanceof BitmapDrawable);
 
         code(points, "FINCO");
-        AgendaTest.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("No Points Added", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        AgendaTest.until(() -> "No Points Added".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         assertEquals(0, server(home, email).optInt("Points"));
 
         code(points, "finca ");
@@ -102,10 +110,11 @@ public class CheckInsTest {
 
         options.findViewById(R.id.document).performClick();
         AgendaTest.until(() -> server(home, email).optInt("Points") == 15);
-        // the same document again earns nothing more
-        options.findViewById(R.id.document).performClick();
+        // the poll earns its points; the same document again earns nothing more
         options.findViewById(R.id.poll).performClick();
-        AgendaTest.until(() -> server(home, email).optInt("Points") == 20);
+        options.findViewById(R.id.document).performClick();
+        settle();
+        assertEquals(20, server(home, email).optInt("Points"));
     }
 
     @Test
@@ -158,17 +167,10 @@ public class CheckInsTest {
 
         new ProjectDatabaseSwapper(RuntimeEnvironment.getApplication()).setDatabasesTo(RESTManager.PROJID_FINAL);
         Intent start = HomeMenuTest.nextStarted(Robolectric.buildActivity(Activity_Splash.class).setup().get());
+        final String email = signIn(RuntimeEnvironment.getApplication());
+        // the home's scan loop starts with a scan at once
         ActivityController<Activity_Home> controller = Robolectric.buildActivity(Activity_Home.class, start).setup();
         final Activity_Home home = controller.get();
-        final String email = signIn(home);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("DBG adapter same " + (adapter == ((android.bluetooth.BluetoothManager) home.getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter()) + " enabled " + adapter.isEnabled() + " scanner same " + (adapter.getBluetoothLeScanner() == adapter.getBluetoothLeScanner()));
-        // the home's scan loop starts its first scan now
-        for (int i = 0; i < 40; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25); }
-        byte[] md = seen.getScanRecord().getManufacturerSpecificData(0x4C);
-        System.out.println("DBG md " + (md == null ? -1 : md.length) + " scanning " + se.zaltero.android.nativemint.ibeacon.IBeaconProtocol.getInstance(home).isScanning()
-            + " active " + shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().size() + " started " + shadowOf(home).getNextStartedActivity()
-            + " signed " + new ProfileManager(home).isSignedIn());
         AgendaTest.until(() -> new EzSPHolder(home).getBoolean("checkInSelfieTicket"));
         JSONArray entries = server(home, email).optJSONArray("ZoneEntries");
         assertEquals(1, entries.length());
@@ -179,10 +181,7 @@ public class CheckInsTest {
         again.setReading(-59, -60);
         home.exitRegion(again);
         home.enterRegion(again);
-        CountDownLatch queued = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
-        assertTrue(queued.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(1, server(home, email).optJSONArray("ZoneEntries").length());
         controller.pause();
     }

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
+
+import com.zalribex.ez.dialogs.Ez_Dialog_WebView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -17,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import se.zaltero.android.nativemint.StandIn;
 import se.zaltero.android.nativemint.database.ProfileManager;
@@ -52,17 +52,13 @@ public class InfoTest {
     }
 
     @Test
-    public void probeLanding() throws Exception {
-        Robolectric.buildActivity(Activity_Init.class).setup();
-        Activity_Landing landing = (Activity_Landing) StartTest.next();
-        landing.findViewById(R.id.activity_landing_btn_2).performClick();
-        Dialog list = ShadowDialog.getLatestDialog();
-        System.out.println("DBG " + list + " " + ((android.widget.Button) landing.findViewById(R.id.activity_landing_btn_2)).getText());
-        ListView lv = (ListView) list.findViewById(R.id.listView);
-        System.out.println("DBG count " + lv.getAdapter().getCount());
-        lv.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Dialog info = ShadowDialog.getLatestDialog();
-        System.out.println("DBG info " + info + " " + shadowOf((WebView) info.findViewById(R.id.info_webview)).getLastLoadDataWithBaseURL());
+    public void aTappedSponsorBannerOpensItsPageInAWebViewDialog() throws Exception {
+        Activity_Home home = MessagesTest.openHome();
+        ViewGroup sponsors = (ViewGroup) home.findViewById(R.id.base_menu_sponsors);
+        assertEquals(View.VISIBLE, sponsors.getVisibility());
+        ((ViewGroup) sponsors.getChildAt(0)).getChildAt(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof Ez_Dialog_WebView);
+        assertEquals("http://www.example.com", shadowOf((WebView) dialog.findViewById(R.id.dialog_webview)).getLastLoadedUrl());
     }
 }

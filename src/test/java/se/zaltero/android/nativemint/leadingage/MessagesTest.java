@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -93,6 +94,7 @@ public class MessagesTest {
 
         // new message: pick the recipient, then write in the conversation
         openMessages(home).findViewById(R.id.mintbutton).performClick();
+        Intent checker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Dialog sendTo = ShadowDialog.getLatestDialog();
         ListView people = (ListView) sendTo.findViewById(R.id.dialog_sendto_list);
         int lars = -1;
@@ -107,11 +109,18 @@ public class MessagesTest {
         waitFor(() -> sent.getAdapter() != null && sent.getAdapter().getCount() > 0
                 && text.equals(text(sent, sent.getAdapter().getCount() - 1, R.id.message)));
 
-        // Lars has it unread on the server; opening his messages shows it and marks it read
+        // the message service, started with the messages page, counts it unread for Lars;
+        // opening his messages shows it and marks it read
         profile.signOut();
         assertTrue(profile.signInToMint("lars@example.com", "lars2018"));
         RESTManager rest = new RESTManager(app);
-        assertTrue(Integer.parseInt(rest.checkForMessages()) > 0);
+        ServiceController<Service_CheckMessage> service = Robolectric.buildService(Service_CheckMessage.class, checker).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "mintmessage".equals(i.getAction())));
+        service.destroy();
+        String unread = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "mintmessage".equals(i.getAction())).findFirst().get().getStringExtra("count");
+        assertTrue(Integer.parseInt(unread) > 0);
+        assertEquals(rest.checkForMessages(), unread);
         home = openHome();
         waitFor(() -> !new AdapterContentLoader(app).getMessages().isEmpty());
         ListView inbox = (ListView) openMessages(home).findViewById(R.id.listView);
