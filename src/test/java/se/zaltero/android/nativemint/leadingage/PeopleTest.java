@@ -164,7 +164,7 @@ public class PeopleTest {
     }
 
     @Test
-    public void addToContactsAsksLeaveThenWritesThePersonToThePhone() throws Exception {
+    public void addToContactsAsksPermissionThenWritesThePersonToThePhone() throws Exception {
         Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         Activity_People people = openPeople("11");
         ListView list = (ListView) people.findViewById(R.id.list);
