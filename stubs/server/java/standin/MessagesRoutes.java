@@ -7,8 +7,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in server, messages between users (data/messages.json: "Messages" per project, each
- * {MessageId, FromUserID, ToUserID, Content, DateCreated, Status}; Status 0 is unread). A signed-in
- * user gets the messages to and from them, with the sender's name, company and picture.
+ * {MessageId, FromUserID, ToUserID, Content, DateCreated as "/Date(ms+0000)/", Status}; Status 0
+ * is unread). A signed-in user gets the messages to and from them, with the sender's name, company
+ * and picture.
  */
 final class MessagesRoutes {
 
@@ -38,7 +39,7 @@ final class MessagesRoutes {
                 put(m, "MessageId", String.valueOf(messages(r.pid()).length() + 1));
                 put(m, "FromUserID", u.optInt("UserID"));
                 put(m, "Status", 0);
-                put(m, "DateCreated", stamp(now()));
+                put(m, "DateCreated", "/Date(" + now() + "+0000)/");
                 messages(r.pid()).put(touch(m));
                 return m.optString("MessageId");
             }

@@ -46,6 +46,7 @@ import se.zaltero.android.nativemint.adapters.Agenda;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.database.DBWriter;
 import se.zaltero.android.nativemint.database.ProfileManager;
+import se.zaltero.android.nativemint.database.SPConstants;
 import se.zaltero.android.nativemint.expofinca2018.R;
 import se.zaltero.android.nativemint.interfaces.InterestingEvent;
 import se.zaltero.android.nativemint.leadingage.Activity_MapOptimized;
@@ -652,7 +653,7 @@ public class Dialog_Person extends Dialog implements View.OnClickListener, Inter
 			toggleIsFriend();
 			// Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the flag is stored before
 			// the updater service starts.
-			SharedPreferences.Editor editor = context.getSharedPreferences("MINT", 0 ).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences(SPConstants.SpHolderName, 0 ).edit();
 			editor.putBoolean("updateadapters", true);
 			editor.commit();
 

@@ -252,6 +252,7 @@ public class Activity_GaltanorMap extends BaseMenuActivity implements SLConsumer
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mScaleDetector = new ScaleGestureDetector(this, new ScaleListener());
 		setContentView(R.layout.mintsenionlabmap);
 
 		assetManager = getAssets();

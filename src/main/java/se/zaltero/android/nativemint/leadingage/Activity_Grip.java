@@ -352,6 +352,8 @@ public class Activity_Grip extends BaseMenuActivity
 	   
 		private class SendfeedbackJob extends AsyncTask<String, Void, String>
 		{
+			// filled in the background, handed to the adapter's lists on the UI thread
+			ArrayList found, found2;
 			
 			@Override
 			protected String doInBackground(String... params)
@@ -375,8 +377,8 @@ public class Activity_Grip extends BaseMenuActivity
 					
 					int count = msgArray.length();
 					
-					dete.clear();
-					dete2.clear();
+					found = new ArrayList<String>();
+					found2 = new ArrayList<String>();
 
 					for(int i = 0; i < count; i++)
 					 {
@@ -399,8 +401,8 @@ public class Activity_Grip extends BaseMenuActivity
 					    });
 					    
 					
-					    dete.add(c.getString("UserID"));
-					    dete2.add(selfieticket.getString("thing_id"));
+					    found.add(c.getString("UserID"));
+					    found2.add(selfieticket.getString("thing_id"));
 						Log.i("userID",""+c.getString("UserID"));
 
 					 }
@@ -423,6 +425,12 @@ public class Activity_Grip extends BaseMenuActivity
 			@Override
 			protected void onPostExecute(String message) 
 			{
+				if (found != null) {
+					dete.clear();
+					dete.addAll(found);
+					dete2.clear();
+					dete2.addAll(found2);
+				}
 				Log.i("size of array",""+dete.size());
 	
 			

@@ -38,6 +38,9 @@ public class RESTManagerTest {
         rest = new RESTManager(context);
     }
 
+    /** A picture of one pixel (the server keeps it, and the gallery of a later test shows it). */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
     private static int count(Cursor c) {
         int n = c.getCount();
         c.close();
@@ -53,7 +56,8 @@ public class RESTManagerTest {
         assertNotNull(new ProjectDAO(context).getProject());
         assertTrue(rest.updateFromAPI(new ModuleDAO(context), false, "ARRAY"));
         assertTrue(rest.updateFromAPI(new AgendaDAO(context), false, "ARRAY"));
-        assertTrue(rest.updateFromAPI(new UserDAO(context), false, "ARRAY"));
+        UserDAO users = new UserDAO(context);
+        assertTrue(rest.updateFromAPI(users, false, "ARRAY"));
         assertTrue(rest.updateFromAPI(new InfoDAO(context), false, "ARRAY"));
         assertTrue(rest.updateFromAPI(new SponsorDAO(context), false, "OBJECT"));
 
@@ -62,7 +66,7 @@ public class RESTManagerTest {
         assertEquals(2, count(db.loadAllSponsorlevels()));
         assertEquals(22, count(db.getModules())); // 21, and automatch (15) again as 666
         assertEquals(7, count(db.getAllAgendas()));
-        assertEquals(6, count(db.getAllUsers()));
+        assertEquals(users.getJSONArray(users.getRestURL()).length(), count(db.getAllUsers())); // other tests add users
         assertEquals(3, count(db.getInfo("2")));
         assertEquals(2, count(db.getSponsorsForModuleID("12")));
         Cursor days = db.getFragmentSettingsForModule("3");
@@ -80,7 +84,7 @@ public class RESTManagerTest {
         DBWriter db = new DBWriter(context);
         db.emergencyWipePhotos();
         assertTrue(new ProfileManager(context).signInToMint("ana@example.com", "ana2018"));
-        assertTrue(rest.uploadPicture("iVBORw0KGgo=", 0, RESTManager.PROJID, "1001", "Stand A12"));
+        assertTrue(rest.uploadPicture(PNG, 0, RESTManager.PROJID, "1001", "Stand A12"));
 
         JSONArray updated = project.getProject();
         assertTrue(has(updated, "Pictures"));
@@ -104,15 +108,5 @@ public class RESTManagerTest {
         sp.putString("GlobalPassword", "FINCA18");
         assertTrue(rest.updateFromAPI(new InfoDAO(context), false, "ARRAY"));
         assertEquals(1, count(new DBWriter(context).getAllInfo()));
-    }
-
-    @Test
-    public void noteReachesAndLeavesTheServer() {
-        assertTrue(new ProfileManager(context).signInToMint("lars@example.com", "lars2018"));
-        assertTrue(rest.sendUserNote("1003", "2", "Ask about the flats"));
-        assertTrue(rest.getAllUserNotesFromAPI().toString().contains("Ask about the flats"));
-
-        assertTrue(rest.deleteUserNoteFromAPI("1003"));
-        assertEquals(0, rest.getAllUserNotesFromAPI().length());
     }
 }

@@ -28,13 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 import com.zalribex.ez.connection.EzHttp;
 
 import se.zaltero.android.nativemint.StandIn;
-import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.dialogs.Dialog_PayOnSite;
 import se.zaltero.android.nativemint.expofinca2018.R;
 import se.zaltero.android.nativemint.leadingage.Activity_ContentDisplayer;
 import se.zaltero.android.nativemint.leadingage.Activity_Home;
-import se.zaltero.android.nativemint.leadingage.Activity_Splash;
-import se.zaltero.android.nativemint.projectdynamics.ProjectDatabaseSwapper;
+import se.zaltero.android.nativemint.leadingage.HomeMenuTest;
 import se.zaltero.android.nativemint.shopping.CartManager;
 
 /** The shop (module 10): products by category, the cart, both ways to pay, and the history. */
@@ -64,9 +62,7 @@ public class ShopTest {
 
     /** Starts the app, opens the shop from home and enters the category of fair tickets. */
     private static Activity_ContentDisplayer openShop() throws InterruptedException {
-        new ProjectDatabaseSwapper(app()).setDatabasesTo(RESTManager.PROJID_FINAL);
-        Activity_Home home = Robolectric.buildActivity(Activity_Home.class,
-                next(Robolectric.buildActivity(Activity_Splash.class).setup().get())).setup().get();
+        Activity_Home home = HomeMenuTest.openHome();
         home.gotoModule("10", "");
         Activity_ContentDisplayer shop = Robolectric.buildActivity(Activity_ContentDisplayer.class, next(home)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

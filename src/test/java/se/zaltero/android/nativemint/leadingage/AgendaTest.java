@@ -2,6 +2,7 @@ package se.zaltero.android.nativemint.leadingage;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static se.zaltero.android.nativemint.leadingage.MessagesTest.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,9 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,19 +44,6 @@ public class AgendaTest {
 
     @ClassRule
     public static final StandIn SERVER = new StandIn();
-
-    @Before
-    public void setUp() {
-        RESTManager.PROJID_FOR_NOTES = RESTManager.PROJID_FOR_USERS; // as Activity_Init does; a lobby test may change it
-    }
-
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -126,7 +112,7 @@ public class AgendaTest {
         Activity_Agenda agenda = day(home, 0);
         final ListView list = (ListView) agenda.findViewById(R.id.list);
         ((EditText) agenda.findViewById(R.id.search)).setText("FINANCING");
-        until(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("503", ids(list).get(0));
 
         // the day as a module page: its search dialog filters by category
@@ -147,7 +133,7 @@ public class AgendaTest {
             if (box.getText().toString().equals("Workshop")) box.performClick();
         }
         search.findViewById(R.id.dialog_search_person_btn_search).performClick();
-        until(() -> tab.getView() != null && ids((ListView) tab.getView().findViewById(R.id.listView)).equals(List.of("503")));
+        waitFor(() -> tab.getView() != null && ids((ListView) tab.getView().findViewById(R.id.listView)).equals(List.of("503")));
     }
 
     @Test
@@ -159,7 +145,7 @@ public class AgendaTest {
 
         Dialog options = options(details(day(home, 2), 0));
         options.findViewById(R.id.my_agenda).performClick();
-        until(() -> rest.signInToMintNew(email, password).optJSONArray("MyAgenda").toString().contains("506"));
+        waitFor(() -> rest.signInToMintNew(email, password).optJSONArray("MyAgenda").toString().contains("506"));
 
         home.findViewById(R.id.top_bar_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -176,7 +162,7 @@ public class AgendaTest {
         Intent intent = shadowOf(mine).getNextStartedActivityForResult().intent;
         options(Robolectric.buildActivity(Activity_Agenda_Details.class, intent).setup().get())
                 .findViewById(R.id.my_agenda).performClick();
-        until(() -> !rest.signInToMintNew(email, password).optJSONArray("MyAgenda").toString().contains("506"));
+        waitFor(() -> !rest.signInToMintNew(email, password).optJSONArray("MyAgenda").toString().contains("506"));
         assertEquals(List.of("header"), ids(list));
     }
 
@@ -241,7 +227,7 @@ public class AgendaTest {
         ((EditText) evaluation.findViewById(R.id.dialog_evaluation_comments_et)).setText("Clear and short");
         evaluation.findViewById(R.id.dialog_evaluation_btn_evaluate).performClick();
         final String thanks = details.getString(R.string.com_itmmobile_mint_evaluation_thankyou);
-        until(() -> thanks.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> thanks.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(evaluation.isShowing());
     }
 }

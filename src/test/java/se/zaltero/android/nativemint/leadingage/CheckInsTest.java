@@ -87,11 +87,11 @@ public class CheckInsTest {
         assertTrue(((ImageView) points.findViewById(R.id.earnpoints)).getDrawable() instanceof BitmapDrawable);
 
         code(points, "FINCO");
-        AgendaTest.until(() -> "No Points Added".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        MessagesTest.waitFor(() -> "No Points Added".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         assertEquals(0, server(home, email).optInt("Points"));
 
         code(points, "finca ");
-        AgendaTest.until(() -> points.findViewById(R.id.pointsadded).getVisibility() == View.VISIBLE);
+        MessagesTest.waitFor(() -> points.findViewById(R.id.pointsadded).getVisibility() == View.VISIBLE);
         assertEquals(10, server(home, email).optInt("Points"));
     }
 
@@ -106,10 +106,10 @@ public class CheckInsTest {
         assertEquals("502", intent.getStringExtra("eventId"));
         Activity_Gamification checkIn = Robolectric.buildActivity(Activity_Gamification.class, intent).setup().get();
         code(checkIn, "HOUSE");
-        AgendaTest.until(() -> server(home, email).optInt("Points") == 10);
+        MessagesTest.waitFor(() -> server(home, email).optInt("Points") == 10);
 
         options.findViewById(R.id.document).performClick();
-        AgendaTest.until(() -> server(home, email).optInt("Points") == 15);
+        MessagesTest.waitFor(() -> server(home, email).optInt("Points") == 15);
         // the poll earns its points; the same document again earns nothing more
         options.findViewById(R.id.poll).performClick();
         options.findViewById(R.id.document).performClick();
@@ -134,7 +134,7 @@ public class CheckInsTest {
 
         ((EditText) dialog.findViewById(R.id.selfieticket_password)).setText(" 7102");
         dialog.findViewById(R.id.selfieticket_btn_signin).performClick();
-        AgendaTest.until(() -> ticket.findViewById(R.id.selfieticket_btn_layout).getVisibility() == View.GONE);
+        MessagesTest.waitFor(() -> ticket.findViewById(R.id.selfieticket_btn_layout).getVisibility() == View.GONE);
         assertTrue(server(home, email).optBoolean("CheckedIn"));
         assertTrue(new EzSPHolder(ticket).getBoolean("checkInSelfieTicket"));
     }
@@ -171,7 +171,7 @@ public class CheckInsTest {
         // the home's scan loop starts with a scan at once
         ActivityController<Activity_Home> controller = Robolectric.buildActivity(Activity_Home.class, start).setup();
         final Activity_Home home = controller.get();
-        AgendaTest.until(() -> new EzSPHolder(home).getBoolean("checkInSelfieTicket"));
+        MessagesTest.waitFor(() -> new EzSPHolder(home).getBoolean("checkInSelfieTicket"));
         JSONArray entries = server(home, email).optJSONArray("ZoneEntries");
         assertEquals(1, entries.length());
         assertEquals("9", entries.getJSONObject(0).getString("ZoneID"));

@@ -25,9 +25,6 @@ import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.database.ProfileManager;
 import se.zaltero.android.nativemint.dialogs.Dialog_Messages;
 import se.zaltero.android.nativemint.expofinca2018.R;
-import se.zaltero.android.nativemint.fragments.FragmentCreator;
-import se.zaltero.android.nativemint.fragments.FragmentSetting;
-import se.zaltero.android.nativemint.fragments.Fragment_List_Agenda;
 import se.zaltero.android.nativemint.fragments.Fragment_List_Friends;
 import se.zaltero.android.nativemint.fragments.Fragment_List_Messages;
 import se.zaltero.android.nativemint.fragments.Fragment_List_Notes;
@@ -76,14 +73,5 @@ public class ContentDisplayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tabs.getChildAt(2).isSelected());
         assertFalse(tabs.getChildAt(1).isSelected());
-    }
-
-    @Test
-    public void aTrackTabIsAnAgendaListWithItsFilter() {
-        FragmentSetting track = new FragmentSetting("7", "0", "INVESTMENT", 20, "23");
-        android.support.v4.app.Fragment f = new FragmentCreator().createFragment(track);
-        assertTrue(f instanceof Fragment_List_Agenda);
-        assertEquals("23", f.getArguments().getString("filter"));
-        assertEquals("7", f.getArguments().getString("id"));
     }
 }

@@ -2,6 +2,7 @@ package se.zaltero.android.nativemint.leadingage;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static se.zaltero.android.nativemint.leadingage.MessagesTest.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -69,14 +70,6 @@ public class EditProfileTest {
         return home;
     }
 
-    private static void waitUntilFinishing(Activity a) throws InterruptedException {
-        for (int i = 0; i < 200 && !a.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(a.isFinishing());
-    }
-
     private JSONObject onServer() {
         return new RESTManager(RuntimeEnvironment.getApplication()).signInToMintNew(email, "eva2018");
     }
@@ -86,11 +79,7 @@ public class EditProfileTest {
         Activity_Edit_Profile edit = openProfile();
         // one's own QR code comes from the chart service (its stand-in)
         ImageView qr = (ImageView) edit.findViewById(R.id.qrcode);
-        for (int i = 0; i < 100 && !(qr.getDrawable() instanceof BitmapDrawable); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(qr.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
 
         View info = edit.findViewById(R.id.info_layout);
         assertEquals("Eva", ((EditText) info.findViewWithTag("firstName")).getText().toString());
@@ -98,7 +87,7 @@ public class EditProfileTest {
         ((EditText) info.findViewWithTag("city")).setText("Sevilla");
         ((ToggleButton) edit.findViewById(R.id.automatch_layout).findViewWithTag("13")).setChecked(true);
         edit.findViewById(R.id.save).performClick();
-        waitUntilFinishing(edit);
+        waitFor(edit::isFinishing);
 
         JSONObject user = onServer();
         assertEquals("Norte Homes", user.getString("CompanyName"));
@@ -123,16 +112,12 @@ public class EditProfileTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.clear).getVisibility());
 
         edit.findViewById(R.id.save).performClick();
-        waitUntilFinishing(edit);
+        waitFor(edit::isFinishing);
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(Service_ProfileImageUpload.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildService(Service_ProfileImageUpload.class, upload).create().startCommand(0, 1);
         // once sent, the photo file is removed and the server's picture is the one stored
-        for (int i = 0; i < 200 && new File(output.getPath()).exists(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertFalse(new File(output.getPath()).exists());
+        waitFor(() -> !new File(output.getPath()).exists());
         String after = onServer().getString("UserPicture");
         assertNotEquals(before, after);
         assertEquals(after, new ProfileManager(edit).getImage());

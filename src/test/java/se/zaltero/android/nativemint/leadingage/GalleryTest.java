@@ -2,6 +2,7 @@ package se.zaltero.android.nativemint.leadingage;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static se.zaltero.android.nativemint.leadingage.MessagesTest.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,10 +48,7 @@ public class GalleryTest {
         assertEquals(Activity_Gallery_Grid.class.getName(), intent.getComponent().getClassName());
         Activity_Gallery_Grid wall = Robolectric.buildActivity(Activity_Gallery_Grid.class, intent).setup().get();
         LinearLayout rows = (LinearLayout) wall.findViewById(R.id.picture_layout);
-        for (int i = 0; i < 200 && rows.getChildCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> rows.getChildCount() > 0);
         return wall;
     }
 
@@ -116,11 +113,7 @@ public class GalleryTest {
         ((EditText) dialog.findViewById(R.id.cameracomment_edittext)).setText(comment);
         dialog.findViewById(R.id.cameracomment_btn_upload).performClick();
         String success = wall.getString(R.string.com_itmmobile_mint_gallery_grid_upload_picture_success);
-        for (int i = 0; i < 200 && !success.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(success, ShadowToast.getTextOfLatestToast());
+        waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
 
         // the next visit syncs it in: newest first
         wall = openWall(home);

@@ -48,13 +48,15 @@ public class HomeMenuTest {
         throw new AssertionError("no activity started");
     }
 
-    static Activity_Home openHome() throws InterruptedException {
+    public static Activity_Home openHome() throws InterruptedException {
         return openHome(RESTManager.PROJID_FINAL, "");
     }
 
     /** The home of an event, after the splash has downloaded it with the event's password. */
     static Activity_Home openHome(String projectID, String password) throws InterruptedException {
+        // as Activity_Init does for the stored event (statics outlive a test, e.g. after a lobby test)
         new ProjectDatabaseSwapper(RuntimeEnvironment.getApplication()).setDatabasesTo(projectID);
+        RESTManager.PROJID_FOR_NOTES = projectID;
         new EzSPHolder(RuntimeEnvironment.getApplication()).putString("GlobalPassword", password);
         Activity_Splash splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
         Intent home = nextStarted(splash);

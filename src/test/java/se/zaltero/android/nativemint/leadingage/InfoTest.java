@@ -34,7 +34,7 @@ public class InfoTest {
     @Test
     public void anInfoPageOfTheServersListShowsTheSignedInUsersEmail() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Activity_Home home = MessagesTest.openHome();
+        Activity_Home home = HomeMenuTest.openHome();
         assertTrue(new ProfileManager(app).signInToMint("ana@example.com", "ana2018"));
 
         home.gotoModule("2", "");
@@ -53,7 +53,7 @@ public class InfoTest {
 
     @Test
     public void aTappedSponsorBannerOpensItsPageInAWebViewDialog() throws Exception {
-        Activity_Home home = MessagesTest.openHome();
+        Activity_Home home = HomeMenuTest.openHome();
         ViewGroup sponsors = (ViewGroup) home.findViewById(R.id.base_menu_sponsors);
         assertEquals(View.VISIBLE, sponsors.getVisibility());
         ((ViewGroup) sponsors.getChildAt(0)).getChildAt(0).performClick();

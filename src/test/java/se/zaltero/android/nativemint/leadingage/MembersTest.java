@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,12 @@ public class MembersTest {
 
     @Implements(TabHost.TabSpec.class)
     public static class RealTabSpec {
+    }
+
+    /** The system resources get this class's shadow too (an earlier test's thread may have made them with Robolectric's own). */
+    @Before
+    public void systemResourcesWithTheseShadows() {
+        ShadowResources.reset();
     }
 
     /** Runs the main looper until the activity starts another one; that one is built and returned. */

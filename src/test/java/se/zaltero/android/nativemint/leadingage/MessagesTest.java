@@ -38,14 +38,6 @@ public class MessagesTest {
     @ClassRule
     public static final StandIn SERVER = new StandIn();
 
-    /** The home screen, after the splash has downloaded the event. */
-    static Activity_Home openHome() throws InterruptedException {
-        new ProjectDatabaseSwapper(RuntimeEnvironment.getApplication()).setDatabasesTo(RESTManager.PROJID_FINAL);
-        Activity_Splash splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(Activity_Home.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-    }
-
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -87,7 +79,7 @@ public class MessagesTest {
     @Test
     public void aMessageSentToAPersonReachesThemAndCountsAsUnreadUntilTheyOpenTheirMessages() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Activity_Home home = openHome();
+        Activity_Home home = HomeMenuTest.openHome();
         ProfileManager profile = new ProfileManager(app);
         assertTrue(profile.signInToMint("ana@example.com", "ana2018"));
         String text = "See you at stand A12 " + System.nanoTime();
@@ -121,7 +113,7 @@ public class MessagesTest {
                 .filter(i -> "mintmessage".equals(i.getAction())).findFirst().get().getStringExtra("count");
         assertTrue(Integer.parseInt(unread) > 0);
         assertEquals(rest.checkForMessages(), unread);
-        home = openHome();
+        home = HomeMenuTest.openHome();
         waitFor(() -> !new AdapterContentLoader(app).getMessages().isEmpty());
         ListView inbox = (ListView) openMessages(home).findViewById(R.id.listView);
         waitFor(() -> "0".equals(rest.checkForMessages()));
@@ -143,7 +135,7 @@ public class MessagesTest {
 
         profile.signOut();
         assertTrue(profile.signInToMint("lars@example.com", "lars2018"));
-        Activity_Home home = openHome();
+        Activity_Home home = HomeMenuTest.openHome();
         waitFor(() -> !new AdapterContentLoader(app).getMessages().isEmpty());
         int row = rightMenuRow(home, "message", HomeEventListItem.Type.MESSAGE, "Marta");
         ((ListView) home.getSlidingMenu().findViewById(R.id.base_menu_right_list)).performItemClick(null, row, 0);

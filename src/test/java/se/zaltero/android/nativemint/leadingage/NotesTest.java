@@ -41,7 +41,7 @@ public class NotesTest {
     @Test
     public void aNoteOnAnEventIsSavedListedSentAndDeleted() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        MessagesTest.openHome();
+        HomeMenuTest.openHome();
         assertTrue(new ProfileManager(app).signInToMint("elena@example.com", "elena2018"));
         RESTManager rest = new RESTManager(app);
         String text = "Ask for the brochure " + System.nanoTime();
@@ -73,7 +73,7 @@ public class NotesTest {
     @Test
     public void contactNotesComeWithTheSignInAndAreDeletedFromTheNotesTab() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Activity_Home home = MessagesTest.openHome();
+        Activity_Home home = HomeMenuTest.openHome();
         ProfileManager profile = new ProfileManager(app);
         RESTManager rest = new RESTManager(app);
         String text = "Wants a flat near the metro " + System.nanoTime();

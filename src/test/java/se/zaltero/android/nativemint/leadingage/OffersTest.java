@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowGeocoder;
 
 import se.zaltero.android.nativemint.StandIn;
-import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.database.DBWriter;
 import se.zaltero.android.nativemint.database.ProfileManager;
 import se.zaltero.android.nativemint.expofinca2018.R;
@@ -33,7 +32,6 @@ public class OffersTest {
     @Test
     public void anExhibitorsOfferOpensFromTheirPage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        RESTManager.PROJID_FOR_NOTES = RESTManager.PROJID_FOR_USERS; // as Activity_Init does; a lobby test may change it
         Activity_Home home = HomeMenuTest.openHome();
         assertTrue(new ProfileManager(app).signInToMint("ana@example.com", "ana2018"));
         // home fetches the offers when a signed-in user comes to it

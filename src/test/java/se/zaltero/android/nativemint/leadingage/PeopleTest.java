@@ -76,17 +76,18 @@ public class PeopleTest {
     public void theSearchFieldKeepsThePeopleWhoseNameOrPlaceMatches() throws Exception {
         Activity_People people = openPeople("11");
         ListView list = (ListView) people.findViewById(R.id.list);
-        assertEquals(Arrays.asList("1001", "1002"), ids(list));
+        ArrayList<String> all = ids(list);
+        assertTrue(all.containsAll(Arrays.asList("1001", "1002"))); // and the visitors other tests signed up
         EditText search = (EditText) people.findViewById(R.id.search);
         search.setText("BERG");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("1002"), ids(list));
         search.setText("madrid");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, ids(list).size());
+        assertEquals(Arrays.asList("1001", "1002"), ids(list));
         people.findViewById(R.id.clear).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, ids(list).size());
+        assertEquals(all, ids(list));
     }
 
     @Test

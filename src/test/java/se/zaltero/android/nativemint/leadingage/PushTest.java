@@ -42,7 +42,7 @@ public class PushTest {
     @Test
     public void aReceivedPushShowsItsDialogAndAnOpenedOneShowsOnTheHomeScreen() throws Exception {
         SPConstants.ADAPTERCONVERSATION = null; // a conversation screen of an earlier test would be refreshed too
-        Activity_Home home = MessagesTest.openHome();
+        Activity_Home home = HomeMenuTest.openHome();
         // the history of pushes is downloaded with the home screen and listed in the right menu
         waitFor(() -> rightMenuRow(home, "notification", HomeEventListItem.Type.NOTIFICATION, "The fair opens") >= 0);
 

@@ -2,6 +2,7 @@ package se.zaltero.android.nativemint.leadingage;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static se.zaltero.android.nativemint.leadingage.MessagesTest.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -76,11 +77,7 @@ public class SignInTest {
         login.findViewById(R.id.btn_mint).performClick();
         submit(null, "ana@example.com", "wrong");
         String fail = login.getString(R.string.com_itmmobile_mint_signin_mint_login_fail);
-        for (int i = 0; i < 200 && !fail.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(fail, ShadowToast.getTextOfLatestToast());
+        waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(profile().isSignedIn());
     }
@@ -95,20 +92,12 @@ public class SignInTest {
         ((EditText) signIn.findViewById(R.id.mint_username)).setText("nobody@example.com");
         signIn.findViewById(R.id.mint_signin).performClick();
         String fail = login.getString(R.string.com_itmmobile_mint_signin_mint_retrieve_password_fail);
-        for (int i = 0; i < 200 && !fail.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(fail, ShadowToast.getTextOfLatestToast());
+        waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
 
         // a known address: the server takes the request and the dialog is back to signing in
         ((EditText) signIn.findViewById(R.id.mint_username)).setText("ana@example.com");
         signIn.findViewById(R.id.mint_signin).performClick();
-        for (int i = 0; i < 200 && signIn.findViewById(R.id.mint_password).getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(View.VISIBLE, signIn.findViewById(R.id.mint_password).getVisibility());
+        waitFor(() -> signIn.findViewById(R.id.mint_password).getVisibility() == View.VISIBLE);
         assertNotSame(signIn, ShadowDialog.getLatestDialog());
         assertFalse(profile().isSignedIn());
     }

@@ -2,6 +2,7 @@ package se.zaltero.android.nativemint.leadingage;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static se.zaltero.android.nativemint.leadingage.MessagesTest.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -9,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -104,10 +104,7 @@ public class SocialSignInTest {
         Activity_LinkedInNew linkedIn = Robolectric.buildActivity(Activity_LinkedInNew.class, intent).setup().get();
         // the LinkedIn app answers the sign-in request
         shadowOf(linkedIn).receiveResult(shadowOf(linkedIn).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        for (int i = 0; i < 200 && !linkedIn.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(linkedIn::isFinishing);
         assertTrue(SignInTest.profile().isSignedIn());
         assertEquals(id + "@example.com", SignInTest.profile().getEmail());
         assertEquals("Lina", SignInTest.profile().getNameFirst());

@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.database.SPConstants;
 
 /**
  * Profile setting values (interests), replaced wholesale from a JSON array.
@@ -47,6 +48,8 @@ public class InterestDAO extends DAOBase {
 				for(int i = 0; i < interestsSize; i++) {
 					_db.insertInterest(response.getJSONObject(i));
 				}
+				// The app shows interests (automatch, profile, people) once the project has some
+				spHolder.putBoolean(SPConstants.HAS_INTERESTS, true);
 			}			
 		} catch (JSONException e) {
 			e.printStackTrace();
