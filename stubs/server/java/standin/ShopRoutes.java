@@ -44,7 +44,9 @@ final class ShopRoutes {
                 String date = stamp(now());
                 put(cart, "ShoppingCartID", old != null ? old.optString("ShoppingCartID") : String.valueOf(++lastCartID));
                 put(cart, "TransactionTypeID", cart.optString("TransactionTypeID", "1"));
-                put(cart, "ShoppingCartStatusID", cart.optString("ShoppingCartStatusID", "1"));
+                // at most locked (2): only a payment, through the PUT below, makes a cart paid (3)
+                String status = cart.optString("ShoppingCartStatusID", old != null ? old.optString("ShoppingCartStatusID") : "1");
+                put(cart, "ShoppingCartStatusID", String.valueOf(Math.min(2, Integer.parseInt(status))));
                 put(cart, "DateCreated", old != null ? old.optString("DateCreated") : date);
                 put(cart, "DatePaid", "");
                 JSONArray rows = cart.optJSONArray("ShoppingCartRows");

@@ -120,8 +120,7 @@ public class Dialog_Info_List extends Dialog
                 Adapter_Info adapter = (Adapter_Info) parent.getAdapter();
                 String infoid = adapter.getItem(position);
 
-                // color is passed through unchanged and must parse with Color.parseColor there, or
-                // opening the entry throws.
+                // color is passed through unchanged to Dialog_Info.
                 final Dialog_Info dialog = new Dialog_Info(context, infoid, color, R.style.Theme_AppCompat_Dialog);
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override

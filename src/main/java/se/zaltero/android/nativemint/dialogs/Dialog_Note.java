@@ -462,8 +462,7 @@ public class Dialog_Note extends Dialog implements android.view.View.OnClickList
         }
 
         /**
-         * Runs on the UI thread. The hosting activity must be a BaseMenuActivity, or the cast
-         * below throws.
+         * Runs on the UI thread. A hosting BaseMenuActivity gets its right menu rebuilt.
          */
         @Override
         protected void onPostExecute(Void result) {
@@ -483,7 +482,7 @@ public class Dialog_Note extends Dialog implements android.view.View.OnClickList
                 }
             }
 
-            ((BaseMenuActivity) activity).setupRightMenu();
+            if (activity instanceof BaseMenuActivity) ((BaseMenuActivity) activity).setupRightMenu();
         }
     }
 
@@ -534,7 +533,7 @@ public class Dialog_Note extends Dialog implements android.view.View.OnClickList
                 }
             }
 
-            ((BaseMenuActivity) activity).setupRightMenu();
+            if (activity instanceof BaseMenuActivity) ((BaseMenuActivity) activity).setupRightMenu();
         }
     }
 }

@@ -109,6 +109,16 @@ public class Dialog_SignIn_Alternatives extends Dialog implements View.OnClickLi
                     Toast.makeText(context, "No internet connection", Toast.LENGTH_SHORT).show();
                 }
                 break;
+            case R.id.btn_mint:
+            case R.id.btn_create:
+                if(restMgr.networkAvailable()) {
+                    // Signs in (mode 1) or registers (mode 2), as Activity_Login's own buttons do.
+                    new Dialog_SignIn_Mint((Activity) context, null, v.getId() == R.id.btn_mint ? 1 : 2).show();
+                    dismiss();
+                }else{
+                    Toast.makeText(context, "No internet connection", Toast.LENGTH_SHORT).show();
+                }
+                break;
         }
     }
 

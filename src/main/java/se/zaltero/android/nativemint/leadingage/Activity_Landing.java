@@ -464,6 +464,7 @@ public class Activity_Landing extends AppCompatActivity implements View.OnClickL
 			case FUNCTION_SHOWINFO: {
 
 				String color = this.getIntent().getStringExtra("moduleColor");
+				if (color == null) color = new EzSPHolder(this).getString("ThemeColor");
 				Dialog_Info_List dialog = new Dialog_Info_List(this, pressedButton.getContent(),color);
 				if (dialog != null && !dialog.isShowing()) {
 					dialog.show();

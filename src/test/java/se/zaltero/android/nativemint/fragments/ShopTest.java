@@ -172,6 +172,11 @@ public class ShopTest {
         JSONObject onServer = serverCart(cart);
         assertEquals("2", onServer.getString("ShoppingCartStatusID"));
         assertEquals("", onServer.getString("DatePaid"));
+        // the cart posted again as paid stays unpaid
+        EzHttp.getInstance(app()).postJson("https://api.eventplatform.example/Projects/1201/ShoppingCarts",
+                onServer.put("ShoppingCartStatusID", 3).put("DatePaid", "2018-05-02T10:00:00"));
+        assertEquals("2", serverCart(cart).getString("ShoppingCartStatusID"));
+        assertEquals("", serverCart(cart).getString("DatePaid"));
 
         // the locked cart takes no more products
         tap(list, 1, R.id.item_list_product_plus);

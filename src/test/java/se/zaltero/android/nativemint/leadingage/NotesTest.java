@@ -71,7 +71,7 @@ public class NotesTest {
     }
 
     @Test
-    public void contactNotesComeWithTheSignInAndAreDeletedFromTheNotesTab() throws Exception {
+    public void contactNotesComeWithTheSignInAndAreEditedAndDeletedFromTheNotesTab() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Activity_Home home = HomeMenuTest.openHome();
         ProfileManager profile = new ProfileManager(app);
@@ -95,6 +95,18 @@ public class NotesTest {
         assertEquals("Marta Ruiz", MessagesTest.text(notes, 0, R.id.header));
         assertEquals(text, MessagesTest.text(notes, 0, R.id.message));
 
+        // edited there: the list and the server have the new text
+        String edited = text + " and a garage";
+        notes.performItemClick(row, 0, 0);
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.dialog_note_text)).setText(edited);
+        note.findViewById(R.id.dialog_note_btn).performClick();
+        assertEquals(edited, MessagesTest.text(notes, 0, R.id.message));
+        waitFor(() -> rest.getAllUserNotesFromAPI().toString().contains(edited));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        row = notes.getAdapter().getView(0, null, notes);
         row.findViewById(R.id.deleteNote).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

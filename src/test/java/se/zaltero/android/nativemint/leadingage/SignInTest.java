@@ -55,6 +55,17 @@ public class SignInTest {
         d.findViewById(R.id.mint_signin).performClick();
     }
 
+    /** For a visitor, the messages page's new-message button offers the sign-in alternatives; presses one of them. */
+    static void alternative(int button) throws InterruptedException {
+        Activity_Home home = HomeMenuTest.openHome();
+        home.gotoModule("4", "");
+        Activity page = Robolectric.buildActivity(Activity_ContentDisplayer.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.mintbutton).performClick();
+        Dialog alternatives = ShadowDialog.getLatestDialog();
+        alternatives.findViewById(button).performClick();
+        assertFalse(alternatives.isShowing());
+    }
+
     static ProfileManager profile() {
         return new ProfileManager(RuntimeEnvironment.getApplication());
     }
@@ -69,6 +80,12 @@ public class SignInTest {
         assertTrue(profile().isSignedIn());
         assertEquals("1001", profile().getID());
         assertEquals("Ana", profile().getNameFirst());
+
+        profile().signOut();
+        alternative(R.id.btn_mint);
+        submit(null, "lars@example.com", "lars2018");
+        waitFor(() -> profile().isSignedIn());
+        assertEquals("Lars", profile().getNameFirst());
     }
 
     @Test
@@ -127,5 +144,12 @@ public class SignInTest {
         Activity signOut = Robolectric.buildActivity(Activity_SignOut.class, out).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Activity_Home.class.getName(), shadowOf(signOut).getNextStartedActivity().getComponent().getClassName());
+
+        // the sign-in alternatives register a new account too
+        alternative(R.id.btn_create);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.mint_name).getVisibility());
+        submit("Nils", "nils-" + email, "nils2018");
+        waitFor(() -> profile().isSignedIn());
+        assertEquals("Nils", profile().getNameFirst());
     }
 }

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import se.zaltero.android.nativemint.StandIn;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.database.DBConstants;
+import se.zaltero.android.nativemint.dialogs.Dialog_Info;
 import se.zaltero.android.nativemint.dialogs.Dialog_Landing_Info;
 import se.zaltero.android.nativemint.expofinca2018.R;
 import se.zaltero.android.nativemint.projectdynamics.ProjectDatabaseSwapper;
@@ -98,7 +101,8 @@ public class StartTest {
 
     @Test
     public void aPrivateEventPickedInTheLobbyAsksItsPasswordAndGetsADatabaseAndPreferencesOfItsOwn() throws Exception {
-        Activity code = pickInLobby(firstStart(), "1202");
+        Activity_Landing landing = firstStart();
+        Activity code = pickInLobby(landing, "1202");
         assertTrue(code instanceof Activity_Signin_Code);
         assertEquals("1202", DBConstants.DBNAME);
         ((EditText) code.findViewById(R.id.activity_signin_mint_et_password)).setText(" FINCA18 ");
@@ -106,6 +110,14 @@ public class StartTest {
         assertTrue(next() instanceof Activity_Splash);
         Activity home = next();
         assertEquals("Investor Day 2018", title(home));
+
+        landing.findViewById(R.id.activity_landing_btn_2).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog page = ShadowDialog.getLatestDialog();
+        assertTrue(page instanceof Dialog_Info);
+        String html = shadowOf((WebView) page.findViewById(R.id.info_webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Breakfast and meetings."));
 
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("FINCA18", new EzSPHolder(app).getString("GlobalPassword"));
