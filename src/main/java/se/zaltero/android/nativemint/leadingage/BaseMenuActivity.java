@@ -498,17 +498,31 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
         ArrayList<HomeEventListItem> userNotes = new ArrayList<>();
         ArrayList<HomeEventListItem> notifications = new ArrayList<>();
         final String myID = profile.getID();
+        DBWriter db = new DBWriter(this);
+        Cursor c;
         if (profile.isSignedIn()) {
             for (Conversation conversation : ConversationHandler.getInstance().getAllConversations(this)) {
                 if (conversation.getMessages().isEmpty()) continue;
                 Message last = conversation.getMessages().get(conversation.getMessages().size() - 1);
                 String other = myID.equals(conversation.getPerson1ID()) ? conversation.getPerson2ID() : conversation.getPerson1ID();
-                messages.add(new HomeEventListItem(last.getFromImageURL(), last.getFromName() + " " + last.getFromNameLast(),
+                // headed by the other person: from the people table, else from a message that they sent
+                String name = "", picture = "";
+                for (Message m : conversation.getMessages())
+                    if (other.equals(m.getFromID())) {
+                        name = m.getFromName() + " " + m.getFromNameLast();
+                        picture = m.getFromImageURL();
+                    }
+                c = db.getPersonByID(other);
+                if (c.moveToFirst()) {
+                    name = c.getString(c.getColumnIndex("FirstName")) + " " + c.getString(c.getColumnIndex("LastName"));
+                    picture = c.getString(c.getColumnIndex("UserPicture"));
+                }
+                c.close();
+                messages.add(new HomeEventListItem(picture, name,
                         last.getTime(), last.getMessage(), "", other, HomeEventListItem.Type.MESSAGE));
             }
         }
-        DBWriter db = new DBWriter(this);
-        Cursor c = db.getAgendaNotes();
+        c = db.getAgendaNotes();
         while (c.moveToNext())
             eventNotes.add(new HomeEventListItem("", c.getString(c.getColumnIndex("ShortName")), c.getString(c.getColumnIndex("StartTime")),
                     c.getString(c.getColumnIndex("noteText")), "", c.getString(c.getColumnIndex("noteIdParent")), HomeEventListItem.Type.EVENTNOTE));

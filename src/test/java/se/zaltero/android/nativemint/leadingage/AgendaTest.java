@@ -191,7 +191,9 @@ public class AgendaTest {
     @Test
     public void addToCalendarWritesTheEvent() throws Exception {
         Activity_Agenda_Details details = details(day(HomeMenuTest.openHome(), 2), 0);
-        options(details).findViewById(R.id.calendar).performClick();
+        TextView calendar = (TextView) options(details).findViewById(R.id.calendar);
+        assertEquals("Add to calendar", calendar.getText().toString());
+        calendar.performClick();
         Intent edit = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         assertEquals("vnd.android.cursor.item/event", edit.getType());

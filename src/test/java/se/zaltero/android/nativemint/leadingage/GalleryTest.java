@@ -85,6 +85,7 @@ public class GalleryTest {
 
         int opening = comments.indexOf("Opening of the fair");
         ViewGroup cell = (ViewGroup) ((ViewGroup) rows.getChildAt(opening / 2)).getChildAt(opening % 2);
+        assertEquals(0, cell.getChildAt(1).getBackground().getCurrent().getAlpha()); // the frame leaves the photo seen
         cell.getChildAt(1).performClick();
         Activity_Gallery_Pager pager = pager(shadowOf(wall).getNextStartedActivity());
         assertEquals(opening, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());

@@ -148,6 +148,10 @@ public class MessagesTest {
         chat.findViewById(R.id.send).performClick();
         waitFor(() -> answer.equals(text((ListView) chat.findViewById(R.id.messages),
                 ((ListView) chat.findViewById(R.id.messages)).getAdapter().getCount() - 1, R.id.message)));
+        // the right menu still heads the conversation with Marta
+        home.findViewById(R.id.top_bar_right).performClick();
+        row = rightMenuRow(home, "message", HomeEventListItem.Type.MESSAGE, "Marta");
+        assertTrue(row >= 0);
         profile.signOut();
         assertTrue(profile.signInToMint("marta@example.com", "marta2018"));
         assertTrue(rest.getMessages());

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -15,6 +16,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -174,7 +176,11 @@ public class PeopleTest {
         Activity_Person_Details details = Robolectric.buildActivity(Activity_Person_Details.class,
                 shadowOf(people).getNextStartedActivity()).setup().get();
         details.findViewById(R.id.top_bar_right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.contact).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        // Lars has neither a document nor offers
+        assertEquals(View.GONE, options.findViewById(R.id.document).getVisibility());
+        assertEquals(View.GONE, options.findViewById(R.id.offersproducts).getVisibility());
+        options.findViewById(R.id.contact).performClick();
 
         ShadowActivity.PermissionsRequest asked = shadowOf(details).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_CONTACTS));
