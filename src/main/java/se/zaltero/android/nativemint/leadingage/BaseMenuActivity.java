@@ -507,16 +507,15 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
                 String other = myID.equals(conversation.getPerson1ID()) ? conversation.getPerson2ID() : conversation.getPerson1ID();
                 // headed by the other person: from the people table, else from a message that they sent
                 String name = "", picture = "";
-                for (Message m : conversation.getMessages())
-                    if (other.equals(m.getFromID())) {
-                        name = m.getFromName() + " " + m.getFromNameLast();
-                        picture = m.getFromImageURL();
-                    }
                 c = db.getPersonByID(other);
                 if (c.moveToFirst()) {
                     name = c.getString(c.getColumnIndex("FirstName")) + " " + c.getString(c.getColumnIndex("LastName"));
                     picture = c.getString(c.getColumnIndex("UserPicture"));
-                }
+                } else for (Message m : conversation.getMessages())
+                    if (other.equals(m.getFromID())) {
+                        name = m.getFromName() + " " + m.getFromNameLast();
+                        picture = m.getFromImageURL();
+                    }
                 c.close();
                 messages.add(new HomeEventListItem(picture, name,
                         last.getTime(), last.getMessage(), "", other, HomeEventListItem.Type.MESSAGE));
