@@ -210,11 +210,13 @@ public class BuildingInfo{
 		
 		JsonReader jsonReader = new JsonReaderFactory().createReader(inputStream);
 		
-		BuildingInfo buildingInfo = parseBuildingInfo(jsonReader);
-		
-		
-		jsonReader.close();
-		return buildingInfo;
+		try {
+			BuildingInfo buildingInfo = parseBuildingInfo(jsonReader);
+			return buildingInfo;
+		}
+		finally {
+			jsonReader.close();
+		}
 	}
 	
 	/**
