@@ -35,16 +35,19 @@ public class EzDebug {
 			// CopyOnWriteArrayList iterates over a snapshot, so remove() inside this loop does not
 			// throw ConcurrentModificationException. Every stamp with a matching name is reported
 			// and removed.
+			boolean found = false;
 			for (TimeStamp stamp : timeStamps) {
 				if (stamp.name.equals(name)) {
+					found = true;
 					long finishTime = System.currentTimeMillis();
 					EzLog.i(TAG, "Operation  ~ " + name + " ~  finished in "
 							+ toSeconds(finishTime, stamp.startTime)
 							+ " seconds.");
 					timeStamps.remove(stamp);
-				} else {
-					EzLog.e(TAG, "No TimeStamp with name " + name + " exists.");
 				}
+			}
+			if (!found) {
+				EzLog.e(TAG, "No TimeStamp with name " + name + " exists.");
 			}
 		}
 	}
