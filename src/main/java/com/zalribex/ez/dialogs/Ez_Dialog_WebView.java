@@ -20,10 +20,10 @@ import se.zaltero.android.nativemint.expofinca2018.R;
 public class Ez_Dialog_WebView extends Dialog {
 
 	/**
-	 * Static, so it is shared by every dialog. The last setParentActivity call applies to all of
-	 * them.
+	 * Held by each dialog, so it lives no longer than the dialog. setParentActivity applies to
+	 * this dialog only.
 	 */
-	private static Activity parentActivity;
+	private Activity parentActivity;
 
 	// -------------- ALL XML VIEWS -------------------
 	ProgressBar progress;
@@ -99,6 +99,6 @@ public class Ez_Dialog_WebView extends Dialog {
 	}
 
 	public void setParentActivity(Activity parentActivity) {
-		Ez_Dialog_WebView.parentActivity = parentActivity;
+		this.parentActivity = parentActivity;
 	}
 }
