@@ -24,8 +24,7 @@ public class EzColors {
 		// Stored so darken() can read it. It holds the value from the latest call.
 		this.gradientStrength = gradientStrength;
 
-		// lightColor needs at least six characters. Each pair is read as a decimal number, not
-		// hex.
+		// lightColor needs at least six characters. Each pair is read as a hex number.
 		String R = lightColor.substring(0, 2);
 		String G = lightColor.substring(2, 4);
 		String B = lightColor.substring(4, 6);
@@ -46,16 +45,16 @@ public class EzColors {
 
 	private String darken(String isolatedColor) {
 
-		// A pair such as "A0" throws NumberFormatException here.
-		int color = Integer.valueOf(isolatedColor);
+		// Each pair is parsed as hex, so a pair such as "A0" is 160.
+		int color = Integer.valueOf(isolatedColor, 16);
 		color -= (gradientStrength * 10);
 
-		// Example: "25" with strength 3 gives 25 - 30 = -5, clamped to 0, returned as "00".
+		// Example: "10" (16) with strength 3 gives 16 - 30 = -14, clamped to 0, returned as "00".
 		if (color < 0) {
 			color = 0;
 		}
 
-		String returnColor = String.valueOf(color);
+		String returnColor = Integer.toHexString(color);
 
 		// Pads single digits, so "5" becomes "05" and each part stays two characters.
 		if (returnColor.length() < 2) {
