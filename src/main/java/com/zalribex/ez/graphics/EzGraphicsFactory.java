@@ -172,6 +172,7 @@ public class EzGraphicsFactory {
 			System.gc();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -194,6 +195,7 @@ public class EzGraphicsFactory {
 		} catch (IOException e) {
 			EzLog.d("GraphicsFacktory","SPONSOR - decode base64 failed.");
 			e.printStackTrace();
+			return null;
 		}
 
 		BitmapDrawable bmDrawable = null;
