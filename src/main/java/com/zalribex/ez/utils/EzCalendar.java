@@ -108,7 +108,7 @@ public class EzCalendar {
 			
 			//Set time to UTC
 			TimeZone tz = TimeZone.getDefault();
-			int offset = TimeZone.getTimeZone(tz.getID()).getOffset(startTime);
+			int offset = TimeZone.getTimeZone(tz.getID()).getOffset(endTime);
 			endTime = endTime - offset;
 		} else {
 			//Convert String to Long - if possible. (If String is millis format)
@@ -116,7 +116,7 @@ public class EzCalendar {
 				endTime = Long.valueOf(endTimeStr);
 				//Set time to UTC
 				TimeZone tz = TimeZone.getDefault();
-				int offset = TimeZone.getTimeZone(tz.getID()).getOffset(startTime);
+				int offset = TimeZone.getTimeZone(tz.getID()).getOffset(endTime);
 				endTime = endTime - offset;
 			} catch (NumberFormatException nfe) {
 				// On a parse failure endTime keeps its previous value (0 if never set), and that
