@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Browser;
 
+import java.io.File;
+
 /**
  * A few simple Intents, such as opening the stock browser or start the default video player
  */
@@ -37,8 +39,11 @@ public class EzIntents {
 	 * @param videoLink path to the movie/video (File or online location)
 	 */
 	public void startVideo(String videoLink) {
-		// No MIME type is set, so the handling app is chosen from the URI alone.
+		// For links with a scheme no MIME type is set, so the handling app is chosen from the URI alone.
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW,  Uri.parse(videoLink));
+		if (intent.getData().getScheme() == null) {
+			intent.setDataAndType(Uri.fromFile(new File(videoLink)), "video/*");
+		}
 		context.startActivity(intent);
 	}
 }
