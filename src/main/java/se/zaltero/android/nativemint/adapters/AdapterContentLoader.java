@@ -157,6 +157,9 @@ public class AdapterContentLoader {
 		if (c.getCount()>0) {
 
 			friends = generatePeopleArrayList(c);	
+		} else {
+
+			c.close();
 		}
 
 		return friends;
@@ -326,7 +329,7 @@ public class AdapterContentLoader {
 			}
 			if (!categories.equals("")) {
 
-				spHolder.delete("userInvokedCategories");
+				spHolder.delete("userInvokedSearchCategories");
 			}
 		}
 
@@ -366,7 +369,7 @@ public class AdapterContentLoader {
 			}
 			if (!interests.equals("")) {
 
-				spHolder.delete("userInvokedCategories");
+				spHolder.delete("userInvokedSearchCategories");
 			}
 		}
 		return people;
@@ -576,8 +579,9 @@ public ArrayList<Agenda> getAgendaByTrackId(String trackID){
 				
 				try {
 					tracks = new JSONArray(c.getString(c.getColumnIndex("Tracks")));
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					tracks = new JSONArray();
 				}
 				for (int x = 0;x<tracks.length();x++){
 					String trackid = null;
