@@ -147,10 +147,10 @@ public class Adapter_Automatch extends ArrayAdapter<String>
 					choosenInterests.set(position, new BasicNameValuePair(interests[position], "false"));
 				
 				// a "preset" tag marks a programmatic change, which does not notify the listener
-				if(toggleListener != null && !toggle.getTag().toString().equals("preset"))
+				if(toggleListener != null && !buttonView.getTag().toString().equals("preset"))
 					toggleListener.doAction();
 				
-				toggle.setTag("");
+				buttonView.setTag("");
 			}
 		});
 		
@@ -164,6 +164,7 @@ public class Adapter_Automatch extends ArrayAdapter<String>
 			toggle.setTag("preset");
 			toggle.setChecked(false);
 		}
+		toggle.setTag("");
 		
 		return convertView;
 
