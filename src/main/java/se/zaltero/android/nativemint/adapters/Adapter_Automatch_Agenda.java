@@ -114,7 +114,7 @@ public class Adapter_Automatch_Agenda extends BaseAdapter implements Filterable
 			{
 				// E.g. "87.6" rounds to 88; a value that is not a number throws
 				// NumberFormatException.
-				Double imp = Double.parseDouble(objects.get(position).getValue());
+				Double imp = Double.parseDouble(objects.get(agendas.indexOf(modifiedAgendas.get(position))).getValue());
 				int percent = (int) Math.round(imp);
 				
 				
@@ -137,6 +137,8 @@ public class Adapter_Automatch_Agenda extends BaseAdapter implements Filterable
 					holder.location.setText(modifiedAgendas.get(position).getLocation()
 							.equals("null") ? "-" : modifiedAgendas.get(position).getLocation());
 				}
+				else
+					holder.location.setText("-");
 				/* Set size of automatch percentage */
 				if(percent < 10)
 					holder.automatchPercent.setTextSize(14);
