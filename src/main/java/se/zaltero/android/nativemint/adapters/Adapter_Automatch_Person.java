@@ -7,6 +7,7 @@ import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -206,6 +207,8 @@ public class Adapter_Automatch_Person extends BaseAdapter implements Filterable 
 		} else {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_list_person, null);
+				TextView percentView = (TextView) convertView.findViewById(R.id.automatch_percent);
+				percentView.setTag(percentView.getTextSize());
 			}
 			
 			// The single holder field is rebound to this row's views on every call.
@@ -224,13 +227,15 @@ public class Adapter_Automatch_Person extends BaseAdapter implements Filterable 
 			bannerImageDrawable.setAlpha(150);
 			
 			holder.automatchPercent.setVisibility(View.VISIBLE);
-			// Only values below 10 and exactly 100 change the text size; 10 to 99 keep whatever
-			// size the view already has.
+			// Values below 10 and exactly 100 get their own text size; 10 to 99 use the layout's
+			// size, kept when the row was inflated.
 			int percentCheck = Integer.parseInt(modifiedPersons.get(position).getAutomatchPercent());
 			if(percentCheck < 10){
 				holder.automatchPercent.setTextSize(14);
 			} else if(percentCheck == 100){
 				holder.automatchPercent.setTextSize(11);
+			} else {
+				holder.automatchPercent.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) holder.automatchPercent.getTag());
 			}
 			holder.automatchPercent.setText(percentCheck + "%");
 	
@@ -323,7 +328,7 @@ public class Adapter_Automatch_Person extends BaseAdapter implements Filterable 
 				} else {
 					holder.attr1Label.setText(new CustomLabels(activity).getCustomLabel(CustomLabels.FragmentLabel.EXHIBITOR_LIST_LOCATION)+": ");
 				}
-				if (holder.attr2.getText()=="") {
+				if (holder.attr2.getText().length() == 0) {
 					holder.attr2Label.setText(new CustomLabels(activity).getCustomLabel(CustomLabels.FragmentLabel.EXHIBITOR_LIST_BOOTH));
 				} else {
 					holder.attr2Label.setText(new CustomLabels(activity).getCustomLabel(CustomLabels.FragmentLabel.EXHIBITOR_LIST_BOOTH)+": ");
@@ -449,6 +454,9 @@ public class Adapter_Automatch_Person extends BaseAdapter implements Filterable 
 	@Override
 	public int getCount() {
 		int i = 0;
+		if(!matchesFound){
+			return 1;
+		}
 		try{
 			i = modifiedPersons.size();
 		} catch (NullPointerException e){
@@ -468,6 +476,14 @@ public class Adapter_Automatch_Person extends BaseAdapter implements Filterable 
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	/**
+	 * The no-match row holds no person, so it takes no clicks.
+	 */
+	@Override
+	public boolean isEnabled(int position) {
+		return matchesFound;
 	}
 	
 }
