@@ -12,6 +12,7 @@ import com.zalribex.ez.database.EzSPHolder;
 import com.zalribex.ez.debug.EzLog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import se.zaltero.android.nativemint.expofinca2018.R;
@@ -37,6 +38,9 @@ public class Adapter_Categories extends BaseAdapter implements CompoundButton.On
 	 * a ConcurrentModificationException.
 	 */
 	private CopyOnWriteArrayList<String> checkedcategories ;
+
+	/** Ids from the constructor array that have already been applied to their row once. */
+	private HashSet<String> appliedselected = new HashSet<String>();
 
 	public Adapter_Categories(Context context,
 			ArrayList<Item_Checkbox> categories, String[] categoriesArr) {
@@ -97,10 +101,10 @@ public class Adapter_Categories extends BaseAdapter implements CompoundButton.On
 		
 		holder.category.setText(categories.get(position).getLabel());
 		holder.category.setTag(categories.get(position).getId());
-		holder.category.setOnCheckedChangeListener(this);
+		holder.category.setOnCheckedChangeListener(null);
 		// Each row starts unchecked, then is checked if the user checked its id or the id is in
-		// the constructor's array. The listener and tag are set first, so these calls also reach
-		// onCheckedChanged with this row's id.
+		// the constructor's array. The listener is detached while the stored state is restored,
+		// and reattached before the constructor's ids are applied so those reach onCheckedChanged.
 		holder.category.setChecked(false);
 
 		
@@ -116,6 +120,7 @@ public class Adapter_Categories extends BaseAdapter implements CompoundButton.On
 		}
 
 		
+		holder.category.setOnCheckedChangeListener(this);
 		if (selectedcategories != null) {
 			for (String value : selectedcategories) {
 				
@@ -123,8 +128,8 @@ public class Adapter_Categories extends BaseAdapter implements CompoundButton.On
 						"Category being checked is = "
 								+ categories.get(position).getId());
 				EzLog.d(TAG, "Value being checked is = " + value);
-				// Ids from the constructor array are re-checked every time their row is drawn.
-				if (categories.get(position).getId().equals(value)) {
+				// Ids from the constructor array are checked the first time their row is drawn.
+				if (categories.get(position).getId().equals(value) && appliedselected.add(value)) {
 					holder.category.setChecked(true);
 					EzLog.d(TAG, "value and category matched.");
 				}
@@ -146,8 +151,7 @@ public class Adapter_Categories extends BaseAdapter implements CompoundButton.On
 		if (isChecked) {
 			checkedcategories.add(buttonView.getTag().toString());
 		} else {
-			// Removes every equal entry, so duplicate ids added by repeated checks are all
-			// dropped.
+			// Removes every equal entry.
 			for (String categoryStr : checkedcategories) {
 				if (categoryStr.equals(buttonView.getTag().toString())) {
 					checkedcategories.remove(categoryStr);

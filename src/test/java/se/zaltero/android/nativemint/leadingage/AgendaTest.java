@@ -132,6 +132,9 @@ public class AgendaTest {
             TextView box = (TextView) ((ViewGroup) categories.getChildAt(i)).getChildAt(0);
             if (box.getText().toString().equals("Workshop")) box.performClick();
         }
+        // rows bound again, as on a relayout, keep the pick
+        for (int i = 0; i < categories.getChildCount(); i++)
+            categories.getAdapter().getView(i, categories.getChildAt(i), categories);
         search.findViewById(R.id.dialog_search_person_btn_search).performClick();
         waitFor(() -> tab.getView() != null && ids((ListView) tab.getView().findViewById(R.id.listView)).equals(List.of("503")));
     }
