@@ -34,15 +34,17 @@ public class Adapter_Conversation extends BaseAdapter {
 	}
 	
 	/**
-	 * Reloads the conversation with the other party and scrolls to the last message. It needs
-	 * getView to have run at least once, since listView is only set there.
+	 * Reloads the conversation with the other party and scrolls to the last message. Scrolling
+	 * happens only after getView has run at least once, since listView is only set there.
 	 */
 	public void updateMessages(){
 		String otherId = conversation.getPerson1ID();
 		conversation = null;
 		conversation = ConversationHandler.getInstance().getConversation(activity, otherId, new ProfileManager(activity).getID());
 		notifyDataSetChanged();
-		listView.setSelection(conversation.getMessages().size() -1);
+		if (listView != null) {
+			listView.setSelection(conversation.getMessages().size() -1);
+		}
 	}
 
 	@Override
