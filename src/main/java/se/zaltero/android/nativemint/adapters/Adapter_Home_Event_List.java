@@ -69,6 +69,7 @@ public class Adapter_Home_Event_List extends ArrayAdapter<HomeEventListItem> {
      */
     public void updateFavorite(String parentID, boolean isAddedAgenda){
         //Find the row with given parentID and set the button
+        listItem = null;
         for(int x = 0; x<items.size(); x++){
             if(items.get(x).getFromID().equalsIgnoreCase(parentID)){
                 listItem = items.get(x);
@@ -96,6 +97,7 @@ public class Adapter_Home_Event_List extends ArrayAdapter<HomeEventListItem> {
      */
     public void updateNote(String parentID, boolean isNoteDeleted){
         //Find the row with given parentID and set the button
+        listItem = null;
         for(int x = 0; x<items.size(); x++){
             if(items.get(x).getFromID().equalsIgnoreCase(parentID)){
                 listItem = items.get(x);
