@@ -12,6 +12,7 @@ import com.zalribex.ez.database.EzSPHolder;
 import com.zalribex.ez.debug.EzLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import se.zaltero.android.nativemint.expofinca2018.R;
@@ -45,6 +46,12 @@ public class Adapter_Interests extends BaseAdapter implements
         this.interests = categories;
         checkedinterests = new CopyOnWriteArrayList<String>();
         this.selectedinterests = selectedcategories; // Will hold a list with id's that has been selected in the db.
+        if (selectedcategories != null) {
+            for (Item_Checkbox item : categories) {
+                if (Arrays.asList(selectedcategories).contains(item.getId()) && !checkedinterests.contains(item.getId()))
+                    checkedinterests.add(item.getId());
+            }
+        }
         theme = new EzSPHolder(context).getInt("theme");
 
         inflater = (LayoutInflater) context
@@ -105,12 +112,11 @@ public class Adapter_Interests extends BaseAdapter implements
 
         // Setting the text
         holder.category.setText(interests.get(position).getLabel());
-        // The tag is set before the listener and the reset, so any callback fired by the next
-        // lines reports this row's id, not the id of the row the view was recycled from.
+        // The tag is set before the listener is reattached.
         holder.category.setTag(interests.get(position).getId());
-        holder.category.setOnCheckedChangeListener(this);
-        // The listener is already attached, so if a recycled box was checked, this reset calls
-        // onCheckedChanged(false) with the current row's id.
+        holder.category.setOnCheckedChangeListener(null);
+        // The listener is detached while binding, so this reset and the re-checks below do not
+        // call onCheckedChanged.
         holder.category.setChecked(false);
 
 
@@ -125,18 +131,20 @@ public class Adapter_Interests extends BaseAdapter implements
         }
         // If there were any selected categories.
         if (selectedinterests != null) {
-            // Ids preselected from the database. setChecked(true) on a box just reset to false
-            // fires onCheckedChanged, which appends the id to checkedinterests on each bind.
+            // Ids preselected from the database. They were copied into checkedinterests in the
+            // constructor, so a box is only re-checked while its id is still there.
             for (String category : selectedinterests) {
                 EzLog.d(TAG,
                         "Category being checked is = " + interests.get(position).getId());
                 EzLog.d(TAG, "Value being checked is = " + category);
-                if (interests.get(position).getId().equals(category)) {
+                if (interests.get(position).getId().equals(category) && checkedinterests.contains(category)) {
                     holder.category.setChecked(true);
                     EzLog.d(TAG, "value and category matched.");
                 }
             }
         }
+
+        holder.category.setOnCheckedChangeListener(this);
 
         switch (theme) {
             default:
