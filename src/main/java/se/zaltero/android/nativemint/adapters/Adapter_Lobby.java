@@ -61,6 +61,7 @@ public class Adapter_Lobby extends BaseAdapter {
         public ImageView icon;
         public String id;
         public LinearLayout item_layout;
+        public Drawable background;
     }
 
     public Adapter_Lobby(Context context, int whatToGet) {
@@ -143,6 +144,9 @@ public class Adapter_Lobby extends BaseAdapter {
             } while (apps.moveToNext());
         }
 
+        if (apps != null) {
+            apps.close();
+        }
         db.close();
     }
 
@@ -191,6 +195,7 @@ public class Adapter_Lobby extends BaseAdapter {
                     .findViewById(R.id.mintlobby_item_icon_banner);
             holder.item_layout = (LinearLayout) itemView
                     .findViewById(R.id.mintlobby_item_background);
+            holder.background = holder.item_layout.getBackground();
 
             holder.icon.setTag(ids.get(position));
 
@@ -230,7 +235,11 @@ public class Adapter_Lobby extends BaseAdapter {
 
         // BannerIsIcon "true", in any case, draws the banner as the icon's background and hides
         // the banner view. Any other value paints the banner over the whole row and hides the name
-        // and icon. A missing or undecodable banner leaves the row unchanged.
+        // and icon. A missing or undecodable banner leaves the row in its default look.
+        holder.name.setVisibility(View.VISIBLE);
+        holder.icon.setVisibility(View.VISIBLE);
+        holder.icon.setBackground(null);
+        holder.item_layout.setBackground(holder.background);
         if(bannerisicon.get(position).equalsIgnoreCase("true")) {
             if (bannerbase64.get(position) != null && !bannerbase64.get(position).equals("") && bitmap != null) {
                 //Banner is to be shown as icon
