@@ -102,11 +102,12 @@ public class Adapter_Locations extends BaseAdapter implements
 
         // Setting the text
         holder.location.setText(locations.get(position));
-        // The tag is set before the listener and the reset, so a callback fired by
-        // setChecked(false) on a recycled, checked box removes this row's location.
+        // The listener is detached while the recycled box is reset to this row's state,
+        // so the reset does not change checkedLocations.
+        holder.location.setOnCheckedChangeListener(null);
+        holder.location.setChecked(checkedLocations.contains(locations.get(position)));
         holder.location.setTag(locations.get(position));
         holder.location.setOnCheckedChangeListener(this);
-        holder.location.setChecked(false);
         // If there were any selected locations.
         if (selectedLocations != null) {
             for (String location : selectedLocations) {
