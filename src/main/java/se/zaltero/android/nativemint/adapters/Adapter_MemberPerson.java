@@ -75,6 +75,7 @@ public class Adapter_MemberPerson extends BaseAdapter implements Filterable {
 		Cursor cc = db.getAllMembers();
 		if (cc.getCount() > 0) {
 		}
+		cc.close();
 
 		profileManager = new ProfileManager(activity);
 
@@ -171,6 +172,7 @@ public class Adapter_MemberPerson extends BaseAdapter implements Filterable {
 					// Reached the last friend without finding this row's id.
 					if (n >= friendsArray.size() - 1) {
 						modifiedPeople.remove(x);
+						x--;
 					}
 				}
 			}
