@@ -269,8 +269,10 @@ public class Adapter_MembersAgenda extends BaseAdapter implements Filterable{
             if (modifiedAgendas.get(position).getLocation() != null) {
                 String location = modifiedAgendas.get(position).getLocation();
                 // A location of the literal string "null" shows empty text. Otherwise the city is
-                // shown. A null location leaves the text as it was.
+                // shown. A null location shows empty text.
                 holder.location.setText(location.equals("null") ? "" : modifiedAgendas.get(position).getCity());
+            } else {
+                holder.location.setText("");
             }
         }
         return vi;
