@@ -402,8 +402,8 @@ public class Adapter_Menu_Right extends BaseAdapter implements Filterable {
                 break;
             case 3:
                 Log.i("ID", "" + modifiedAllItems.get(position).getFromID());
-                // The person must be present with a numeric Roles value. With no matching row,
-                // role stays "" and Integer.parseInt throws.
+                // A missing person or a null or empty Roles value is treated as having no role
+                // bits set.
                 Cursor c = db.getPersonByID(modifiedAllItems.get(position).getFromID());
                 String company = "";
                 String pictureBase64 = "";
@@ -421,7 +421,7 @@ public class Adapter_Menu_Right extends BaseAdapter implements Filterable {
 
                 // Bit value 2 of Roles decides the subtitle. For example, "3" has it set and keeps
                 // the company name, while "1" does not and shows "FirstName LastName" instead.
-                if((Integer.parseInt(role) & 2) == 0) {
+                if(role == null || role.equals("") || (Integer.parseInt(role) & 2) == 0) {
                     company = name;
                 }
                 final String companyName = company;
