@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
@@ -56,9 +57,8 @@ public class Adapter_Note extends BaseAdapter {
 		theme = spHolder.getInt("theme");
 		projectHasInterests = spHolder.getBoolean("HasInterests");
 		this.notes = notes;
-		// An empty input list is swapped for a new one, so later changes to the caller's list are
-		// not seen here.
-		if (this.notes == null || this.notes.size() == 0) {
+		// A null input list is swapped for a new one.
+		if (this.notes == null) {
 			this.notes = new CopyOnWriteArrayList<Note>();
 		}
 
@@ -97,6 +97,7 @@ public class Adapter_Note extends BaseAdapter {
 			vi = inflater.inflate(R.layout.item_list_message, null);
 			holder = new ViewHolder();
 			holder.name = (TextView) vi.findViewById(R.id.header);
+			holder.nameColor = holder.name.getTextColors();
 			holder.note = (TextView) vi.findViewById(R.id.message);
 			holder.time = (TextView) vi.findViewById(R.id.time);
 			holder.image = (ImageView) vi.findViewById(R.id.image);
@@ -109,11 +110,12 @@ public class Adapter_Note extends BaseAdapter {
 
 		holder.time.setText("");
 
-		if (notes.get(position).getFullName().equals(""))
+		if (notes.get(position).getFullName().equals("")) {
 
 			holder.name.setText("You");
+			holder.name.setTextColor(holder.nameColor);
 
-		else {
+		} else {
 			holder.name.setText(notes.get(position).getFullName());
 			holder.name.setTextColor(new Utils(context).getThemeColor("ThemeColor"));
 		}
@@ -218,13 +220,13 @@ public class Adapter_Note extends BaseAdapter {
 	}
 
 	/**
-	 * Does nothing when the list is empty, so a note cannot be added to an empty adapter this way.
+	 * Does nothing when the list is empty, unless a new note is given.
 	 * A null c only triggers a refresh. A parent ID with no match changes nothing.
 	 */
 	public void notifyDataChange(Note c, boolean newNote) {
 
 		int notesCout = notes.size();
-		if (notesCout != 0) {
+		if (notesCout != 0 || (c != null && newNote)) {
 
 			if (!(c == null))
 				if (!newNote) {
@@ -258,6 +260,7 @@ public class Adapter_Note extends BaseAdapter {
 		public ImageView image;
 		public LinearLayout layout;
 		public ImageView icon;
+		public ColorStateList nameColor;
 
 	}
 
