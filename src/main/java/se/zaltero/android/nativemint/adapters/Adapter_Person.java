@@ -641,7 +641,7 @@ public class Adapter_Person extends BaseAdapter implements Filterable {
 									0);
 					holder.attr2.setText(modifiedPeople.get(position)
 							.getStandNo());
-					if (holder.attr2.getText() == "") {
+					if (holder.attr2.getText().length() == 0) {
 						holder.attr2Label
 								.setText(customLabels
 										.getCustomLabel(CustomLabels.FragmentLabel.EXHIBITOR_LIST_BOOTH));
