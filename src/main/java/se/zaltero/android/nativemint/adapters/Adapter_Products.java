@@ -190,11 +190,13 @@ public class Adapter_Products extends BaseAdapter {
                     String base64 = products.get(position).getThumbnailBase64();
 
                     EzLog.d(TAG, "Base64 for Product = " + base64);
-                    // An empty thumbnail string skips decoding and leaves the image background as
-                    // it is.
+                    // An empty thumbnail string skips decoding and shows the default picture
+                    // instead.
                     if(!base64.equals("")) {
                         BitmapDrawable bmDrawable = graphicsFactory.decodeImageByteStringtoBitmapDrawable(base64);
                         holder.image.setBackgroundDrawable(bmDrawable);
+                    } else {
+                        holder.image.setBackgroundDrawable(def_drawable);
                     }
 
 
