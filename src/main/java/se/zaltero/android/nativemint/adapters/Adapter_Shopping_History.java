@@ -123,6 +123,8 @@ public class Adapter_Shopping_History extends BaseAdapter {
         //Status
         if(historyItems.get(position).getStatus().equals("3")) {
             holder.status.setText("PAID");
+        } else {
+            holder.status.setText("");
         }
 
 
