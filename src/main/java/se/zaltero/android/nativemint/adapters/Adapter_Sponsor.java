@@ -72,6 +72,7 @@ public class Adapter_Sponsor extends BaseAdapter implements Filterable{
 				} while (c.moveToNext());
 			}
 		}
+		c.close();
 
 		ArrayList<ArrayList<Person>> gradeLists = new ArrayList<ArrayList<Person>>();
 
@@ -123,12 +124,18 @@ public class Adapter_Sponsor extends BaseAdapter implements Filterable{
 						// step its grade equals currentHeader, so no second header is added.
 						if (!sponsors.get(i).getGrade().equals(currentHeader.toUpperCase()) && !sponsors.get(i).getGrade().equals(currentHeader.toLowerCase())) {
 							currentHeader = sponsors.get(i).getGrade().toUpperCase();
+							int levelIndex = -1;
+							for (int x = 0; x < dynamicsponsorlevels.size(); x++) {
+								if (dynamicsponsorlevels.get(x).toUpperCase().equals(currentHeader)) {
+									levelIndex = x;
+									break;
+								}
+							}
 
 							try {
-								// Header names are taken from the level names by a running
-								// counter, not looked up by grade. Once the names run out, the
-								// exception is swallowed and no header is inserted.
-								String sponsorlevelname = dynamicsponsorlevelnames.get(currentHeaderIndex).toUpperCase();
+								// Header names are looked up by grade. For a grade that matches
+								// no level, the exception is swallowed and no header is inserted.
+								String sponsorlevelname = dynamicsponsorlevelnames.get(levelIndex).toUpperCase();
 								sponsors.add(i, new Person("header", sponsorlevelname, "", "", 0));
 								currentHeaderIndex++;
 							} catch (Exception e) {
