@@ -71,11 +71,11 @@ public class Adapter_Swipe extends FragmentStatePagerAdapter {
 		JSONObject autoObject = null;
 		try {
 			// If the JSON parses but "OfferMatches" or "EventMatches" is missing, autoObject is
-			// non-null while one or both arrays stay null. The person pages are still built, but
-			// the event and offer pages are left out.
+			// non-null while the missing array stays null. The person pages are still built, but
+			// the page for a missing array is left out.
 			autoObject = new JSONObject(automatch);
-			offersArray = (JSONArray) autoObject.get("OfferMatches");
-			agendaArray = (JSONArray) autoObject.get("EventMatches");
+			offersArray = autoObject.optJSONArray("OfferMatches");
+			agendaArray = autoObject.optJSONArray("EventMatches");
 		}
 		catch (JSONException e) {
 			e.printStackTrace();
