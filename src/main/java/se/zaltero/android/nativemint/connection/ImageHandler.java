@@ -86,9 +86,9 @@ public class ImageHandler {
         final int memoryClassBytes = am.getMemoryClass() * 1024 * 1024;
 		
         //Setup the caches as fractions (1/8, 1/16, 1/8) of the memory class.
-		imageCache = new LruCache<String, HashMap<String, Bitmap>>((int)(memoryClassBytes / 8));
-		logotypeCache = new LruCache<String, HashMap<String, Bitmap>>((int)(memoryClassBytes / 16));
-		selfieTicketCache = new LruCache<String, HashMap<String, Bitmap>>((int)(memoryClassBytes / 8));
+		imageCache = newBitmapCache((int)(memoryClassBytes / 8));
+		logotypeCache = newBitmapCache((int)(memoryClassBytes / 16));
+		selfieTicketCache = newBitmapCache((int)(memoryClassBytes / 8));
 		
 		//Setup different queues to be able to prioritize between them.
 		profileGeneralQueue = new LinkedBlockingQueue<ProfileGeneralTL>();
@@ -151,23 +151,25 @@ public class ImageHandler {
 								
 								InputStream is = con.getInputStream();
 								
-								BufferedInputStream bis = new BufferedInputStream(is);
-								
-								// 500 is only the starting capacity. The buffer grows as bytes are
-								// appended one at a time.
-								ByteArrayBuffer baf = new ByteArrayBuffer(500);
-								
-								int current = 0;
-								while ((current = bis.read()) != -1) {
-									baf.append((byte) current);
+								try {
+									BufferedInputStream bis = new BufferedInputStream(is);
+									
+									// 500 is only the starting capacity. The buffer grows as bytes are
+									// appended one at a time.
+									ByteArrayBuffer baf = new ByteArrayBuffer(500);
+									
+									int current = 0;
+									while ((current = bis.read()) != -1) {
+										baf.append((byte) current);
+									}
+									// The bytes are kept as Base64 text because that text is what gets
+									// stored in the database column below.
+									base64 = Base64.encodeToString(baf.toByteArray(), Base64.DEFAULT);
+									
+									bis.close();
+								} finally {
+									is.close();
 								}
-								// The bytes are kept as Base64 text because that text is what gets
-								// stored in the database column below.
-								base64 = Base64.encodeToString(baf.toByteArray(), Base64.DEFAULT);
-								
-								bis.close();
-								
-								is.close();
 							} catch (Exception e) {
 								
 							}
@@ -191,12 +193,12 @@ public class ImageHandler {
 										p.getImage().setImageBitmap(bm);
 									}
 									p.getImage().setVisibility(RelativeLayout.VISIBLE);
+									// Keyed by p.getUrl(), which is "" for Facebook fallbacks. The
+									// cache is changed on the UI thread only.
+									putBitmap(imageCache, p.getPersonID(), p.getUrl(), bm);
 								}
 							});
 							cv.put("UserPictureBase64", base64);
-							// Keyed by p.getUrl(), which is "" for Facebook fallbacks. It relies
-							// on the load method having created this person's map.
-							imageCache.get(p.getPersonID()).put(p.getUrl(), bm);
 							// Persisted so the next load finds the image in step 2 without
 							// downloading.
 							new DBWriter(activity).updatePerson(p.getPersonID(), cv);
@@ -286,10 +288,10 @@ public class ImageHandler {
 										}
 										p.getImageNotRound().setVisibility(RelativeLayout.VISIBLE);
 									}
+									putBitmap(imageCache, p.getPersonID(), p.getUrl(), bm);
 								}
 							});
 							cv.put("UserPictureBase64", base64);
-							imageCache.get(p.getPersonID()).put(p.getUrl(), bm);
 							new DBWriter(activity).updatePerson(p.getPersonID(), cv);
 						} 
 					} catch (InterruptedException e) {
@@ -324,26 +326,32 @@ public class ImageHandler {
 						
 						//Download the image
 						if (hasInternetConnection() && url != null) {
-							// An IOException from here on goes to the outer catch. That skips both
-							// UI branches below, so the progress bar is left as it was.
-							URLConnection con = url.openConnection();
-							
-							InputStream is = con.getInputStream();
-							
-							BufferedInputStream bis = new BufferedInputStream(is);
-							
-							ByteArrayBuffer baf = new ByteArrayBuffer(500);
-							
-							int current = 0;
-							while ((current = bis.read()) != -1) {
-								baf.append((byte) current);
+							// An IOException here is printed and leaves base64 empty, so the
+							// else branch below still hides the progress bar.
+							try {
+								URLConnection con = url.openConnection();
+								
+								InputStream is = con.getInputStream();
+								
+								try {
+									BufferedInputStream bis = new BufferedInputStream(is);
+									
+									ByteArrayBuffer baf = new ByteArrayBuffer(500);
+									
+									int current = 0;
+									while ((current = bis.read()) != -1) {
+										baf.append((byte) current);
+									}
+								
+									base64 = Base64.encodeToString(baf.toByteArray(), Base64.DEFAULT);
+									
+									bis.close();
+								} finally {
+									is.close();
+								}
+							} catch (IOException e) {
+								e.printStackTrace();
 							}
-						
-							base64 = Base64.encodeToString(baf.toByteArray(), Base64.DEFAULT);
-							
-							bis.close();
-							
-							is.close();
 						} 
 						
 						//Convert base64 to Bitmap
@@ -360,10 +368,10 @@ public class ImageHandler {
 									l.getProg().setVisibility(RelativeLayout.GONE);
 									l.getImage().setVisibility(RelativeLayout.VISIBLE);
 									l.getImage().setImageBitmap(bm);
+									putBitmap(logotypeCache, l.getPersonID(), l.getUrl(), bm);
 								}
 							});
 							cv.put("LogotypeBase64", base64);
-							logotypeCache.get(l.getPersonID()).put(l.getUrl(), bm);
 							new DBWriter(activity).updatePerson(l.getPersonID(), cv);
 						} else {
 							// No bitmap was obtained. The image view is shown with whatever it
@@ -414,20 +422,22 @@ public class ImageHandler {
 							
 							InputStream is = con.getInputStream();
 							
-							BufferedInputStream bis = new BufferedInputStream(is);
+							try {
+								BufferedInputStream bis = new BufferedInputStream(is);
+								
+								ByteArrayBuffer baf = new ByteArrayBuffer(500);
+								
+								int current = 0;
+								while ((current = bis.read()) != -1) {
+									baf.append((byte) current);
+								}
 							
-							ByteArrayBuffer baf = new ByteArrayBuffer(500);
-							
-							int current = 0;
-							while ((current = bis.read()) != -1) {
-								baf.append((byte) current);
+								base64 = Base64.encodeToString(baf.toByteArray(), Base64.DEFAULT);
+								
+								bis.close();
+							} finally {
+								is.close();
 							}
-						
-							base64 = Base64.encodeToString(baf.toByteArray(), Base64.DEFAULT);
-							
-							bis.close();
-							
-							is.close();
 						} 
 						
 						//Convert base64 to Bitmap
@@ -447,10 +457,10 @@ public class ImageHandler {
 									}
 									p.getImage().invalidate();
 									p.getImage().setVisibility(RelativeLayout.VISIBLE);
+									putBitmap(selfieTicketCache, p.getPersonID(), p.getUrl(), bm);
 								}
 							});
 							cv.put("Base64", base64);
-							selfieTicketCache.get(p.getPersonID()).put(p.getUrl(), bm);
 							new DBWriter(activity).updateSelfieTicket(p.getPersonID(), cv);
 						} 
 					} catch (InterruptedException e) {
@@ -491,20 +501,22 @@ public class ImageHandler {
 							
 							InputStream is = con.getInputStream();
 							
-							BufferedInputStream bis = new BufferedInputStream(is);
+							try {
+								BufferedInputStream bis = new BufferedInputStream(is);
+								
+								ByteArrayBuffer baf = new ByteArrayBuffer(500);
+								
+								int current = 0;
+								while ((current = bis.read()) != -1) {
+									baf.append((byte) current);
+								}
 							
-							ByteArrayBuffer baf = new ByteArrayBuffer(500);
-							
-							int current = 0;
-							while ((current = bis.read()) != -1) {
-								baf.append((byte) current);
+								base64 = Base64.encodeToString(baf.toByteArray(), Base64.DEFAULT);
+								
+								bis.close();
+							} finally {
+								is.close();
 							}
-						
-							base64 = Base64.encodeToString(baf.toByteArray(), Base64.DEFAULT);
-							
-							bis.close();
-							
-							is.close();
 						} 
 						
 						//Convert base64 to Bitmap
@@ -513,7 +525,12 @@ public class ImageHandler {
 							ContentValues cv = new ContentValues();
 							
 							cv.put("Base64", base64);
-							selfieTicketCache.get(p.getPersonID()).put(p.getUrl(), bm);
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									putBitmap(selfieTicketCache, p.getPersonID(), p.getUrl(), bm);
+								}
+							});
 							new DBWriter(activity).updateSelfieTicket(p.getPersonID(), cv);
 						} 
 					} catch (InterruptedException e) {
@@ -541,12 +558,49 @@ public class ImageHandler {
 	//Public getter for the profile image cache.
 	public LruCache<String, HashMap<String, Bitmap>> getImageCache() { return imageCache; }
 	
+	//Creates a cache whose size is the byte count of the bitmaps it holds.
+	private static LruCache<String, HashMap<String, Bitmap>> newBitmapCache(int maxBytes) {
+		return new LruCache<String, HashMap<String, Bitmap>>(maxBytes) {
+			@Override
+			protected int sizeOf(String key, HashMap<String, Bitmap> value) {
+				int bytes = 0;
+				for (Bitmap b : value.values()) {
+					if (b != null) {
+						bytes += b.getRowBytes() * b.getHeight();
+					}
+				}
+				return bytes;
+			}
+		};
+	}
+	
+	//Changes a person's map while it is out of the cache, so the cache measures it again.
+	public static void putBitmap(LruCache<String, HashMap<String, Bitmap>> cache, String personID, String url, Bitmap bm) {
+		HashMap<String, Bitmap> map = cache.remove(personID);
+		if (map == null) {
+			map = new HashMap<String, Bitmap>();
+		}
+		map.put(url, bm);
+		cache.put(personID, map);
+	}
+	
+	//Removes a url from a person's map while it is out of the cache, so the cache measures it again.
+	private static void removeBitmap(LruCache<String, HashMap<String, Bitmap>> cache, String personID, String url) {
+		HashMap<String, Bitmap> map = cache.remove(personID);
+		if (map != null) {
+			map.remove(url);
+			cache.put(personID, map);
+		}
+	}
+	
 	//check to see if device has an active internet connection.
 	private boolean hasInternetConnection() {
 		// Only WiFi and mobile count as connected. Any other network type is treated as offline
 		// and no download starts.
-		return conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ||
-		        conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED;
+		NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		return (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) ||
+		        (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED);
 	}
 	
 	/**
@@ -590,7 +644,7 @@ public class ImageHandler {
 				e.printStackTrace();
 			}
 			if (oldLogotypeUrl != null) {
-				logotypeCache.get(personID).remove(oldLogotypeUrl);
+				removeBitmap(logotypeCache, personID, oldLogotypeUrl);
 			}
 		} else {
 			//No new logotype to be downloaded.
@@ -621,7 +675,7 @@ public class ImageHandler {
 					prog.setVisibility(ImageView.GONE);
 					// Cached under the requested url, so the next call with the same url is a
 					// memory hit.
-					logotypeCache.get(personID).put(url, bm);
+					putBitmap(logotypeCache, personID, url, bm);
 				} else {
 					//3. Download the logotype-image.
 					try {
@@ -677,7 +731,7 @@ public class ImageHandler {
 				e.printStackTrace();
 			}
 			if (oldImageUrl != null) {
-				imageCache.get(personID).remove(oldImageUrl);
+				removeBitmap(imageCache, personID, oldImageUrl);
 			}
 		} else {
 			//No new image to be downloaded.
@@ -712,7 +766,7 @@ public class ImageHandler {
 					if (bm != null) {
 						image.setImageBitmap(bm);
 						image.setVisibility(ImageView.VISIBLE);
-						imageCache.get(personID).put(url, bm);
+						putBitmap(imageCache, personID, url, bm);
 					} else {
 						//Stored image could not be decoded, show placeholder.
 						image.setImageResource(R.drawable.nopic);
@@ -780,7 +834,7 @@ public class ImageHandler {
 				e.printStackTrace();
 			}
 			if (oldImageUrl != null) {
-				imageCache.get(personID).remove(oldImageUrl);
+				removeBitmap(imageCache, personID, oldImageUrl);
 			}
 		} else {
 			//No new image to be downloaded.
@@ -809,11 +863,20 @@ public class ImageHandler {
 				
 				if (imageBase64 != null && !imageBase64.equals("")) {
 					bm = BitmapFactory.decodeByteArray(Base64.decode(imageBase64, 0), 0, Base64.decode(imageBase64, 0).length);
-					// This path has no null check on the decoded bitmap. A null bitmap is set and
-					// cached as is.
-					image.setImageBitmap(bm);
-					image.setVisibility(ImageView.VISIBLE);
-					imageCache.get(personID).put(url, bm);
+					// A stored image that does not decode is not cached. The placeholder is shown
+					// and the image is downloaded again.
+					if (bm != null) {
+						image.setImageBitmap(bm);
+						image.setVisibility(ImageView.VISIBLE);
+						putBitmap(imageCache, personID, url, bm);
+					} else {
+						try {
+							image.setImageResource(R.drawable.nopic);
+							profileQueue.put(p);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
 				} else {
 					//3. Download the image.
 					try {
@@ -872,7 +935,7 @@ public class ImageHandler {
 				e.printStackTrace();
 			}
 			if (oldImageUrl != null) {
-				imageCache.get(personID).remove(oldImageUrl);
+				removeBitmap(imageCache, personID, oldImageUrl);
 			}
 		} else {
 			//No new image to be downloaded.
@@ -902,7 +965,7 @@ public class ImageHandler {
 					bm = BitmapFactory.decodeByteArray(Base64.decode(imageBase64, 0), 0, Base64.decode(imageBase64, 0).length);
 					image.setImageBitmap(bm);
 					image.setVisibility(ImageView.VISIBLE);
-					imageCache.get(personID).put(url, bm);
+					putBitmap(imageCache, personID, url, bm);
 				} else {
 					//3. Download the image.
 					try {
@@ -958,7 +1021,7 @@ public class ImageHandler {
 				e.printStackTrace();
 			}
 			if (oldImageUrl != null) {
-				selfieTicketCache.get(personID).remove(oldImageUrl);
+				removeBitmap(selfieTicketCache, personID, oldImageUrl);
 			}
 		} else {
 			//No new image to be downloaded.
@@ -994,7 +1057,7 @@ public class ImageHandler {
 					image.setBackgroundDrawable(drawable);
 					image.invalidate();
 					image.setVisibility(ImageView.VISIBLE);
-					selfieTicketCache.get(personID).put(url, bm);
+					putBitmap(selfieTicketCache, personID, url, bm);
 				} else {
 					//3. Download the image.
 					try {
@@ -1045,7 +1108,7 @@ public class ImageHandler {
 				e.printStackTrace();
 			}
 			if (oldImageUrl != null) {
-				selfieTicketCache.get(personID).remove(oldImageUrl);
+				removeBitmap(selfieTicketCache, personID, oldImageUrl);
 			}
 		} else {
 			//Queue the image for download.

@@ -954,7 +954,7 @@ public class Activity_Edit_Profile extends BaseMenuActivity{
 					HashMap<String, Bitmap> map = new HashMap<String, Bitmap>();
 					ImageHandler.getInstance(Activity_Edit_Profile.this).getImageCache().put(profileMgr.getID(), map);
 				}
-					ImageHandler.getInstance(Activity_Edit_Profile.this).getImageCache().get(profileMgr.getID()).put(profileMgr.getImage(), bm);
+					ImageHandler.putBitmap(ImageHandler.getInstance(Activity_Edit_Profile.this).getImageCache(), profileMgr.getID(), profileMgr.getImage(), bm);
 			}
 			startProfileImageUploadService();
 		}
