@@ -1446,15 +1446,16 @@ public class DBWriter {
 				///combine them all togheter
 
 				masterQuery = "";
-				// For userType "4" only the role filter is used, with no interests and no ORDER
-				// BY. For "businesscards" only isFriend is used, with no role filter.
+				// For userType "4" the role filter and search words are used, with no interests
+				// and no ORDER BY. For "businesscards" isFriend and search words are used, with no
+				// role filter.
 				if(userType.equals("4")){
-					masterQuery = " WHERE "+rolesQuery;
+					masterQuery = " WHERE "+rolesQuery+searchWordsQuery;
 				}else if(userTypeName.equals("businesscards")){
-					masterQuery = " WHERE "+businessCardsQuery;
+					masterQuery = " WHERE "+businessCardsQuery+searchWordsQuery;
 					masterQuery += orderBy;
 				}else{
-					masterQuery = " WHERE "+rolesQuery+interestsQuery;
+					masterQuery = " WHERE "+rolesQuery+interestsQuery+searchWordsQuery;
 					masterQuery += orderBy;
 				}
 
@@ -1529,7 +1530,7 @@ public class DBWriter {
 		EzLog.d(TAG, "Query = " + query);
 
 		if (!filter.equals("")) {
-			String str = "'%" + filter + "%'";
+			String str = "'%" + escapeLiteral(filter) + "%'";
 			whereClause += " AND (" + "Roles = " + departmentUserType + " AND "
 					+ "NetworkActivated = 'true'" + " AND "
 					+ "FirstName LIKE " + str + " OR " + "LastName LIKE " + str
@@ -1563,11 +1564,11 @@ public class DBWriter {
 
 		String[] selectionArgs = null;
 		if (departmentUserType.equals("4"))
-			masterQuery = " WHERE " + rolesQuery + orderByMode;
+			masterQuery = " WHERE " + rolesQuery + whereClause + orderByMode;
 		else if (usertype.equals("businesscards"))
-			masterQuery = " WHERE " + isFriend + orderByMode;
+			masterQuery = " WHERE " + isFriend + whereClause + orderByMode;
 		else {
-			masterQuery = " WHERE " + rolesQuery + query + orderByMode;
+			masterQuery = " WHERE " + rolesQuery + query + whereClause + orderByMode;
 			selectionArgs = categoryArgs.toArray(new String[categoryArgs.size()]);
 		}
 		EzLog.d(TAG, "MASTERQUERY = " + masterQuery);
@@ -1611,7 +1612,6 @@ public class DBWriter {
 						+ "LastName LIKE ?"
 						+ " ORDER BY FirstName COLLATE NOCASE", new String[] {str, str});
 			}
-				close();
 		} else {
 			if (!categories.equals("") && !categories.equals("[]")) {
 				c = dataBase.rawQuery("SELECT * FROM PersonTable WHERE "
@@ -1623,7 +1623,6 @@ public class DBWriter {
 						+ "Roles = 0" + " ORDER BY FirstName COLLATE NOCASE",
 						null);
 			}
-			close();
 		}
 		return c;
 	}
@@ -1694,7 +1693,7 @@ public class DBWriter {
 				e.printStackTrace();
 			}
 		}
-		
+		c.close();
 		close();
 		return person;
 	}
@@ -1757,6 +1756,8 @@ public class DBWriter {
 				e.printStackTrace();
 			}
 		}
+		c.close();
+		close();
 		return person;
 	}
 
@@ -2881,10 +2882,12 @@ public class DBWriter {
                 if (sub_c.moveToFirst()) {
                     String temp = sub_c.getString(0);
                     rawButtonData.append(temp);
+                    sub_c.close();
                     substringStartIndex = substringStartIndex + substringLength;
                 } else {
                     // This path is taken only when the row is gone. The outer cursor is returned
                     // still positioned on the first row, and the caller must close it.
+                    sub_c.close();
                     return c;
                 }
             }
@@ -3684,6 +3687,12 @@ public class DBWriter {
 			catch(IOException e)
 			{
 				e.printStackTrace();
+				throw e;
+			}
+			finally
+			{
+				urlConnection.disconnect();
+				if(in != null) in.close();
 			}
 			return Base64.encodeToString(imgRaw, Base64.DEFAULT);
 		}
@@ -5324,7 +5333,9 @@ public class DBWriter {
 		dataBase.beginTransaction();
 		try {
 
-			dataBase.rawQuery(SQL, selectionArgs);
+			Cursor c = dataBase.rawQuery(SQL, selectionArgs);
+			c.moveToFirst();
+			c.close();
 			dataBase.setTransactionSuccessful();
 		} catch (SQLException e){
 			e.printStackTrace();
@@ -5533,7 +5544,7 @@ public class DBWriter {
 
 	public void removeAllMembersAgendas(){
 		open();
-		dataBase.delete("AgendaTable", null, null);
+		dataBase.delete("MembersAgendaTable", null, null);
 		close();
 	}
 
