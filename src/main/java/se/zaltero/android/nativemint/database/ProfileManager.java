@@ -145,11 +145,11 @@ public class ProfileManager {
 	}
 	
 	public String getUserType() {
-		return spHolder.getString("Roles");
+		return spHolder.getString("UserType");
 	}
 	
 	public void setUserType(String id) {
-		spHolder.putString("Roles", id);
+		spHolder.putString("UserType", id);
 	}
 
 	public String getNameFirst() {
@@ -782,7 +782,7 @@ public class ProfileManager {
 		EzLog.d(TAG, "CREATING USER REST.");
 
 		JSONObject user = jsonifyProfileNew(type);
-		EzLog.d(TAG, "USER TO BE SENT TO RESTx = " + user);
+		EzLog.d(TAG, "USER TO BE SENT TO RESTx, UserName = " + user.optString("UserName"));
 		String response = restManager.createNewUser(user);
 		int userID;
 		try{
@@ -1014,7 +1014,7 @@ public class ProfileManager {
 		String uAT = spHolder.getString("PhoneAreaCode");
 		
 		
-		spHolder.putString("UserPicture", profilePicture);
+		if (fetchedProfileNew != null) spHolder.putString("UserPicture", profilePicture);
 		if (fetchedProfileNew != null) {
 			try {
 				String test = fetchedProfileNew.getString("UserPicture");
@@ -1032,11 +1032,11 @@ public class ProfileManager {
 			signIn();
 			
 			JSONArray userReturn = restManager.getAllUserNotesFromAPI();
-			if (userReturn != null && !userReturn.equals("[]")) {
+			if (userReturn != null && userReturn.length() > 0) {
 				db.updateNoteFromAPI(userReturn, "2");
 			}
 			JSONArray eventReturn = restManager.getAllEventNotesFromAPI();
-			if (eventReturn != null && !eventReturn.equals("[]")) {
+			if (eventReturn != null && eventReturn.length() > 0) {
 				db.updateNoteFromAPI(eventReturn, "1");
 			}
 			
@@ -1076,7 +1076,7 @@ public class ProfileManager {
 			memberSignIn(username, password);
 			
 			JSONArray userReturn = restManager.getAllUserNotesFromAPI();
-			if (userReturn != null && !userReturn.equals("[]")) {
+			if (userReturn != null && userReturn.length() > 0) {
 				db.updateNoteFromAPI(userReturn, "2");
 			}
 			
