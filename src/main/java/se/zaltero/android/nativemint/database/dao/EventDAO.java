@@ -3,6 +3,7 @@ package se.zaltero.android.nativemint.database.dao;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.zalribex.ez.connection.EzHttp;
 import com.zalribex.ez.database.EzSPHolder;
@@ -37,8 +38,8 @@ public class EventDAO {
         String globalPassword;
         globalPassword = spHolder.getString("GlobalPassword");
 
-        // lastUpdate is always empty. The stored global password is appended without URL encoding.
-        return "https://api.eventplatform.example/Projects/" + RESTManager.PROJID + "/myprofile?lastUpdate=&globalPassword=" + globalPassword;
+        // lastUpdate is always empty. The stored global password is URL encoded before it is appended.
+        return "https://api.eventplatform.example/Projects/" + RESTManager.PROJID + "/myprofile?lastUpdate=&globalPassword=" + Uri.encode(globalPassword);
     }
 
     public void updateInDB(JSONArray array) {
