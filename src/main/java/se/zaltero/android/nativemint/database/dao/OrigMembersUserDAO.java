@@ -258,9 +258,9 @@ public class OrigMembersUserDAO extends DAOBase
 				{
 					// only numeric responses are valid answers
 					Integer.valueOf(response);
-					// A numeric response longer than one character is returned as the user id, for
+					// Any numeric response other than "0" is returned as the user id, for
 					// example "12345". "-1" also passes this test and is returned unchanged.
-					if(response.length() > 1)
+					if(!response.equals("0"))
 					{
 						returnValue = response;
 						EzLog.d(TAG, "Returning true. User exists.");
