@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.zalribex.ez.connection.EzHttp;
@@ -297,8 +298,8 @@ public class UserDAO extends DAOBase{
             twitterValue = twitterID;
         }
 
-        String URL = "https://api.eventapp.example/projects/" + RESTManager.PROJID + "/userids?email=" + emailValue +
-                "&facebook=" + fbValue + "&linkedin=" + linkedinValue + "&twitter=" + twitterValue + "&orCondition=true";
+        String URL = "https://api.eventapp.example/projects/" + RESTManager.PROJID + "/userids?email=" + Uri.encode(emailValue) +
+                "&facebook=" + Uri.encode(fbValue) + "&linkedin=" + Uri.encode(linkedinValue) + "&twitter=" + Uri.encode(twitterValue) + "&orCondition=true";
 
         if (networkAvailable()) {
             // A null response, like no network, ends in "-1".
