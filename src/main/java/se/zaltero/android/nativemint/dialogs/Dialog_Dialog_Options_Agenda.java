@@ -129,6 +129,7 @@ public class Dialog_Dialog_Options_Agenda extends Dialog implements android.view
 			DBWriter db = new DBWriter(activity);
 			// An existing note for this item switches the label from "write" to "edit".
 			int noteCount = db.getNoteCount(id);
+			db.close();
 			if (noteCount > 0){
 				note.setText(customLabels.getCustomLabel(CustomLabels.FragmentLabel.DETAIL_VIEWS_MENU_EDIT_NOTE) );
 			}
@@ -400,6 +401,7 @@ public class Dialog_Dialog_Options_Agenda extends Dialog implements android.view
 			case R.id.note:
 				DBWriter db = new DBWriter(activity);
 				int noteCount = db.getNoteCount(id);
+				db.close();
 
                 // newNote is true if the note is new
                 boolean newNote =  false;
