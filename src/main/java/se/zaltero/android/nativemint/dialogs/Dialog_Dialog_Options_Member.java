@@ -166,6 +166,9 @@ public class Dialog_Dialog_Options_Member extends Dialog implements android.view
 			// With no matching person row, userType stays "", so neither the speaker branch nor
 			// the exhibitor branch runs.
 			userType = c.getString(c.getColumnIndex("Roles"));
+			if (userType == null) {
+				userType = "";
+			}
 			firstName = c.getString(c.getColumnIndex("FirstName"));
 			String tmpisFriend = c.getString(c.getColumnIndex("isFriend"));
 			if (tmpisFriend != null && tmpisFriend.equals("1")) {
@@ -547,9 +550,8 @@ public class Dialog_Dialog_Options_Member extends Dialog implements android.view
 			ops.add(builder.build());
 
 
-			// The phone row is skipped only for an empty string. A null phoneStr throws
-			// NullPointerException here, which onClick catches.
-			if (!phoneStr.equals("")) {
+			// The phone row is skipped for a null or empty phoneStr.
+			if (phoneStr != null && !phoneStr.equals("")) {
 				// Set a phone number for the contact
 				builder = ContentProviderOperation.newInsert(Data.CONTENT_URI);
 				builder.withValueBackReference(Phone.RAW_CONTACT_ID, 0);
