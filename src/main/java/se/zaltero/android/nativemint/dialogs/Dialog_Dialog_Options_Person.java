@@ -162,6 +162,7 @@ public class Dialog_Dialog_Options_Person extends Dialog implements View.OnClick
         // If the person id has no row, userType stays "", firstName and mapLocations stay null,
         // and isFriend stays false.
         Cursor c = db.getPersonByID(id);
+        try {
         if(c.moveToFirst()){
             try {
                 // A MapLocations value that fails to parse leaves mapLocations null, which keeps
@@ -173,11 +174,16 @@ public class Dialog_Dialog_Options_Person extends Dialog implements View.OnClick
 
             userType = c.getString(c.getColumnIndex("Roles"));
 
-            // Roles is read as a bit set and must hold a decimal integer. A non-numeric value
-            // makes parseInt throw out of the constructor, because this parse is not inside the
-            // try below. Example: "10" has bit 2 set (10 & 2 = 2), so the company name is used as
-            // the header name.
-            if((Integer.parseInt(userType) & 2) != 0) {
+            // Roles is read as a bit set and should hold a decimal integer. A null or non-numeric
+            // value is treated as having no bits set, so the first name is used. Example: "10" has
+            // bit 2 set (10 & 2 = 2), so the company name is used as the header name.
+            boolean isCompany;
+            try {
+                isCompany = (Integer.parseInt(userType) & 2) != 0;
+            } catch (NumberFormatException e) {
+                isCompany = false;
+            }
+            if(isCompany) {
                 firstName = c.getString(c.getColumnIndex("CompanyName"));
             }else {
                 firstName = c.getString(c.getColumnIndex("FirstName"));
@@ -189,7 +195,9 @@ public class Dialog_Dialog_Options_Person extends Dialog implements View.OnClick
             if (isFriendStr != null && isFriendStr.equals("1"))
                 isFriend = true;
         }
-        c.close();
+        } finally {
+            c.close();
+        }
 
         // Replaces a null link with "" so loadDocuments can call equals on tempDocumentWebLink
         // without a null check.
@@ -502,6 +510,7 @@ public class Dialog_Dialog_Options_Person extends Dialog implements View.OnClick
 
     public void setShowSendMessage(boolean value){
         showSendMessage = value;
+        sendMessage.setVisibility(showSendMessage && isSignedIn ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -588,6 +597,9 @@ public class Dialog_Dialog_Options_Person extends Dialog implements View.OnClick
 
     public void setEnableShowMap(boolean enableShowMap) {
         this.enableShowMap = enableShowMap;
+        if (!enableShowMap && showOnMap != null) {
+            showOnMap.setVisibility(View.GONE);
+        }
     }
 
     @Override
