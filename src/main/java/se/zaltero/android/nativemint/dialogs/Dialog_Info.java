@@ -77,6 +77,7 @@ public class Dialog_Info extends Dialog implements View.OnClickListener
                     .getColumnIndex("DocumentLink"));
         }
         cursorInfo.close();
+        dbInstance.close();
         this.moduleColor = color;
         this.id = id;
 
