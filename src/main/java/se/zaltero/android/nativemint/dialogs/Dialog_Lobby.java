@@ -78,8 +78,8 @@ public class Dialog_Lobby extends Dialog implements View.OnClickListener, Intere
 	private final int GET_RECENT = 2;
 	private final int GET_NEARBY = 3;
 	/**
-	 * Starts as GET_ALL (1). The adapter gets this value only once, when the constructor builds
-	 * it.
+	 * Starts as GET_ALL (1). The adapter gets this value whenever it is built, in the constructor
+	 * and when the All or Recent button is tapped.
 	 */
 	private int chosenView = 1;
 
@@ -157,6 +157,12 @@ public class Dialog_Lobby extends Dialog implements View.OnClickListener, Intere
 
 	}
 
+	private void rebuildAdapter() {
+		listAdapter = new Adapter_Lobby(context, chosenView);
+		((Adapter_Lobby) listAdapter).setSearch("");
+		listView.setAdapter(listAdapter);
+	}
+
 	@Override
 	public void onClick(View v) {
 		Dialog_Lobby_Search dialog;
@@ -164,10 +170,12 @@ public class Dialog_Lobby extends Dialog implements View.OnClickListener, Intere
 		//Swap to get all projects
 		case R.id.lobby_btn_all:
 			chosenView = GET_ALL;
+			rebuildAdapter();
 			break;
 		//Swap to get recent projects
 		case R.id.lobby_btn_recent:
 			chosenView = GET_RECENT;
+			rebuildAdapter();
 			break;
 		//Search for/filter projects
 		case R.id.lobby_mint_button:
