@@ -88,8 +88,8 @@ public class Dialog_Messages extends Dialog implements android.view.View.OnClick
 		EzLog.d(TAG, "CPMESSAGE MESSAGE DIALOG... comes from msg fragment = "+comesFromMEssageFragment);
 		// From the message fragment no timer is created, so timer stays null and the cancel calls
 		// in populateListView are skipped. Otherwise the timer runs for 99999999 ms with a tick
-		// every 10000 ms, about 10000 ticks or roughly 27.8 hours, and each tick starts a new
-		// GetData task.
+		// every 10000 ms, about 10000 ticks or roughly 27.8 hours or until the dialog is
+		// dismissed, and each tick starts a new GetData task.
 		if(!comesFromMEssageFragment){
 		
 			// Polls for new messages every ten seconds
@@ -122,6 +122,14 @@ public class Dialog_Messages extends Dialog implements android.view.View.OnClick
 			break;
 		}
 	}
+	
+	  @Override
+	  public void dismiss() {
+		  if(timer!=null){
+			  timer.cancel();
+		  }
+		  super.dismiss();
+	  }
 	
 	  public void populateListView(boolean datasetChanged) {
 		  
@@ -267,7 +275,7 @@ public class Dialog_Messages extends Dialog implements android.view.View.OnClick
 				EzLog.d(TAG, "Checking if there are new messages in DB.");
 				if(profileMgr.isSignedIn()){
 						if(context!=null){
-							checkMessageArray = new AdapterContentLoader(context).getMessagesFrom(profileMgr.getID());
+							checkMessageArray = new AdapterContentLoader(context).getMessagesFrom(fromID);
 							// Only a larger count counts as new. An equal or smaller count leaves
 							// messageArray and foundNew unchanged.
 							if(checkMessageArray.size()>messageArray.size()){
