@@ -454,6 +454,8 @@ public class Dialog_Note extends Dialog implements android.view.View.OnClickList
                         DBWriter db = new DBWriter(getContext());
                         Cursor array = db.getAgendaMy();
                         array.getCount();
+                        array.close();
+                        db.close();
                         restManager.sendEventNote(parentID,type,newnote);
 
                     }
