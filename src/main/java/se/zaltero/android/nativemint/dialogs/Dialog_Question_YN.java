@@ -80,14 +80,14 @@ public class Dialog_Question_YN extends Dialog implements android.view.View.OnCl
         // type matching none of the four values sends no answer, and the dialog still closes.
         switch (v.getId()){
             case R.id.dialog_question_btn_yes:
-                if(type == "landing"){
+                if("landing".equals(type)){
                     callback.questionAnswer(true);
-                }else if(type == "login"){
+                }else if("login".equals(type)){
                     callback.questionAnswerLogin(true);
-                }else if(type == "memberlogout"){
+                }else if("memberlogout".equals(type)){
                     callback.questionAnswerMemberlogout(true);
                 }
-                else if(type == "restartDownload"){
+                else if("restartDownload".equals(type)){
                     callback.questionAnswerRestartDownloadSplash(true);
                 }
 
@@ -98,13 +98,13 @@ public class Dialog_Question_YN extends Dialog implements android.view.View.OnCl
                 break;
     
             case R.id.dialog_question_btn_no:
-                if(type == "landing"){
+                if("landing".equals(type)){
                     callback.questionAnswer(false);
-                }else if(type == "login"){
+                }else if("login".equals(type)){
                     callback.questionAnswerLogin(false);
-                }else if(type == "memberlogout"){
+                }else if("memberlogout".equals(type)){
                     callback.questionAnswerMemberlogout(false);
-                }else if(type == "restartDownload"){
+                }else if("restartDownload".equals(type)){
                     callback.questionAnswerRestartDownloadSplash(false);
                 }
                 dismiss();
