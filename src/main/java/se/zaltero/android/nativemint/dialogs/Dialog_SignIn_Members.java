@@ -361,9 +361,9 @@ public class Dialog_SignIn_Members extends Dialog implements View.OnClickListene
                         companyStr = company.getText().toString();
                         phoneStr = phone.getText().toString();
                         // Register mode makes no network call. Success only means the email text
-                        // is not empty, and the actual inquiry is sent by the user's mail app in
-                        // onPostExecute.
-                        if(!emailStr.equals("")) {
+                        // is neither empty nor its placeholder, and the actual inquiry is sent by
+                        // the user's mail app in onPostExecute.
+                        if(!emailStr.equals("") && !emailStr.equals("Email")) {
                             sucess = true;
                         }
                         EzLog.d(TAG, "REGISTER NEW USER!");

@@ -33,6 +33,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowResources;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -123,6 +124,17 @@ public class MembersTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             names.add(((Person) list.getAdapter().getItem(i)).getName_first());
         assertTrue(names.toString(), names.contains("Pablo") && names.contains("Sara"));
+    }
+
+    @Test
+    public void aMembershipInquiryAsksForAnEmailFirst() throws Exception {
+        Activity_Landing landing = openLanding();
+        landing.findViewById(R.id.activity_landing_btn_members).performClick();
+        Activity login = next(landing);
+        login.findViewById(R.id.btn_create).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mint_signin).performClick();
+        MessagesTest.waitFor(() -> "Please enter your email".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
