@@ -285,6 +285,7 @@ public class Dialog_SignIn_Mint extends Dialog implements View.OnClickListener{
                 // Set by both the sign-in and register paths, so a created account leaves the
                 // dialog the same way a sign-in does.
                 if (sucess) {
+                    progressDialog.dismiss();
                     // LoadedMap is reset to false after every successful sign-in or registration.
                     new EzSPHolder(activity).putBoolean("LoadedMap", false);
                     // Only for this project id, firstTimeRun is set and the splash is restarted
@@ -296,10 +297,13 @@ public class Dialog_SignIn_Mint extends Dialog implements View.OnClickListener{
                         i.putExtra("freezeforlogin", true);
                         activity.startActivity(i);
                         activity.finish();
+                        dismiss();
                     } else {
-                        // With "false" here, the loader task also opens Activity_Home after its
-                        // delay, while this method still goes on to start its own activity below.
+                        // With "false" here, the loader task opens Activity_Home after its
+                        // delay, instead of this method starting its own home screen below.
+                        boolean downloadingUsers = false;
                         if (spHolder.getString("usersDownloadOnLogin").equalsIgnoreCase("false")) {
+                            downloadingUsers = true;
                             // Marks users as loading; DownloadingUserASync sets it back to "false"
                             // when it finishes.
                             spHolder.putString("isLoadingUsers", "true");
@@ -315,7 +319,8 @@ public class Dialog_SignIn_Mint extends Dialog implements View.OnClickListener{
                             Intent i = new Intent(activity, Activity_Splash.class);
                             activity.startActivity(i);
                             activity.finish();
-                        } else {
+                            dismiss();
+                        } else if (!downloadingUsers) {
                             // Header text and colour for the home screen come from the module with
                             // id "1".
                             se.zaltero.android.nativemint.adapters.Module home = new AdapterContentLoader(activity).getModule("1");
@@ -406,6 +411,8 @@ public class Dialog_SignIn_Mint extends Dialog implements View.OnClickListener{
             i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             i.putExtra("datadownloaded", true);
             Dialog_SignIn_Mint.this.getContext().startActivity(i);
+            Dialog_SignIn_Mint.this.dismiss();
+            activity.finish();
         }
     }
 

@@ -6,6 +6,7 @@ import static se.zaltero.android.nativemint.leadingage.MessagesTest.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -78,6 +79,8 @@ public class SignInTest {
         Intent next = HomeMenuTest.nextStarted(login);
         assertEquals(Activity_Home.class.getName(), next.getComponent().getClassName());
         assertTrue(profile().isSignedIn());
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing()); // the sign-in's spinner is gone
         assertEquals("1001", profile().getID());
         assertEquals("Ana", profile().getNameFirst());
 
