@@ -423,6 +423,7 @@ public class Fragment_Automatch_Agenda extends Fragment {
 						returnList.add(new Agenda(eventMatches.get(i).getName(), header, description, startTime, endTime, location , interests, categories, category, dayNo, false));
 
 					}
+					c.close();
 
 				}
 
