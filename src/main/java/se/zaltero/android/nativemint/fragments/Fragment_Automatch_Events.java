@@ -149,7 +149,7 @@ public class Fragment_Automatch_Events extends FragmentMother implements Interes
 	private void setButtonIcon() {
 
 		// The icon is set only when agenda locations or categories exist, only for theme 1, and
-		// only when onStart runs. Toggling the search does not refresh it.
+		// only when onStart runs or the search is applied or cleared.
 		if (spHolder.getBoolean("HasAgendaLocations") || spHolder.getBoolean("HasCategories")) {
 
 			if (searchIsActive) {
@@ -206,6 +206,7 @@ public class Fragment_Automatch_Events extends FragmentMother implements Interes
 
 			spHolder.putBoolean("SearchAgendaActive", false);
 			searchIsActive = false;
+			setButtonIcon();
 
 			spHolder.delete("userSearchAgendaCategories");
 			spHolder.delete("userSearchAgendaLocations");
@@ -223,12 +224,15 @@ public class Fragment_Automatch_Events extends FragmentMother implements Interes
 	@Override
 	public void interestingEvent() {
 
+		// Called back once a search has been applied, so the next button press clears it. The
+		// icon is set first, as updateAdapters repaints the button from it.
+		searchIsActive = true;
+
+		setButtonIcon();
+
 		((Activity_ContentDisplayer)getActivity()).updateAdapters();
 
 		listView.startAnimation(fadeIn);
-
-		// Called back once a search has been applied, so the next button press clears it.
-		searchIsActive = true;
 
 	}
 	
