@@ -64,7 +64,7 @@ public class Fragment_Info_WebView extends FragmentMother {
 
         EzLog.d(TAG, "HTML STIRNG = " + htmlString);
 
-        webView.loadData(header + htmlString, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, header + htmlString, "text/html", "UTF-8", null);
 
         return root;
     }
