@@ -99,6 +99,9 @@ public class Fragment_List_Messages extends FragmentMother implements
 		updateAdapterRunnable = new Runnable() {			
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				populateList();	
 				if (dialogMessages != null && dialogMessages.isShowing()){
 					dialogMessages.populateListView(true);
@@ -150,7 +153,10 @@ public class Fragment_List_Messages extends FragmentMother implements
 
 		if (profileMgr.isSignedIn()) {
 
-			// A new task is made on each resume; onStop cancels it, but mTimer itself stays alive.
+			// A new task is made on each resume; the previous one and onStop cancel it, but mTimer itself stays alive.
+			if (mTask != null) {
+				mTask.cancel();
+			}
 			mTask = new TimerTask() {
 				@Override
 				public void run() {
