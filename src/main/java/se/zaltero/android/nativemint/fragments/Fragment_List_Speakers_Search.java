@@ -80,9 +80,12 @@ public class Fragment_List_Speakers_Search extends FragmentMother implements Int
             public void onItemClick(AdapterView<?> adapter, View view,
                                     int position, long id) {
 
-                // Every row, including header rows and the user's own row, opens the person
-                // dialog; nothing is filtered as in the people list.
+                // Header rows are skipped; every other row, including the user's own row, opens
+                // the person dialog; nothing else is filtered as in the people list.
                 Person person = (Person) adapter.getAdapter().getItem(position);
+                if ("header".equals(person.getId())) {
+                    return;
+                }
                 Dialog_Person dialogPerson = new Dialog_Person(getActivity(),
                         person.getId(), color, Fragment_List_Speakers_Search.this, false);
                 dialogPerson.show();
