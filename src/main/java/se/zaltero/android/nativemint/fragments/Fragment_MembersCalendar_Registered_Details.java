@@ -143,6 +143,7 @@ public class Fragment_MembersCalendar_Registered_Details extends FragmentMother 
 						
 						people.add(person);
 					}
+					cc.close();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
