@@ -63,6 +63,7 @@ public class IBeaconProtocol {
 
 		@Override
 		public void onScanFailed(int errorCode) {
+			handler.removeCallbacks(scanTimeout);
 			scanning = false;
 			if (listener != null) listener.operationError(errorCode);
 		}
