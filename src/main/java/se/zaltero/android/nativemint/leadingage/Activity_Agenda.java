@@ -178,6 +178,8 @@ public class Activity_Agenda extends BaseMenuActivity implements InterestingEven
 				}
             }while(c.moveToNext());
 		}
+		c.close();
+		db.close();
 		agendaArray = new AdapterContentLoader(this).getAgendaByTrackId(tracksid);
 
 	}
@@ -473,6 +475,17 @@ public class Activity_Agenda extends BaseMenuActivity implements InterestingEven
 
 				});
 
+				ArrayList<NameValuePair> sortedMatches = new ArrayList<NameValuePair>();
+				for (Agenda a : agendas) {
+					for (NameValuePair m : initialMatches) {
+						if (m != null && m.getName().equals(a.getId())) {
+							sortedMatches.add(m);
+							break;
+						}
+					}
+				}
+				initialMatches = sortedMatches;
+
 				ArrayList<Agenda> agendasWithHeaders = new ArrayList<Agenda>();
 				int currentDay = -1;
 				int itemsInList = 0;
@@ -599,6 +612,7 @@ public class Activity_Agenda extends BaseMenuActivity implements InterestingEven
 						description, startTime, endTime, location, interests,
 						categories, category, dayNo, false));
 			}
+			c.close();
 		}
 		db.close();
 
