@@ -186,7 +186,7 @@ public class Activity_Automatch_Results extends BaseMenuActivity {
                                         matchPercents.add(new BasicNameValuePair(id, percent));
                                     }
                                 }catch (Exception e) {
-                                    if (Integer.parseInt(c.getString(c.getColumnIndex("Roles"))) == Integer.parseInt(userType) ) {
+                                    if (userType.equals(c.getString(c.getColumnIndex("Roles")))) {
                                         matchPercents.add(new BasicNameValuePair(id, percent));
                                     }
                                 }
