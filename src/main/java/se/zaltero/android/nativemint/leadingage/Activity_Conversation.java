@@ -41,6 +41,7 @@ public class Activity_Conversation extends BaseMenuActivity
 	private EditText newMessage;
 	private Button send;
 	private boolean hasSentNewMessage;
+	private TextWatcher messageWatcher;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -117,7 +118,8 @@ public class Activity_Conversation extends BaseMenuActivity
 	
 		newMessage = (EditText)findViewById(R.id.new_message);
 		newMessage.setHint(getResources().getString(R.string.com_itmmobile_mint_conversation_type_message));
-		newMessage.addTextChangedListener(new TextWatcher() 
+		newMessage.removeTextChangedListener(messageWatcher);
+		newMessage.addTextChangedListener(messageWatcher = new TextWatcher() 
 		{
 			
 			@Override
@@ -170,6 +172,14 @@ public class Activity_Conversation extends BaseMenuActivity
 	{
 		super.onPause();
 	}  
+	
+	@Override
+	public void onDestroy()
+	{
+		if (SPConstants.ADAPTERCONVERSATION == messages.getAdapter())
+			SPConstants.ADAPTERCONVERSATION = null;
+		super.onDestroy();
+	}
 	
 	private class SendMsgAsyncTask extends AsyncTask<Void, Void, Void> 
 	{
