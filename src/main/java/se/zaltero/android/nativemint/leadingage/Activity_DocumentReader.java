@@ -84,7 +84,7 @@ public class Activity_DocumentReader extends BaseMenuActivity
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		// PDFs are shown through the Google Drive viewer
 		if (documentreaderurl.contains(".pdf"))
-			webView.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + documentreaderurl);
+			webView.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(documentreaderurl));
 		else
 			webView.loadUrl(documentreaderurl);
 	}
@@ -95,7 +95,7 @@ public class Activity_DocumentReader extends BaseMenuActivity
 		public void onPageFinished(WebView view, String url)
 		{
 			super.onPageFinished(view, url);
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 		
 		@Override 
