@@ -726,6 +726,7 @@ public class Activity_Edit_Profile extends BaseMenuActivity{
 		options.inJustDecodeBounds = false;
 		imageStream = context.getContentResolver().openInputStream(selectedImage);
 		Bitmap img = BitmapFactory.decodeStream(imageStream, null, options);
+		imageStream.close();
 
 		img = rotateImageIfRequired(context, img, selectedImage);
 		return img;
@@ -788,6 +789,7 @@ public class Activity_Edit_Profile extends BaseMenuActivity{
 			ei = new ExifInterface(input);
 		else
 			ei = new ExifInterface(selectedImage.getPath());
+		input.close();
 
 		// A photo without an orientation tag counts as normal and is not rotated. Mirrored or
 		// transposed orientations fall through the switch and are returned unchanged.
@@ -1255,14 +1257,14 @@ public class Activity_Edit_Profile extends BaseMenuActivity{
 		@Override
 		protected void onPostExecute(Void result)
 		{
-			// A member-menu user gets the success message even when the request failed or was not
+			// A member-menu user gets the failure message when the request failed or was not
 			// sent.
 			if (success)
 			{
 				showDialogChangePassword(getResources().getString(R.string.com_itmmobile_mint_general_password_change), getResources().getString(R.string.com_itmmobile_mint_signin_mint_retrieve_password_success));
 
 			} else if (isFromMember) {
-				showDialogChangePassword(getResources().getString(R.string.com_itmmobile_mint_general_password_change), getResources().getString(R.string.com_itmmobile_mint_signin_mint_retrieve_password_success));
+				showDialogChangePassword(getResources().getString(R.string.com_itmmobile_mint_signin_mint_retrieve_password_fail), getResources().getString(R.string.com_itmmobile_mint_please_connect_to_internet));
 
 			} else {
 				showDialogChangePassword(getResources().getString(R.string.com_itmmobile_mint_signin_mint_retrieve_password_fail), getResources().getString(R.string.com_itmmobile_mint_please_connect_to_internet));
