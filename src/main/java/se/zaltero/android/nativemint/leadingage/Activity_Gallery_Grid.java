@@ -514,6 +514,11 @@ public class Activity_Gallery_Grid extends BaseMenuActivity {
         // leaves everything unchanged.
         if (requestCode == PICTURE_RESULT && resultCode == Activity.RESULT_OK) {
 
+            if (cameraFile == null) {
+                cameraFile = new File(Environment.getExternalStorageDirectory(), "/"
+                        + "mint_temp_picture" + ".png");
+            }
+
             try {
 
                 // A non-null result is treated as a gallery pick and copied into the temp file, so
@@ -532,6 +537,7 @@ public class Activity_Gallery_Grid extends BaseMenuActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(Activity_Gallery_Grid.this, getResources().getString(R.string.com_itmmobile_mint_gallery_grid_upload_picture_fail), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -675,6 +681,7 @@ public class Activity_Gallery_Grid extends BaseMenuActivity {
             galleryIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraFileUri);
 
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraFileUri);
 
             Intent chooser = new Intent(Intent.ACTION_CHOOSER);
             chooser.putExtra(Intent.EXTRA_INTENT, galleryIntent);
