@@ -239,6 +239,11 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
 	@Override
 	public void onResume() {
 			super.onResume();
+			// A download cancelled in onPause is started again.
+			if (getDataAsync != null && getDataAsync.isCancelled()) {
+				getDataAsync = new GetData();
+				getDataAsync.execute();
+			}
 	}
 	
 	@Override
@@ -258,7 +263,7 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
 		
 
 		if (getDataAsync != null) {
-			if (!getDataAsync.isCancelled()) {
+			if (!getDataAsync.isCancelled() && getDataAsync.getStatus() != AsyncTask.Status.FINISHED) {
 			// Cancelling leads GetData.onCancelled to empty all four lists.
 			getDataAsync.cancel(true);	
 			}
@@ -268,9 +273,10 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		savedInstanceState.putInt(CURRENT_POS, gallery.getSelectedItemPosition());
-		// Always stored as true, so a restored activity never refetches and shows the saved lists
-		// instead.
-		savedInstanceState.putBoolean(LOADED_CARUSEL, true);
+		// Stored as true unless a download is unfinished or was cancelled, so a restored activity
+		// then shows the saved lists instead of refetching.
+		savedInstanceState.putBoolean(LOADED_CARUSEL, getDataAsync == null
+				|| (getDataAsync.getStatus() == AsyncTask.Status.FINISHED && !getDataAsync.isCancelled()));
 		savedInstanceState.putBoolean("dialogVisible", commentDialogVisible);
 		savedInstanceState.putStringArrayList("imageArray",imageArray);
 		savedInstanceState.putStringArrayList("descriptioneArray",descriptioneArray);
@@ -387,7 +393,9 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
 	
 	private void copy(File src, File dst) throws IOException {
 	    InputStream in = new FileInputStream(src);
+	    try {
 	    OutputStream out = new FileOutputStream(dst);
+	    try {
 
 	    // Transfer bytes from in to out
 	    byte[] buf = new byte[1024];
@@ -396,8 +404,12 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
 	    while ((len = in.read(buf)) > 0) {
 	        out.write(buf, 0, len);
 	    }
-	    in.close();
+	    } finally {
 	    out.close();
+	    }
+	    } finally {
+	    in.close();
+	    }
 	}
 	
 	
@@ -408,9 +420,13 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
 	    if (cursor == null) { 
 	      return contentURI.getPath();
 	    } else { 
+	      try {
 	      cursor.moveToFirst(); 
 	      int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA); 
 	      return cursor.getString(idx); 
+	      } finally {
+	      cursor.close();
+	      }
 	    }
 	}
 	
@@ -502,6 +518,7 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
 				AsyncTask<String, Void, String> {
 			
 			boolean deleteAllCommand = false;
+			boolean fetched = false;
 
 			@Override
 			protected void onPreExecute() {
@@ -521,16 +538,10 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
 					if (!isCancelled()) {
 						try {
 							restMgr.getPhotosAndSaveToDB();
+							fetched = true;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					}
-
-					if (!isCancelled()) {
-					imageArray.clear();
-					descriptioneArray.clear();
-					idArray.clear();
-					nameArray.clear();
 					}
 				}
 				
@@ -543,6 +554,12 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
 				if (!isCancelled()) {
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
+					}
+					if (fetched) {
+						imageArray.clear();
+						descriptioneArray.clear();
+						idArray.clear();
+						nameArray.clear();
 					}
 					if (!deleteAllCommand) {
 						initGallery();
