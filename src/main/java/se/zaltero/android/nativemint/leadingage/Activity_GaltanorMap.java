@@ -285,6 +285,9 @@ public class Activity_GaltanorMap extends BaseMenuActivity implements SLConsumer
 			e.printStackTrace();
 			killActivityAndTellDueToError("BuildingInfoFile could not be found!");
 		}
+		if (buildingInfo == null) {
+			return;
+		}
 
 		// The user's floor must be set before the receiver is registered at 275, because
 		// didUpdateLocation calls equals on it. It must also be set before
@@ -319,7 +322,9 @@ public class Activity_GaltanorMap extends BaseMenuActivity implements SLConsumer
 			db.close();
 		}
 
-		moduleColor = new EzSPHolder(this).getString("ThemeColor");
+		if (moduleColor == null) {
+			moduleColor = new EzSPHolder(this).getString("ThemeColor");
+		}
 		theme = new EzSPHolder(Activity_GaltanorMap.this).getInt("theme");
 
 		if (getIntent().getBooleanExtra("menu", false)) {
@@ -530,8 +535,10 @@ public class Activity_GaltanorMap extends BaseMenuActivity implements SLConsumer
 					// background.
 					map.moveBy(dx, dy);
 				} catch (NullPointerException e) {
-					loadAsync = new MyAsyncTask();
-					loadAsync.execute();
+					if (loadAsync == null || loadAsync.getStatus() == AsyncTask.Status.FINISHED) {
+						loadAsync = new MyAsyncTask();
+						loadAsync.execute();
+					}
 				}
 
 			}
@@ -826,13 +833,14 @@ public class Activity_GaltanorMap extends BaseMenuActivity implements SLConsumer
 	private void killActivityAndTellDueToError(final String message) {
 		System.out.println(message);
 
-		// This shows the message in a non-cancelable dialog. Its OK button only logs the click,
-		// and the dialog is then dismissed.
+		// This shows the message in a non-cancelable dialog. Its OK button logs the click and
+		// closes the activity.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, com.onesignal.R.style.Theme_AppCompat_Light_Dialog_Alert);
 
 		builder.setMessage(message).setCancelable(false).setNeutralButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				System.out.println("finish message sent");
+				finish();
 			}
 		});
 		AlertDialog error = builder.create();
@@ -891,6 +899,8 @@ public class Activity_GaltanorMap extends BaseMenuActivity implements SLConsumer
 		EzLog.d(TAG, "IBEACON CURSOR SIZE = " + c.getCount());
 		if (c.getCount() > 0) {
 		}
+		c.close();
+		db.close();
 	}
 
 	/**
@@ -1003,6 +1013,7 @@ public class Activity_GaltanorMap extends BaseMenuActivity implements SLConsumer
 				}
 
 			}
+			c.close();
 			if (otherID == -1) {
 				Toast.makeText(Activity_GaltanorMap.this, "No longer exists", Toast.LENGTH_SHORT).show();
 			} else {
@@ -1044,6 +1055,7 @@ public class Activity_GaltanorMap extends BaseMenuActivity implements SLConsumer
 					}
 				}
 			}
+			db.close();
 		} else {
 			try {
 				dialogPin = new Dialog_PinContent(this, pinID, moduleColor);
@@ -1115,6 +1127,8 @@ public class Activity_GaltanorMap extends BaseMenuActivity implements SLConsumer
 				}
 
 			}
+			c.close();
+			db.close();
 			if (otherID == -1) {
 				Toast.makeText(Activity_GaltanorMap.this, "No longer exists", Toast.LENGTH_SHORT).show();
 			} else {
@@ -1193,6 +1207,9 @@ public class Activity_GaltanorMap extends BaseMenuActivity implements SLConsumer
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (serviceManager == null) {
+			return;
+		}
 
 		try {
 			// Binding in onResume and unbinding in onPause keeps the location service attached
@@ -1206,6 +1223,9 @@ public class Activity_GaltanorMap extends BaseMenuActivity implements SLConsumer
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (serviceManager == null) {
+			return;
+		}
 
 		try {
 			serviceManager.unbindService(this);
