@@ -236,6 +236,8 @@ public class Activity_Gamification extends BaseMenuActivity implements IBeaconLi
             rawEarnImage = dataEarnImage.getString(dataEarnImage.getColumnIndex("EarnPointsImage"));
             rawAddedImage = dataEarnImage.getString(dataEarnImage.getColumnIndex("PointsAddedImage"));
         }
+        dataEarnImage.close();
+        db.close();
         // Missing images fall back to the bundled drawables below
         byte[] decodedStringEarn = rawEarnImage != null ? Base64.decode(rawEarnImage,Base64.DEFAULT) : null;
         byte[] decodedStringPoints = rawAddedImage != null ? Base64.decode(rawAddedImage,Base64.DEFAULT) : null;
@@ -531,6 +533,7 @@ public class Activity_Gamification extends BaseMenuActivity implements IBeaconLi
                                 hasViewed = c.getString(c.getColumnIndex("HasViewed"));
 
                             }
+                            c.close();
 
                             // hasViewed stays "" when the lookup finds no row, so neither branch
                             // runs.
@@ -551,7 +554,7 @@ public class Activity_Gamification extends BaseMenuActivity implements IBeaconLi
                                             checkInAsync = new CheckInAsync();
                                             checkInAsync.execute();
                                         }
-                                        c.close();
+                                        cc.close();
                                         db.close();
                                     }
                                 }
@@ -576,7 +579,7 @@ public class Activity_Gamification extends BaseMenuActivity implements IBeaconLi
                                                 checkInAsync = new CheckInAsync();
                                                 checkInAsync.execute();
                                             }
-                                            c.close();
+                                            cc.close();
                                             db.close();
                                         }
                                     }
