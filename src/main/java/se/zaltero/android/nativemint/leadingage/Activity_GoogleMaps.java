@@ -35,6 +35,7 @@ import com.google.android.maps.OverlayItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.database.DBWriter;
@@ -178,7 +179,14 @@ public class Activity_GoogleMaps extends MapActivity implements View.OnClickList
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		myLocOverlay.enableMyLocation();
+	}
+
+	@Override
 	public void onPause() {
+		myLocOverlay.disableMyLocation();
 		super.onPause();
 	}
 
@@ -267,24 +275,9 @@ public class Activity_GoogleMaps extends MapActivity implements View.OnClickList
 	}
 
 	public int removePointFrom(double value) {
-		boolean addzero = false;
-
-		// Worked examples: 59.123456 prints as "59.123456" (9 chars) and gives 59123456; 59.12345
-		// prints as "59.12345" (8 chars), gets one "0" appended and gives 59123450. Only one zero
-		// is ever appended.
-		if (String.valueOf(value).length() < 9) {
-			addzero = true;
-		} else if (String.valueOf(value).length() == 9) {
-
-		} //no need to add zero, but does it need to be cut off? no?
-		String doubleString = String.valueOf(value);
-		if (addzero) {
-			doubleString = new StringBuffer(doubleString).insert(doubleString.length(), "0").toString();
-		}
-		// Dropping the decimal point turns the degree text into GeoPoint's integer microdegrees;
-		// Integer.valueOf throws NumberFormatException if the text still holds an exponent or
-		// minus-free garbage.
-		String formattedString = doubleString.replace(".", "");
+		// Six decimals with the decimal point dropped give GeoPoint's integer microdegrees, for
+		// example 59.12 gives 59120000 and -3.7038 gives -3703800.
+		String formattedString = String.format(Locale.US, "%.6f", value).replace(".", "");
 		int geopoint = Integer.valueOf(formattedString);
 
 		return geopoint;
@@ -306,12 +299,9 @@ public class Activity_GoogleMaps extends MapActivity implements View.OnClickList
 
 			try {
 				getLocations();
-				// The blocking Geocoder lookup runs here, off the UI thread. A null result makes
-				// the map calls throw NullPointerException, which is caught, leaving the map where
-				// it was.
+				// The blocking Geocoder lookup runs here, off the UI thread. The map is moved in
+				// onPostExecute; a null result leaves the map where it was.
 				adress = getGeoFromAdress(eventAdressStr);
-				mapController.setCenter(adress);
-				mapController.animateTo(adress);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
@@ -324,6 +314,8 @@ public class Activity_GoogleMaps extends MapActivity implements View.OnClickList
 
 			// The pin is added only when geocoding succeeded and the address text is non-empty.
 			if (adress != null) {
+				mapController.setCenter(adress);
+				mapController.animateTo(adress);
 				OverlayItem overlayitem = new OverlayItem(adress, eventAdressStr, eventAdressStr);
 				if (overlayitem != null && !overlayitem.getTitle().equals("")) {
 					itemizedoverlay.addOverlay(overlayitem);
@@ -429,8 +421,12 @@ public class Activity_GoogleMaps extends MapActivity implements View.OnClickList
 	};
 
 	private void startIndoorMaps() {
-		// This geocodes the address again instead of reusing the stored adress.
-		mapController.animateTo(getGeoFromAdress(eventAdressStr), zoomIn);
+		// This reuses the stored adress; without one the indoor map opens directly.
+		if (adress != null) {
+			mapController.animateTo(adress, zoomIn);
+		} else {
+			zoomIn.run();
+		}
 	}
 
 
