@@ -167,7 +167,9 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
             }
         }
 
-        int infoSize = db.getAllInfo().getCount();
+        Cursor infoCursor = db.getAllInfo();
+        int infoSize = infoCursor.getCount();
+        infoCursor.close();
 
         // When the info table is empty, info is fetched in the background, and the left menu is
         // rebuilt afterwards.
@@ -452,6 +454,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                     JSONObject currentJSON = null;
                     try {
                         currentJSON = buttons_as_json_objects[0];
+                        if (currentJSON == null) return;
                         String moduleID = currentJSON.getString("ModuleID");
                         String InfoContentID = currentJSON.getString("InfoContentID");
 
@@ -476,6 +479,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                     JSONObject currentJSON = null;
                     try {
                         currentJSON = buttons_as_json_objects[1];
+                        if (currentJSON == null) return;
                         String moduleID = currentJSON.getString("ModuleID");
                         String InfoContentID = currentJSON.getString("InfoContentID");
 
@@ -501,6 +505,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
 
                     try {
                         currentJSON = buttons_as_json_objects[2];
+                        if (currentJSON == null) return;
                         String moduleID = currentJSON.getString("ModuleID");
                         String InfoContentID = currentJSON.getString("InfoContentID");
 
@@ -526,6 +531,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
 
                     try {
                         currentJSON = buttons_as_json_objects[3];
+                        if (currentJSON == null) return;
                         String moduleID = currentJSON.getString("ModuleID");
                         String InfoContentID = currentJSON.getString("InfoContentID");
 
@@ -551,6 +557,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
 
                     try {
                         currentJSON = buttons_as_json_objects[4];
+                        if (currentJSON == null) return;
                         String moduleID = currentJSON.getString("ModuleID");
                         String InfoContentID = currentJSON.getString("InfoContentID");
 
@@ -576,6 +583,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
 
                     try {
                         currentJSON = buttons_as_json_objects[5];
+                        if (currentJSON == null) return;
                         String moduleID = currentJSON.getString("ModuleID");
                         String InfoContentID = currentJSON.getString("InfoContentID");
 
@@ -593,6 +601,9 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                     for (int x=0; x<button_json_as_array.length(); x++)
                     {
                         JSONObject object = new JSONObject(button_json_as_array.getString(x).toString());
+                        if (!object.has("Image") || !object.has("Column") || !object.has("Row")) {
+                            continue;
+                        }
 
                         String imageBase64String = object.getString("Image"); // get image as base64 String
 
@@ -816,12 +827,12 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
 
             for (final Agenda as: agendas) {
                 int offset = TimeZone.getDefault().getRawOffset();
-                int Dst = TimeZone.getDefault().getDSTSavings();
+                int Dst = TimeZone.getDefault().getOffset(System.currentTimeMillis()) - offset;
                 // Builds "now" in the format the agenda end times are stored in. It shifts the UTC
-                // millis by the zone's raw offset and DST savings, truncates to whole seconds,
-                // then pads to 13 digits so the last three are zero. For example, 1700000000000 ms
-                // + 3600000 + 3600000 gives 1700007200 s, which becomes
-                // "/Date(1700007200000+0000)/".
+                // millis by the zone's raw offset and the DST offset in effect now, truncates to
+                // whole seconds, then pads to 13 digits so the last three are zero. For example,
+                // 1700000000000 ms + 3600000 (+ 0 outside DST) gives 1700003600 s, which becomes
+                // "/Date(1700003600000+0000)/".
                 long unixTime = (System.currentTimeMillis() + offset + Dst) / 1000;
 
                 String unixStr = Long.toString(unixTime);
@@ -877,6 +888,8 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                             }
                         } while (myNoteAgenda.moveToNext());
                     }
+                    myAgenda.close();
+                    myNoteAgenda.close();
                     items.add(homeEventListItem);
                 }
             }
@@ -916,7 +929,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
 
                 for (final Agenda as: agendas) {
                     int offset = TimeZone.getDefault().getRawOffset();
-                    int Dst = TimeZone.getDefault().getDSTSavings();
+                    int Dst = TimeZone.getDefault().getOffset(System.currentTimeMillis()) - offset;
                     long unixTime = (System.currentTimeMillis() + offset + Dst) / 1000;
 
                     String unixStr = Long.toString(unixTime);
@@ -966,6 +979,8 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                                 }
                             } while (myNoteAgenda.moveToNext());
                         }
+                        myAgenda.close();
+                        myNoteAgenda.close();
                         items.add(homeEventListItem);
                     }
                 }
@@ -1009,6 +1024,9 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                 items.add(homeEventListItem);
             }
         }
+
+        myAgenda.close();
+        myNoteAgenda.close();
 
         ListView list = (ListView) findViewById(R.id.event_list);
 
@@ -1107,6 +1125,21 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
         // The first scan runs after 100 ms, then every 15 s. Each tick is posted to the UI thread
         // because scanBeacons starts activities and touches the listener.
         timer.scheduleAtFixedRate(searchIbeaconTask, 100, 15000);
+    }
+
+    private void restartBeaconScanTimer() {
+        timer.cancel();
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
+            public void run() {
+                Activity_Home.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        scanBeacons();
+                    }
+                });
+            }
+        }, 100, 15000);
     }
 
     @Override
@@ -1277,6 +1310,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                         if (cursor.moveToFirst()) {
                             hasViewed = cursor.getString(cursor.getColumnIndex("HasViewed"));
                         }
+                        cursor.close();
                         
                         // hasViewed stays "" when no position event row matches, and then neither
                         // branch runs.
@@ -1397,6 +1431,10 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
     @Override
     public void onResume() {
         super.onResume();
+
+        if (timer != null) {
+            restartBeaconScanTimer();
+        }
 
         if (profileMgr.isSignedIn()) {
             Log.i("onresume", "i am here in onresume");
