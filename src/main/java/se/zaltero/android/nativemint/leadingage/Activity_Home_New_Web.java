@@ -61,7 +61,10 @@ public class Activity_Home_New_Web extends BaseMenuActivity
 		setActivity(this);
 
 		// Check if we need to update content from API
-		int infoSize = db.getAllInfo().getCount();
+		Cursor infoCursor = db.getAllInfo();
+		int infoSize = infoCursor.getCount();
+		infoCursor.close();
+		db.close();
 		if(infoSize <= 0)
 		{
 			Activity_Home_New_Web.UpdateInfoDAO updateInfoDAO = new UpdateInfoDAO();
@@ -200,6 +203,7 @@ public class Activity_Home_New_Web extends BaseMenuActivity
 		protected void onPostExecute(String result) 
 		{ 
 			setupLeftMenu();
+			setupWebView();
 		} 
 		
 		@Override  
