@@ -46,7 +46,7 @@ public class InfoTest {
 
         list.performItemClick(null, 2, 0);
         Activity_Info page = Robolectric.buildActivity(Activity_Info.class, shadowOf(pages).getNextStartedActivity()).setup().get();
-        String html = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadData().data;
+        String html = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Signed in as ana@example.com."));
         assertFalse(html.contains("{email}"));
     }
