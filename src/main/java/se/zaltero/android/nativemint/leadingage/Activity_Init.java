@@ -577,7 +577,7 @@ public class Activity_Init extends AppCompatActivity implements Interface_Questi
                             /**
                              *  The ProgressBar is split into 100 / 9 parts per step.
                              */
-                            progressToDisplay = Math.round((i + 1) * (100 / 9));
+                            progressToDisplay = Math.round((i + 1) * (100f / 9));
                             publishProgress("" + progressToDisplay);
                         }
                     }
@@ -651,12 +651,16 @@ public class Activity_Init extends AppCompatActivity implements Interface_Questi
 
             // This activity is passed as the callback, so the user's answer comes back to one of
             // its question methods.
-            Dialog_Question_YN restartDownload = new Dialog_Question_YN(Activity_Init.this,
-                    "landing",
-                    "",
-                    "Download failed! Do you want to restart download?",
-                    Activity_Init.this);
-            restartDownload.show();
+            Activity_Init.this.runOnUiThread(new Runnable() {
+                public void run() {
+                    Dialog_Question_YN restartDownload = new Dialog_Question_YN(Activity_Init.this,
+                            "landing",
+                            "",
+                            "Download failed! Do you want to restart download?",
+                            Activity_Init.this);
+                    restartDownload.show();
+                }
+            });
 
         }
 
@@ -670,11 +674,12 @@ public class Activity_Init extends AppCompatActivity implements Interface_Questi
 
         @Override
         protected void onPostExecute(String result) {
-            // On a first download for a member app, the five member flags must all be true.
+            // On a first download for a member app, all nine step flags must be true.
             // Otherwise the restart dialog is shown and the method returns before the marker is
             // saved, so the next run downloads again.
             if(memberApp.equals("true") && utils.loadData("InitDownloadSettings").equalsIgnoreCase("")
-                    && !(membersAutoMatch && membersInfo && membersAgenda && membersUsers && membersOffer)) {
+                    && !(membersAutoMatch && membersInfo && membersAgenda && membersUsers && membersOffer
+                    && isMemberNewUpdated && isProjectSettingsUpdated && isLandingPageUpdated && isLadingPageButtonUpdate)) {
                 onDownloadRetryFail();
                 return;
             }
