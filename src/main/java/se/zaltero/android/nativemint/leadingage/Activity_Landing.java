@@ -137,9 +137,9 @@ public class Activity_Landing extends AppCompatActivity implements View.OnClickL
 				if (jsonArray != null) { 
 					int len = jsonArray.length();
 					if ( len > 0) {
-						// buttonName has three slots, so introLinks may hold at most three
-						// entries.
-						for (int xx=0;xx<len;xx++){
+						// buttonName has three slots, so only the first three introLinks
+						// entries are read.
+						for (int xx=0;xx<Math.min(len, buttonName.length);xx++){
 							JSONObject object = (JSONObject)jsonArray.get(xx);
 							buttonName[xx] =object.getString("Topic");
 
@@ -646,6 +646,7 @@ public class Activity_Landing extends AppCompatActivity implements View.OnClickL
 			restMgr.getProjectLobby();
 
 			c.close();
+			db.close();
 			
 			return null;
 		}
