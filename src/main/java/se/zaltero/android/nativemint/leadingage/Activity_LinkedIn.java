@@ -446,10 +446,11 @@ public class Activity_LinkedIn extends Activity {
 
 	        			
 	        			
-	        			Country countryObj = location.getCountry();
+	        			Country countryObj = location == null ? null : location.getCountry();
 
-	        			String country = nullSecure(countryObj.getCode());
-	        			nullSecure(location.getName());
+	        			String country = countryObj == null ? "" : nullSecure(countryObj.getCode());
+	        			if (location != null)
+	        				nullSecure(location.getName());
 	        			
 
 	    				try {
