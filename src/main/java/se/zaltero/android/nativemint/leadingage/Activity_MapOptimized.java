@@ -402,14 +402,15 @@ public class Activity_MapOptimized extends BaseMenuActivity{
 				// The last index is always the cancel entry.
 				if (which == items.size() - 1) return;
 
+				int index = 0;
 				for (Map.Entry<String, FloorplanMap> i : maps.entrySet())
 				{
 					Map.Entry<String, FloorplanMap> pair = i;
 					FloorplanMap map = pair.getValue();
 
-					// Maps are matched by display name, ignoring case. If two maps share a name,
-					// the first one in map order is chosen.
-					if (map.name.equalsIgnoreCase(items.get(which)))
+					// Maps are matched by position in map order, the same order used to build
+					// the items.
+					if (index++ == which)
 					{
 						setupMap(map.id);
 						// Keeps the show/hide label in step with setupMap, which turns pins on.
