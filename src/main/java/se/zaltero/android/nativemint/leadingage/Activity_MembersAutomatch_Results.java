@@ -145,6 +145,10 @@ public class Activity_MembersAutomatch_Results extends BaseMenuActivity {
 			matches = automatch.optJSONArray("UserMatches");
 		}
 
+		if (matches == null) {
+			matches = new JSONArray();
+		}
+
 		ArrayList<NameValuePair> matchPercents = new ArrayList<NameValuePair>();
 		DBWriter db = new DBWriter(this);
 
