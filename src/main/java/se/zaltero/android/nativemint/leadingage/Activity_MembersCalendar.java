@@ -277,10 +277,10 @@ public class Activity_MembersCalendar extends BaseMenuActivity implements Intere
       do
       {
         int gmtOffset = TimeZone.getDefault().getRawOffset();
-        int dstOffset = TimeZone.getDefault().getDSTSavings();
+        int dstOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) - gmtOffset;
 
         // Builds local time in seconds by adding the zone's raw offset and its DST savings to the
-        // current UTC time. The DST savings are added whether or not DST is currently in effect.
+        // current UTC time. The DST savings are added only when DST is currently in effect.
         Long unix_timestamp = (System.currentTimeMillis() + gmtOffset + dstOffset) / 1000;
 
         String today = unix_timestamp.toString();
@@ -378,6 +378,7 @@ public class Activity_MembersCalendar extends BaseMenuActivity implements Intere
       }
       while (c.moveToNext());
     }
+    c.close();
     
     // Move the past agendas over in reverse order
     for (int xx = agendasmodified.size(); xx > 0; xx--)
@@ -437,13 +438,16 @@ public class Activity_MembersCalendar extends BaseMenuActivity implements Intere
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // Rebuilds the list only when the MY_AGENDA request returns RESULT_OK and its "update" extra
-    // is true. The new adapter is built from the same agendas and past_agendas lists.
+    // is true. The agendas and past_agendas lists are reloaded before the new adapter is built.
     if (requestCode == MY_AGENDA && resultCode == RESULT_OK)
     {
       if (data.getBooleanExtra("update", false))
       {
         // Reload the agendas and refresh the list
         agendaArray = new AdapterContentLoader(this).getMembersAgenda();
+        agendas.clear();
+        past_agendas.clear();
+        setupContent();
         aAdapter = new Adapter_MembersAgenda(this, agendas, past_agendas, isMyAgenda, getIntent().getStringExtra("moduleColor"));
         list.setAdapter(aAdapter);
       }
