@@ -132,7 +132,7 @@ public class Activity_MembersInfo extends BaseMenuActivity {
             @Override
             public void onClick(View v) {
                 if (button.equals("left")) {
-                    webView.destroy();
+                    if (webView != null) webView.destroy();
                     if(contentType.equals("2")) {
                         finish();
                     }
@@ -180,18 +180,18 @@ public class Activity_MembersInfo extends BaseMenuActivity {
         });
 
         String header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
-        webView.loadData(header + getInfoHtml(), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, header + getInfoHtml(), "text/html", "UTF-8", null);
     }
 
     @Override
     public void onDestroy(){
-        webView.destroy();
+        if (webView != null) webView.destroy();
         super.onDestroy();
     }
     @Override
     public void onBackPressed() {
         if (progressDialog != null) progressDialog.show();
-        webView.destroy();
+        if (webView != null) webView.destroy();
         long timeout = ViewConfiguration.getZoomControlsTimeout();
         new Timer().schedule(new TimerTask() {
             @Override

@@ -175,6 +175,6 @@ public class MembersTest {
         assertTrue(news instanceof Activity_MembersInfo);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         WebView web = (WebView) news.findViewById(R.id.webview);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("New rules for builders from June."));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("New rules for builders from June."));
     }
 }
