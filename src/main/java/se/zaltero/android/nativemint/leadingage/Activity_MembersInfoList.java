@@ -71,6 +71,7 @@ public class Activity_MembersInfoList extends BaseMenuActivity {
             intent.putExtra("infoHeader", tit);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
+            finish();
         }
         else {
             Adapter_Info adapter = new Adapter_Info(this, infoArray);
