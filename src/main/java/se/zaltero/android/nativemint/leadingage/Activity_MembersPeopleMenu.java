@@ -564,6 +564,7 @@ public class Activity_MembersPeopleMenu extends BaseMenuActivity implements Inte
             db.updateMembersUserDao(newMembers);
 
             db.close();
+            pd.dismiss();
 
             // After a sync the user is always sent to Activity_Landing, including when there was
             // no network.
@@ -609,7 +610,7 @@ public class Activity_MembersPeopleMenu extends BaseMenuActivity implements Inte
             // something.
             JSONArray ret = restManager.getAllUserNotesFromAPI();
 
-            if((ret != null) && (!ret.equals("[]"))){
+            if((ret != null) && (ret.length() > 0)){
                 dbnew.updateNoteFromAPI(ret, "2");
             }
 
