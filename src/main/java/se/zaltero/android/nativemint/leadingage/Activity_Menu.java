@@ -456,7 +456,7 @@ public class Activity_Menu extends Activity implements Interface_MenuShortCut,
         // White is the fallback whenever the stored UpdateButtonColor cannot be parsed.
         int color = Color.WHITE;
         try {
-            String colorString = "#" + new EzSPHolder(this).getString("UpdateButtonColor");
+            String colorString = new EzSPHolder(this).getString("UpdateButtonColor");
             if (!colorString.startsWith("#")){
                 colorString = "#" + colorString;
             }
