@@ -1,5 +1,6 @@
 package se.zaltero.android.nativemint.leadingage;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -116,7 +117,11 @@ public class Activity_OffersProducts_Details extends BaseMenuActivity {
 				// The tag is turned into a string and parsed as a URI; ACTION_VIEW hands it to
 				// whichever installed app handles that URI.
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(""+v.getTag().toString()));
-				startActivity(browserIntent);
+				try {
+					startActivity(browserIntent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}
@@ -134,29 +139,48 @@ public class Activity_OffersProducts_Details extends BaseMenuActivity {
 			e.printStackTrace();
 		}
 
+		HttpURLConnection conn = null;
+		InputStream inputStream = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myfileurl.openConnection();
+			conn = (HttpURLConnection) myfileurl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			int length = conn.getContentLength();
 
-			// getContentLength returns -1 when the response has no Content-Length header, so such
-			// responses, and empty ones, never set an image.
-			if (length > 0) {
-				int[] intBuffer = new int[length];
-				byte[] byteBuffer = new byte[length];
+			// getContentLength returns -1 when the response has no Content-Length header; such
+			// responses are still decoded, while empty ones never set an image.
+			if (length != 0) {
+				int[] intBuffer = new int[Math.max(length, 0)];
+				byte[] byteBuffer = new byte[Math.max(length, 0)];
 
-				InputStream inputStream = conn.getInputStream();
+				inputStream = conn.getInputStream();
 
 				// decodeStream returns null when the bytes are not a decodable image, and
 				// setImageBitmap(null) then clears the view.
-				Bitmap bmImg = BitmapFactory.decodeStream(inputStream);;
+				final Bitmap bmImg = BitmapFactory.decodeStream(inputStream);;
 
-				img.setImageBitmap(bmImg);
+				final ImageView target = img;
+				target.post(new Runnable() {
+					@Override
+					public void run() {
+						target.setImageBitmap(bmImg);
+					}
+				});
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
