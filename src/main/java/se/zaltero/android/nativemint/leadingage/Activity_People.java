@@ -187,13 +187,13 @@ public class Activity_People extends BaseMenuActivity implements InterestingEven
 					if (getIntent().getStringExtra("automatch") == null) {
 						
 						if (getIntent().getStringExtra("userType").equals("4")) {
-							sAdapter.getFilter().filter(s);
+							if (sAdapter != null) sAdapter.getFilter().filter(s);
 						} else {
-							pAdapter.getFilter().filter(s);
+							if (pAdapter != null) pAdapter.getFilter().filter(s);
 						}
 						
 					} else {
-						aAdapter.getFilter().filter(s);
+						if (aAdapter != null) aAdapter.getFilter().filter(s);
 					}
 				}
 	
@@ -244,6 +244,10 @@ public class Activity_People extends BaseMenuActivity implements InterestingEven
 
 	@Override
 	public void onDestroy() {
+		if (SPConstants.ADAPTERPERSON == pAdapter) {
+			SPConstants.ADAPTERPERSON = null;
+		}
+		if (db.dataBase != null) db.close();
 		super.onDestroy();
 	}
 
