@@ -73,6 +73,7 @@ public class Activity_Push extends Activity implements PushCallback {
                         c.optString("title"),
                         c.optString("alert"), this);
                 dia.show();
+                return;
             }else if (alert != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
                 builder.setTitle(spHolder.getString("ProjectName"));
@@ -84,8 +85,10 @@ public class Activity_Push extends Activity implements PushCallback {
                     }
                 });
                 builder.show();
+                return;
             }
         }
+        finish();
     }
 
     @Override
