@@ -79,6 +79,7 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 
 	private IBeaconProtocol ibp;
 	private Timer timer;
+	private boolean scanTimerCancelled = false;
 	private BluetoothAdapter mBluetoothAdapter;
     /**
      * Request code for the system enable-Bluetooth prompt, matched in onActivityResult.
@@ -148,7 +149,7 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 							new String[]{Manifest.permission.BLUETOOTH},
 							BLUETOOTH_REQUEST_CODE);
 
-				} else {
+				} else if (mBluetoothAdapter != null) {
 					// We have permission...
 					if (bluetoothToggle.isChecked()) {
 						// The click has already flipped the toggle, so its new state is the state
@@ -224,7 +225,25 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 				locationToggle.setChecked(false);
 			}
 		}
+		if (scanTimerCancelled) {
+			scanTimerCancelled = false;
+			restartScanTimer();
+		}
 
+	}
+
+	private void restartScanTimer() {
+		this.timer = new Timer();
+		this.timer.scheduleAtFixedRate(new TimerTask() {
+			public void run() {
+				Activity_SelfieTicket.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						scanBeacons();
+					}
+				});
+			}
+		}, 100, 15000);
 	}
 
 	private boolean isLocationEnabled(Context context) {
@@ -433,6 +452,7 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 		String imageBase640 = "";
 		Cursor cc = null;
 		Cursor c=null;
+		DBWriter ccDb = new DBWriter(this);
 		// Checked-in state wins over the discount state. Checked in shows type "2" and hides the
 		// buttons, discount shows type "0", and otherwise type "1" is shown.
 		if(checkInSelfieTicket == true){
@@ -447,7 +467,7 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 			Log.i("", ""+type);
 			
 			Log.i("", ""+url);
-             cc = new DBWriter(this).loadSelfieTicketByType("2");
+             cc = ccDb.loadSelfieTicketByType("2");
 			imageBase642 = "";
 			if(cc.moveToFirst()){
 				imageBase642 = cc.getString(cc.getColumnIndex("Base64"));
@@ -472,7 +492,7 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 				type = c.getString(c.getColumnIndex("Type"));
 				url = c.getString(c.getColumnIndex("Url"));
 			}
-			cc = new DBWriter(this).loadSelfieTicketByType("0");
+			cc = ccDb.loadSelfieTicketByType("0");
 			imageBase640 = "";
 			if(cc.moveToFirst()){
 				imageBase640 = cc.getString(cc.getColumnIndex("Base64"));
@@ -496,7 +516,7 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 				type = c.getString(c.getColumnIndex("Type"));
 				url = c.getString(c.getColumnIndex("Url"));
 			}
-			cc = new DBWriter(this).loadSelfieTicketByType("1");
+			cc = ccDb.loadSelfieTicketByType("1");
 			imageBase641 = "";
 			if(cc.moveToFirst()){
 				imageBase641 = cc.getString(cc.getColumnIndex("Base64"));
@@ -514,6 +534,8 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 			}
 		db.close();
 		c.close();
+		cc.close();
+		ccDb.close();
 		
 	
 	}
@@ -577,16 +599,20 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 				selfieticketLayout.setVisibility(View.GONE);
 				h.qrcode.setVisibility(View.GONE);
 				h.image.setVisibility(View.GONE);
-				Cursor c = new DBWriter(Activity_SelfieTicket.this).loadSelfieTicketByType("2");
+				DBWriter ticketDb = new DBWriter(Activity_SelfieTicket.this);
+				Cursor c = ticketDb.loadSelfieTicketByType("2");
 				if(c.moveToFirst()){
 					String type = c.getString(c.getColumnIndex("Type"));
 					String url = c.getString(c.getColumnIndex("Url"));
 					}
-				Cursor cc = new DBWriter(Activity_SelfieTicket.this).loadSelfieTicketByType("2");
+				Cursor cc = ticketDb.loadSelfieTicketByType("2");
 				String imageBase64 = "";
 				if(cc.moveToFirst()){
 					imageBase64 = cc.getString(cc.getColumnIndex("Base64"));
 				}
+				c.close();
+				cc.close();
+				ticketDb.close();
 				if(imageBase64!= null && !imageBase64.equals("")){
 				byte[] byteArray2 = Base64.decode(imageBase64, Base64.DEFAULT);
 		        Bitmap   img = BitmapFactory.decodeByteArray(byteArray2, 0, Base64.decode(imageBase64, Base64.DEFAULT).length);
@@ -763,6 +789,7 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 							}else{
 								hasview = "";
 							}
+							c.close();
 
 							// HasViewed "0" always leads to a check-in attempt. "1" leads to one
 							// only while the user is not yet checked in. Any other value,
@@ -791,7 +818,7 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 											checkInAsync.execute();
 										}
 									}
-									c.close();
+									cc.close();
 									db.close();
 								}
 
@@ -813,7 +840,7 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 												}
 
 										}
-										c.close();
+										cc.close();
 										db.close();
 									}
 									}
@@ -898,11 +925,14 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 					String url = c.getString(c.getColumnIndex("Url"));
 
 				}
-				Cursor cc = new DBWriter(Activity_SelfieTicket.this).loadSelfieTicketByType("2");
+				Cursor cc = db.loadSelfieTicketByType("2");
 				String imageBase64 = "";
 				if(cc.moveToFirst()){
 					imageBase64 = cc.getString(cc.getColumnIndex("Base64"));
 				}
+				c.close();
+				cc.close();
+				db.close();
 				if(imageBase64!= null && !imageBase64.equals("")) {
 					byte[] byteArray2 = Base64.decode(imageBase64, Base64.DEFAULT);
 					Bitmap img = BitmapFactory.decodeByteArray(byteArray2, 0, Base64.decode(imageBase64, Base64.DEFAULT).length);
@@ -932,6 +962,7 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 			// caught. Only devices with Bluetooth LE reach this.
 			try {
 				timer.cancel();
+				scanTimerCancelled = true;
 				ibp.stopScan();
 			} catch(NullPointerException e){
 				e.printStackTrace();
@@ -949,7 +980,7 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 			try {
 				// Timer.cancel has no effect after the first call, so cancelling in both onPause
 				// and onStop is harmless. A cancelled Timer cannot schedule again; only
-				// setUpIbeacons creates a new one.
+				// setUpIbeacons or a resume creates a new one.
 				timer.cancel();
 				ibp.stopScan();
 			} catch(NullPointerException e){
