@@ -17,6 +17,10 @@ public class BeaconTransmitter {
         advertising = beacon;
     }
 
+    public void stopAdvertising() {
+        advertising = null;
+    }
+
     public boolean isStarted() {
         return advertising != null;
     }

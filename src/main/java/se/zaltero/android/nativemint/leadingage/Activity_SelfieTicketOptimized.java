@@ -112,6 +112,8 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
 
     private BeaconManager beaconManager;
 
+    private ArrayList<BeaconTransmitter> beaconTransmitters = new ArrayList<BeaconTransmitter>();
+
     private DBWriter db;
 
 
@@ -193,7 +195,7 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
                     ActivityCompat.requestPermissions(Activity_SelfieTicketOptimized.this,
                             new String[]{Manifest.permission.BLUETOOTH},
                             REQUESTCODEBLUETOOTH);
-                } else {
+                } else if (mBluetoothAdapter != null) {
                     // We have access to bluetooth, so turn the adapter on or off
                     // to follow the toggle.
                     if (bluetoothToggle.isChecked()) {
@@ -289,7 +291,8 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
                 } else {
                     qrCodeIsShowing = true;
                     h.image.setVisibility(View.GONE);
-                    h.qrcode.setVisibility(View.GONE);
+                    ImageHandler.getInstance(this).loadImage("https://chart.apis.google.com/chart?chs=200x200&cht=qr&chl=MINTID:" + profileMgr.getID(), h.qrcode);
+                    h.qrcode.setVisibility(View.VISIBLE);
                     ((TextView)btnShowHideQrcode).setText(getResources().getString(R.string.com_itmmobile_mint_selfieticket_button_hide_qrcode));
                 }
                 break;
@@ -370,7 +373,7 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
                 }
 
                 // Set image
-                Cursor cc = new DBWriter(Activity_SelfieTicketOptimized.this).loadSelfieTicketByType("2");
+                Cursor cc = db.loadSelfieTicketByType("2");
                 String imagebase64 = "";
                 if(cc.moveToFirst()){
                     imagebase64 = cc.getString(cc.getColumnIndex("Base64"));
@@ -437,11 +440,12 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
             Log.i("", "" + url);
 
             // Set image
-            Cursor cc = new DBWriter(this).loadSelfieTicketByType("2");
+            Cursor cc = db.loadSelfieTicketByType("2");
             String imagebase64 = "";
             if(cc.moveToFirst()){
                 imagebase64 = cc.getString(cc.getColumnIndex("Base64"));
             }
+            cc.close();
             Log.i("imagebase64 - " + "2", "" + base64);
 
             // A null or empty Base64 column leaves the layout's default background in place.
@@ -471,11 +475,12 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
             }
 
             // Set image
-            Cursor cc = new DBWriter(this).loadSelfieTicketByType("0");
+            Cursor cc = db.loadSelfieTicketByType("0");
             String imagebase64 = "";
             if(cc.moveToFirst()){
                 imagebase64 = cc.getString(cc.getColumnIndex("Base64"));
             }
+            cc.close();
             Log.i("imagebase64 - " + "0", "" + imagebase64);
 
             if( imagebase64 != null && !imagebase64.equals("")) {
@@ -501,11 +506,12 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
             }
 
             // Set image
-            Cursor cc = new DBWriter(this).loadSelfieTicketByType("1");
+            Cursor cc = db.loadSelfieTicketByType("1");
             String imagebase64 = "";
             if(cc.moveToFirst()){
                 imagebase64 = cc.getString(cc.getColumnIndex("Base64"));
             }
+            cc.close();
             Log.i("imagebase64 - " + "1", "" + imagebase64);
 
             if( imagebase64 != null && !imagebase64.equals("")) {
@@ -580,7 +586,7 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
     public void setUpIbeacons(){
         // Can run several times per activity: from onCreate, from each permission result, and from
         // onActivityResult. Each run adds one more parser to the shared manager, binds again,
-        // starts one more transmitter per stored row, and appends to beaconsAvailable again.
+        // replaces the transmitters with one per stored row, and appends to beaconsAvailable again.
         beaconManager = BeaconManager.getInstanceForApplication(this);
         // To detect proprietary beacons, you must add a line like below corresponding to your beacon
         // type.
@@ -588,6 +594,7 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
                 setBeaconLayout(beaconLayoutValue));
         beaconManager.bind(this);
 
+        stopBeaconTransmitters();
         // Start transmitting beacons
         DBWriter db = new DBWriter(this);
         int id, major, minor;
@@ -621,6 +628,7 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
                             .setBeaconLayout(beaconLayoutValue);
                     BeaconTransmitter beaconTransmitter = new BeaconTransmitter(this, beaconParser);
                     beaconTransmitter.startAdvertising(beacon);
+                    beaconTransmitters.add(beaconTransmitter);
 
                     beaconsAvailable.add(beacon);
                 }while(c.moveToNext());
@@ -629,6 +637,13 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
 
         c.close();
         db.close();
+    }
+
+    private void stopBeaconTransmitters() {
+        for (BeaconTransmitter t : beaconTransmitters) {
+            t.stopAdvertising();
+        }
+        beaconTransmitters.clear();
     }
 
     @Override
@@ -736,6 +751,7 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
         // beaconManager stays null until setUpIbeacons has run, for example when the permissions
         // were never granted. So unbind only when it exists.
         super.onDestroy();
+        stopBeaconTransmitters();
         // Unbind ibeacon, if it was ever set up
         if (beaconManager != null) {
             beaconManager.unbind(this);

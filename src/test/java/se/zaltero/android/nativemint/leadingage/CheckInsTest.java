@@ -124,6 +124,10 @@ public class CheckInsTest {
         home.gotoModule("29", null);
         final Activity_SelfieTicketOptimized ticket = AgendaTest.next(home, Activity_SelfieTicketOptimized.class);
         assertTrue(ticket.findViewById(R.id.selfieticket).getBackground() instanceof BitmapDrawable);
+        // the ticket's QR code shows in place of the image
+        ticket.findViewById(R.id.btnShowHideQrcode).performClick();
+        assertEquals(View.VISIBLE, ticket.findViewById(R.id.qrcode).getVisibility());
+        MessagesTest.waitFor(() -> ((ImageView) ticket.findViewById(R.id.qrcode)).getDrawable() instanceof BitmapDrawable);
 
         ticket.findViewById(R.id.btnManualCheckin).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
