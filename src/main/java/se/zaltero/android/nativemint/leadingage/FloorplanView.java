@@ -171,7 +171,7 @@ public class FloorplanView extends View {
             Matrix mat_image = new Matrix();
             mat_image.postScale(cameraZoom, cameraZoom, (image.getWidth() / 2), image.getHeight() / 2);
 
-            canvas.drawBitmap(image, mat_image, new Paint(Paint.LINEAR_TEXT_FLAG));
+            canvas.drawBitmap(image, mat_image, new Paint(Paint.FILTER_BITMAP_FLAG));
 
             // Draw pins
             Matrix mat_pin = new Matrix();
