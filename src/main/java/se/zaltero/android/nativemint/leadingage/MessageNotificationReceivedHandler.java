@@ -41,6 +41,7 @@ class MessageNotificationReceivedHandler implements OneSignal.NotificationReceiv
         SPConstants.NOTIFICATIONMESSAGE = notification.payload.body;
 
         if(activity != null) {
+            final Activity activity = this.activity;
             // Dialogs must be created and shown on the UI thread, so the work is posted to the
             // main looper whatever thread this callback ran on.
             Handler mHandler = new Handler(Looper.getMainLooper());
