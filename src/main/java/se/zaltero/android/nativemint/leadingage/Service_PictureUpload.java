@@ -25,6 +25,8 @@ public class Service_PictureUpload extends Service{
 	private String comment;
 	private String photo;
 	private  int toastStatus;
+	private int runningUploads;
+	private int lastStartId;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -62,9 +64,13 @@ public class Service_PictureUpload extends Service{
 		Log.d(TAG, "SERVICE! THE COMMENT = "+comment);
 		Log.d(TAG, "SERVICE! THE PHOTO LENGTH is = "+photo.length());
 
+		synchronized (this) {
+			lastStartId = startId;
+			runningUploads++;
+		}
 		uploadPicture();		
 		
-		return 0;
+		return START_NOT_STICKY;
 	}
 	
 	
@@ -87,11 +93,15 @@ public class Service_PictureUpload extends Service{
 		// Toasts must be shown on the main thread. The worker only records the outcome in
 		// toastStatus.
 		Toast.makeText(this, "Uploading picture", Toast.LENGTH_LONG).show();
+		final String upPhoto = photo;
+		final String upProjID = projID;
+		final String upUserID = userID;
+		final String upComment = comment;
 		Runnable uploadRunnable = new Runnable(){
 			public void run(){
 				
 				RESTManager restMgr = new RESTManager(Service_PictureUpload.this);
-				boolean sucess = restMgr.uploadPicture(photo, 0, projID, userID, comment);
+				boolean sucess = restMgr.uploadPicture(upPhoto, 0, upProjID, upUserID, upComment);
 				
 				if(sucess){
 					toastStatus = 1;}
@@ -102,7 +112,12 @@ public class Service_PictureUpload extends Service{
 				
 				// Stopping from the worker leads to onDestroy on the main thread, which turns
 				// toastStatus into a toast.
-				stopSelf();
+				synchronized (Service_PictureUpload.this) {
+					runningUploads--;
+					if (runningUploads == 0) {
+						stopSelf(lastStartId);
+					}
+				}
 				Log.d(TAG, "STOPPED UPLOAD SERVICE");
 			}
 		};
