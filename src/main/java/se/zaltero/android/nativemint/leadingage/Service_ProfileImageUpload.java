@@ -136,7 +136,7 @@ public class Service_ProfileImageUpload extends Service {
 				syncMgr.setSynced("syncProfileImage", false);
 			}
 
-			if(cameraFile != null) {
+			if(cameraFile != null && sucessfulUpload) {
 				// The file is deleted only when this plain concatenation equals the File's path,
 				// which holds when the stored name starts with a separator, e.g. "/pic.jpg".
 				if(cameraFile.getPath().equals(Environment.getExternalStorageDirectory() + new EzSPHolder(Service_ProfileImageUpload.this).getString("profilePic"))) {
