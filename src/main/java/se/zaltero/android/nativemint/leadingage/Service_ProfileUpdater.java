@@ -96,6 +96,8 @@ public class Service_ProfileUpdater extends Service {
 	if(profileMgr.isSignedIn()) {
 		Thread uploadProfile = new Thread(uploadRunnable);
 		uploadProfile.start();
+	} else {
+		stopSelf();
 	} 
 		
 	}
