@@ -57,10 +57,13 @@ public class FloorLoader {
 
 		} else {
 
+			c.close();
 			c = db.getAllFloorplanIDs();
 
 			if (c.moveToFirst()) {
-				c = db.getFloorplanByID(c.getString(c.getColumnIndex("FloorID")));
+				String firstID = c.getString(c.getColumnIndex("FloorID"));
+				c.close();
+				c = db.getFloorplanByID(firstID);
 				if (c.moveToFirst()) {
 					floorPlan = new Floorplan(c.getString(c.getColumnIndex("FloorID")),
 							c.getString(c.getColumnIndex("CustomFloorPlanName")),
