@@ -54,13 +54,19 @@ public class IconManager {
 	}
 
 	  public static Bitmap getBitmapFromURL(String src) {
+		    HttpURLConnection connection = null;
 		    try {
 		        URL url = new URL(src);
-		        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		        connection = (HttpURLConnection) url.openConnection();
 		        connection.setDoInput(true);
 		        connection.connect();
 		        InputStream input = connection.getInputStream();
-		        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+		        Bitmap myBitmap;
+		        try {
+		            myBitmap = BitmapFactory.decodeStream(input);
+		        } finally {
+		            input.close();
+		        }
 		        return myBitmap;
 		    } catch (IOException e) {
 		    	Log.e("SERVICE","FAILED TO GET BITMAP FROM URL!!!!!!!");
@@ -68,6 +74,10 @@ public class IconManager {
 		        // Fall back to the default icon.
 		        Bitmap tmp = Activity_Map.iconBitmap;
 		        return tmp;
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 
 		    }
