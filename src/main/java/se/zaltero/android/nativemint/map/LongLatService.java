@@ -182,7 +182,7 @@ public class LongLatService extends Service {
             stopSelf();
         } else {
 
-            this.userID = intent.getIntExtra("userID",-1);
+            this.userID = (updateInterval > 0) ? intent.getIntExtra("userID",-1) : -1;
             this.userImage = intent.getStringExtra("userImage");
             this.projID = intent.getIntExtra("projID",-1);
 
@@ -238,6 +238,7 @@ public class LongLatService extends Service {
 	public void onDestroy() {
 		Log.d("SERVICE", "onDESTROY() -- Attempting to unregister QPS STUFF");
         mTask.cancel();
+        mTimer.cancel();
 		manager = PositioningManager.get(this);
 		manager.stopService();
 
@@ -250,7 +251,11 @@ public class LongLatService extends Service {
 		EntityManager.INSTANCE.reset();
 		RenderManager.INSTANCE.reset();
 
-        if(this.userID >= 0) { deactivateSelf(String.valueOf(this.userID),String.valueOf(this.projID)); }
+        if(this.userID >= 0) {
+            final String uid = String.valueOf(this.userID);
+            final String pid = String.valueOf(this.projID);
+            new Thread() { public void run() { deactivateSelf(uid, pid); } }.start();
+        }
 
 	}
 
@@ -263,7 +268,7 @@ public class LongLatService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			Log.d("ACT", "On Recieve.");
 			String action = intent.getAction();
-			bundle = intent.getExtras();
+			final Bundle bundle = intent.getExtras();
 			if ("com.qubulus.qps.POSITION".equals(action)) {
 
                 Thread thread = new Thread() {
@@ -317,6 +322,8 @@ public class LongLatService extends Service {
             //Update own position.
 
             Log.d("PUPDATER", "SENDING MY POSITION !");
+            HttpClient httpclient = new DefaultHttpClient();
+            HttpEntity entity = null;
 
             try {
                 HttpPost httppost = new HttpPost("http://manager.positioning.example/native/gps.aspx");
@@ -349,7 +356,7 @@ public class LongLatService extends Service {
                     Log.d("SERVICE","ENTITY WAS NULL!!!!");
                 }
                 //Remove the entity from Heap.
-                entity.consumeContent();
+                if(entity != null) { entity.consumeContent(); }
             }
             catch (Exception e) {
                 e.printStackTrace();
