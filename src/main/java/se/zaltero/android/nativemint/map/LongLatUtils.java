@@ -155,7 +155,7 @@ public class LongLatUtils {
 	    public Point rotatePoint(float rotateThisMuch, Point point) {
 
 	    	Matrix transform = new Matrix();
-	    	RectF myRect = new RectF(Activity_Map.map.getIntXpos(),Activity_Map.map.getIntYpos() ,Activity_Map.map.getMapWidth(), Activity_Map.map.getMapHeight());	
+	    	RectF myRect = new RectF(Activity_Map.map.getIntXpos() - Activity_Map.map.getMapWidth()/2f, Activity_Map.map.getIntYpos() - Activity_Map.map.getMapHeight()/2f, Activity_Map.map.getIntXpos() + Activity_Map.map.getMapWidth()/2f, Activity_Map.map.getIntYpos() + Activity_Map.map.getMapHeight()/2f);	
 
 	    	transform.mapRect(myRect);
 	    	// rotate back around the centre of the map rect
