@@ -18,11 +18,11 @@ public class MainThread extends Thread {
 	 */
 	private final static int FRAME_PERIOD = 10;
 	private SurfaceHolder surfaceHolder;
-	private boolean running;
+	private volatile boolean running;
 	private static final String TAG = MainThread.class.getSimpleName();
 	Canvas canvas;
 	private boolean updateCanvas;
-	private boolean isPaused;
+	private volatile boolean isPaused;
 
 	public MainThread(SurfaceHolder surfaceholder) {
 		surfaceHolder = surfaceholder;
@@ -60,7 +60,7 @@ public class MainThread extends Thread {
 			canvas = null;
 
 			// wait while paused
-			while (isPaused) {
+			while (isPaused && running) {
 
 			}
 
