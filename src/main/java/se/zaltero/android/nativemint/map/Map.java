@@ -35,6 +35,8 @@ public class Map extends BitmapEntity {
 		super(bitMap);
 		RenderManager.INSTANCE.addBackground(this);
 		init();
+		setXpos(x);
+		setYpos(y);
 	}
 
 	@Override
@@ -151,14 +153,11 @@ public class Map extends BitmapEntity {
 	}
 
 	/**
-	 * This reduces to screenWidth/2 - bitmapWidth*scale/2. For example, 1080/2 - 800*0.5/2 = 340.
+	 * This places the centre at screenWidth/2 and screenHeight/2. For example, 1080/2 = 540.
 	 */
 	public void setToCenterOfScreen() {
-		float scaleFactor = Activity_Map.scaleFactor;
-		float xx = ((getBitmapWidth() * 0.5f) - ((getBitmapWidth() * 0.5f)) * Activity_Map.scaleFactor);
-		float yy = ((getBitmapHeight() * 0.5f) - ((getBitmapHeight() * 0.5f) * Activity_Map.scaleFactor));
-		setXpos((float) (Activity_Map.screenWidth * 0.5f) - (float) (getBitmapWidth() * 0.5f - xx));
-		setYpos((float) (Activity_Map.screenHeight * 0.5f) - (float) (getBitmapHeight() * 0.5f - yy));
+		setXpos((float) (Activity_Map.screenWidth * 0.5f));
+		setYpos((float) (Activity_Map.screenHeight * 0.5f));
 	}
 
 	/**
