@@ -39,8 +39,8 @@ public class ModuleSettingCreator {
 		if (cursor_module.moveToFirst()) {
 			moduleSetting = new ModuleSetting(cursor_module.getString(cursor_module.getColumnIndex("ModuleID")), cursor_module.getString(cursor_module
 					.getColumnIndex("ModuleName")), cursor_module.getString(cursor_module.getColumnIndex("entryview")), cursor_module.getString(cursor_module.getColumnIndex("CustomMenuColor")));
-			cursor_module.close();
 		}
+		cursor_module.close();
 
 		db.close();
 
@@ -58,8 +58,8 @@ public class ModuleSettingCreator {
 				}
 
 			} while (cursor_fragmentsTracks.moveToNext());
-			cursor_fragmentsTracks.close();
 		}
+		cursor_fragmentsTracks.close();
 		
 		// With no fragment rows, the setting is returned with only the fragments added above,
 		// possibly none.
@@ -89,6 +89,7 @@ public class ModuleSettingCreator {
 			return moduleSetting;
 		} else {
 			db.close();
+			cursor_fragments.close();
 			return moduleSetting;
 		}
 
@@ -109,8 +110,8 @@ public class ModuleSettingCreator {
 		if (cursor_module.moveToFirst()) {
 			moduleSetting = new ModuleSetting(cursor_module.getString(cursor_module.getColumnIndex("ModuleID")), cursor_module.getString(cursor_module
 					.getColumnIndex("ModuleName")), cursor_module.getString(cursor_module.getColumnIndex("entryview")), cursor_module.getString(cursor_module.getColumnIndex("CustomMenuColor")));
-			cursor_module.close();
 		}
+		cursor_module.close();
 
 		db.close();
 
@@ -129,6 +130,7 @@ public class ModuleSettingCreator {
 			return moduleSetting;
 		} else {
 			db.close();
+			cursor_fragments.close();
 			return moduleSetting;
 		}
 
@@ -147,8 +149,8 @@ public class ModuleSettingCreator {
 		if (cursor_module.moveToFirst()) {
 			moduleSetting = new ModuleSetting(cursor_module.getString(cursor_module.getColumnIndex("ModuleID")), cursor_module.getString(cursor_module
 					.getColumnIndex("ModuleName")), cursor_module.getString(cursor_module.getColumnIndex("entryview")), cursor_module.getString(cursor_module.getColumnIndex("CustomMenuColor")));
-			cursor_module.close();
 		}
+		cursor_module.close();
 
 		db.close();
 
@@ -168,6 +170,7 @@ public class ModuleSettingCreator {
 			return moduleSetting;
 		} else {
 			db.close();
+			cursor_fragments.close();
 			return moduleSetting;
 		}
 
@@ -188,8 +191,8 @@ public class ModuleSettingCreator {
 		if (cursor_module.moveToFirst()) {
 			moduleSetting = new ModuleSetting(cursor_module.getString(cursor_module.getColumnIndex("ModuleID")), cursor_module.getString(cursor_module
 					.getColumnIndex("ModuleName")), cursor_module.getString(cursor_module.getColumnIndex("entryview")), cursor_module.getString(cursor_module.getColumnIndex("CustomMenuColor")));
-			cursor_module.close();
 		}
+		cursor_module.close();
 
 		db.close();
 
@@ -208,6 +211,7 @@ public class ModuleSettingCreator {
 			return moduleSetting;
 		} else {
 			db.close();
+			cursor_fragments.close();
 			return moduleSetting;
 		}
 
