@@ -106,7 +106,7 @@ public class SearchDefinition {
 		// With no search word, spec would start with the " and match..." fragment, so it is
 		// overwritten.
 		if (searchWord.equals("") && automatch) {
-			spec = "No " + userTypeName + " matches your areas of interest.";
+			spec = "No " + userTypeName + " matches your areas of interest";
 		}
 
 		if (!spec.equals("")) {
