@@ -25,9 +25,9 @@ public class Utils_Gallery{
 	public static boolean isSwedishLocale(){
 		boolean isSwe = false;
 		String swedish = "sv";
-		// Substring match, so both "sv_se" and "sv_fi" count as Swedish.
+		// Language prefix match, so both "sv_se" and "sv_fi" count as Swedish.
 		String locale = Locale.getDefault().toString().toLowerCase().trim();
-		isSwe = locale.indexOf(swedish) != -1;
+		isSwe = locale.startsWith(swedish);
 		
 		return isSwe;
 	}
