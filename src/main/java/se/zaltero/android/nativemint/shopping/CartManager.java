@@ -114,6 +114,7 @@ public class CartManager {
 			unitPrice = c.getString(c.getColumnIndex("UnitPrice"));
 			currency = c.getString(c.getColumnIndex("Currency"));		
 		}
+		c.close();
 		
 		//set/update all the values
 		JSONObject cartRow = new JSONObject();
@@ -233,6 +234,7 @@ public class CartManager {
   			// In case there really wasn't a cart yet.
   			sucess = createCartinAPI(null, transactionTypeByMenu);
   		}
+  		c.close();
   		return sucess;
 	}
 	
@@ -333,6 +335,7 @@ public class CartManager {
 				}
 			}
 		}
+		cartRowCursor.close();
 		return sucess;
 	}
 	
