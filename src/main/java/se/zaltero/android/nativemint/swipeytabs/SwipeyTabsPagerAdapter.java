@@ -33,8 +33,8 @@ public class SwipeyTabsPagerAdapter extends FragmentPagerAdapter implements Swip
         this.viewPager = viewPager;
         this.moduleSettings = moduleSetting;
         this.fragmentCreator = new FragmentCreator();
-        // A NullPointerException from the settings is printed and ignored; if it comes from
-        // getHeaders, titles stays null and getCount reports zero tabs.
+        // A NullPointerException from the settings is printed and titles is left null, so
+        // getCount reports zero tabs.
         try{
             titles = moduleSetting.getHeaders();
             fragmentHolder = new ArrayList<>();
@@ -46,6 +46,7 @@ public class SwipeyTabsPagerAdapter extends FragmentPagerAdapter implements Swip
             }
         }catch (NullPointerException e){
             e.printStackTrace();
+            titles = null;
         }
     }
 
