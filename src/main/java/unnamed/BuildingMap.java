@@ -151,11 +151,13 @@ public final class BuildingMap extends MapData implements JsonSerializable {
 
     public static BuildingMap parse(InputStream stream) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException {
         JsonReader reader = new JsonReaderFactory().createReader(stream);
-        // Consumes the opening token, which parse(JsonReader) expects to be read already.
-        reader.nextToken();
-        BuildingMap map = BuildingMap.parse(reader);
-        reader.close();
-        return map;
+        try {
+            // Consumes the opening token, which parse(JsonReader) expects to be read already.
+            reader.nextToken();
+            return BuildingMap.parse(reader);
+        } finally {
+            reader.close();
+        }
     }
 
     /**
