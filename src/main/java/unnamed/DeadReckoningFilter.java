@@ -137,9 +137,9 @@ public class DeadReckoningFilter implements LocationFilter, VerticalMotionListen
     @Override
     public final void setPosition(SLCoordinate3D pos, double stdDev) {
         position = environment.getGeoRef().toLocalCoordinate(pos);
-        this.varianceX = stdDev;
+        this.varianceX = stdDev * stdDev;
         this.covariance = 0;
-        this.varianceY = stdDev;
+        this.varianceY = stdDev * stdDev;
         notifyUpdate();
     }
 
