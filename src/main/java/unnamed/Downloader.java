@@ -30,7 +30,7 @@ public abstract class Downloader<T> {
      * not thrown.
      */
     public final T download(String url, String json) {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         T result = null;
 
         try {
@@ -40,8 +40,11 @@ public abstract class Downloader<T> {
             switch (connection.getResponseCode()) {
                 case HttpURLConnection.HTTP_OK:
                     InputStream in = connection.getInputStream();
-                    result = parse(in);
-                    in.close();
+                    try {
+                        result = parse(in);
+                    } finally {
+                        in.close();
+                    }
                     break;
                 default:
                     throw new SLIndoorLocationException("Error while downloading!");
@@ -49,6 +52,10 @@ public abstract class Downloader<T> {
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }
