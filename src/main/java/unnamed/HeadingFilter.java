@@ -522,6 +522,7 @@ public final class HeadingFilter implements SensorListener {
                     // Then get the magnetic field in the (x, y, z)-frame
                     double tmpY = north * gravityZ - up * gravityY;
                     double tmpZ = north * gravityY + up * gravityZ;
+                    east *= Math.sqrt(gravityY * gravityY + gravityZ * gravityZ);
 
                     north = tmpY;
                     up = tmpZ;
