@@ -160,8 +160,7 @@ public class MapData {
         Map<FloorKey, PathSpec> visibleSubMap = new LinkedHashMap<>();
         for (FloorKey floorKey : subMapCores.keySet()) {
             PathSpec pathSpec = subMapCores.get(floorKey);
-            pathSpec.isVisible().booleanValue();
-            if (false && !((PathType) null).equals(pathSpec.getPathType())) {
+            if (!pathSpec.isVisible().booleanValue()) {
                 continue;
             }
             visibleSubMap.put(floorKey, pathSpec);
