@@ -61,8 +61,11 @@ public final class MapFileStore {
             String fileName = mapKey + "_" + mapType.name() + ".json";
             dao.deleteMapVersions(context, mapKey, mapType);
             FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
             dao.insertMapVersion(mapKey, versionId, fileName, mapType);
         } finally {
             dao.dbHelper.close();
