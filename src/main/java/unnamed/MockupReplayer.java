@@ -13,6 +13,7 @@ public final class MockupReplayer {
 	private int periodMillis;
 	private TimerTask replayTask;
 	private Timer timer;
+	private final List replayPositions;
 
 	final SLIndoorLocationManager locationManager;
 	// advanced by ReplayStep
@@ -27,6 +28,7 @@ public final class MockupReplayer {
 	 */
 	public MockupReplayer(SLIndoorLocationManager setPositionManager, List positions, double replayPeriodSeconds) {
 		locationManager = setPositionManager;
+		replayPositions = positions;
 		replayIndex = 0;
 		// Seconds to milliseconds, truncated: 0.25 gives 250. Timer.scheduleAtFixedRate rejects a
 		// period of zero or less, so values below 0.001 make startMockup throw.
@@ -45,6 +47,7 @@ public final class MockupReplayer {
 		if (!phase.isNavigating()) {
 			if (phase.isNotLoading()) {
 				timer = new Timer();
+				replayTask = new ReplayTask(this, locationManager, replayPositions);
 				// The first entry is replayed immediately, then every periodMillis; fixed-rate
 				// scheduling runs late executions back to back to catch up.
 				timer.scheduleAtFixedRate(replayTask, 0, periodMillis);
