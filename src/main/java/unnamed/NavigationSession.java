@@ -94,8 +94,9 @@ public abstract class NavigationSession implements FilterListener {
     }
 
     /**
-     * The old engine is stopped before being dropped so it cannot keep delivering updates. The
-     * current wifi setting becomes the value later modes restore.
+     * The old engine is stopped before being dropped so it cannot keep delivering updates. A wifi
+     * setting that WIFI_ONLY turned off is put back first; the current setting then becomes the
+     * value later modes restore.
      */
     private void reset() {
         if (engine != null) {
@@ -109,6 +110,9 @@ public abstract class NavigationSession implements FilterListener {
         locationStatus = null;
         motionEvent = null;
         motionType = null;
+        if (mode == PositioningMode.WIFI_ONLY) {
+            settings.wifiEnabled = wifiWasEnabled;
+        }
         mode = null;
         wifiWasEnabled = settings.wifiEnabled;
         routeGraph = null;
@@ -218,6 +222,7 @@ public abstract class NavigationSession implements FilterListener {
      * @param setMode the mode to use
      */
     public void setMode(PositioningMode setMode) {
+        PositioningMode previousMode = mode;
         // Mode precedence: subpath floors force SUBPATH, floors without routing force DR_ONLY, and
         // otherwise the requested mode applies. isSubpathRoute reads currentFloor, so a floor must
         // already be selected.
@@ -264,7 +269,9 @@ public abstract class NavigationSession implements FilterListener {
                 ensureEngine();
                 // Save the current setting before disabling wifi so that switching to another mode
                 // can restore it.
-                wifiWasEnabled = settings.wifiEnabled;
+                if (previousMode != PositioningMode.WIFI_ONLY) {
+                    wifiWasEnabled = settings.wifiEnabled;
+                }
                 settings.wifiEnabled = false;
                 break;
             case DR_WIFI:
@@ -283,8 +290,11 @@ public abstract class NavigationSession implements FilterListener {
         // map replaces it.
         reset();
         InputStream stream = holder.getStream();
-        mapReader = BuildingMap.parse(stream);
-        stream.close();
+        try {
+            mapReader = BuildingMap.parse(stream);
+        } finally {
+            stream.close();
+        }
         // The anchor is optional; null keeps the location the map itself provides.
         if(anchor != null) {
             mapReader.setNetworkLocation(anchor);
