@@ -93,10 +93,10 @@ public final class NetworkPath {
      * Resets the path to the starting network positions.
      */
     public final void resetToOriginal() {
-        // Fresh copies each time, so the originals survive later edits. Both positions must have
-        // been present when the path was built.
-        startPosition = new NetworkPosition(this.originalStartPosition);
-        endPosition = new NetworkPosition(this.originalEndPosition);
+        // Fresh copies each time, so the originals survive later edits. A position that was
+        // absent when the path was built is reset to null.
+        startPosition = (this.originalStartPosition == null) ? null : new NetworkPosition(this.originalStartPosition);
+        endPosition = (this.originalEndPosition == null) ? null : new NetworkPosition(this.originalEndPosition);
     }
 
     /**
