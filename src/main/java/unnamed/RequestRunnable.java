@@ -25,6 +25,7 @@ public final class RequestRunnable implements Runnable {
 
     @Override
     public final void run() {
+        HttpURLConnection connection = null;
         try {
             // Connectivity is checked first so an offline request fails quickly with an error and
             // no body or connection is created.
@@ -36,7 +37,7 @@ public final class RequestRunnable implements Runnable {
 
             URL url = request.getUrl();
             String requestBody = request.buildRequestBody();
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // The stored auth token is sent with every request.
@@ -48,9 +49,12 @@ public final class RequestRunnable implements Runnable {
             connection.setDoInput(true);
             connection.setDoOutput(true);
             DataOutputStream writer = new DataOutputStream(connection.getOutputStream());
-            writer.writeBytes(requestBody);
-            writer.flush();
-            writer.close();
+            try {
+                writer.writeBytes(requestBody);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
             // Only a 200 response is parsed. Success is reported only after handleResponse
             // returns, so a parse exception reports an error instead.
             switch(connection.getResponseCode()) {
@@ -87,6 +91,10 @@ public final class RequestRunnable implements Runnable {
         } catch (SLIncompatibleVersionException e) {
             e.printStackTrace();
             request.notifyError(e.getMessage());
+        } finally {
+            if(connection != null) {
+                connection.disconnect();
+            }
         }
 
     }
