@@ -121,7 +121,8 @@ public class Fragment_List_Agenda extends FragmentMother implements InterestingE
     public void onStart() {
         super.onStart();
         EzLog.d(TAG, "MINTBUGG - Agenda fragment onStart()!");
-        // The icon is set on every start so it matches searchIsActive.
+        // The icon is set on every start so it matches searchIsActive; a search applied or cleared
+        // sets it again.
         setButtonIcon();
     }
 
@@ -176,6 +177,7 @@ public class Fragment_List_Agenda extends FragmentMother implements InterestingE
             // searchIsActive is reset so the next press opens the dialog again.
             spHolder.putBoolean("SearchAgendaActive", false);
             searchIsActive = false;
+            setButtonIcon();
             spHolder.delete("userSearchAgendaCategories");
             spHolder.delete("userSearchAgendaLocations");
             spHolder.delete("userSearchAgendaWords");
@@ -187,14 +189,15 @@ public class Fragment_List_Agenda extends FragmentMother implements InterestingE
     }
 
     /**
-     * This is called back by Dialog_Agenda_Search, which received this fragment. searchIsActive is
-     * set last, after the refresh.
+     * This is called back by Dialog_Agenda_Search, which received this fragment. searchIsActive and
+     * the icon are set first, as the refresh repaints the button from the icon.
      */
     @Override
     public void interestingEvent() {
+        searchIsActive = true;
+        setButtonIcon();
         // Refresh the adapters after a search
         ((Activity_ContentDisplayer) getActivity()).updateAdapters();
         listView.startAnimation(fadeIn);
-        searchIsActive = true;
     }
 }

@@ -187,6 +187,7 @@ public class Fragment_List_People_Search extends FragmentMother implements
         // The search dialog calls this back, since this fragment is passed as its listener. Only
         // the in-memory flag is set here; the stored preference is not written.
         searchIsActive = true;
+        setButtonIcon();
         ((Activity_ContentDisplayer) getActivity()).updateAdapters();
         listView.startAnimation(fadeIn);
 
@@ -212,6 +213,7 @@ public class Fragment_List_People_Search extends FragmentMother implements
             // them sees the search cleared and the saved search words gone.
             spHolder.putBoolean("SearchPersonActive", false);
             searchIsActive = false;
+            setButtonIcon();
             EzLog.d(TAG, "SEARCH IS INACTIVEATED!");
             spHolder.delete("userSearchPersonWords");
             spHolder.putBoolean("updateadapters", true);
