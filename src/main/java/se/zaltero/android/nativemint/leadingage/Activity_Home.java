@@ -358,9 +358,9 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
 
         String header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
 
-        // The charset is passed in the MIME type, and the XML declaration is prepended to the
-        // given HTML.
-        webView.loadData(header + htmlContent , "text/html; charset=UTF-8", null);
+        // The XML declaration is prepended to the given HTML, which is loaded as it is, so a "#"
+        // or "%" in it is kept.
+        webView.loadDataWithBaseURL(null, header + htmlContent, "text/html", "UTF-8", null);
     }
 
     private void setupHome() {

@@ -101,7 +101,7 @@ public class Activity_Home_New_Web extends BaseMenuActivity
 		  String header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
 
 
-		  webView.loadData(header + getInfoHtml(), "text/html; charset=UTF-8", null);
+		  webView.loadDataWithBaseURL(null, header + getInfoHtml(), "text/html", "UTF-8", null);
 	  }
 
 	

@@ -124,7 +124,7 @@ public class HomeMenuTest {
     @Test
     public void otherHomeContentsShowAnHtmlPageOrTheListOfComingEvents() throws Exception {
         WebView page = (WebView) openHome("1203", "").findViewById(R.id.home_new_webview);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("<h1>Partner Day 2018</h1>"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>Partner Day 2018</h1>"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         // an event without home content lists its events on the dashboard
