@@ -310,11 +310,10 @@ public class UserDAO extends DAOBase{
                     // Throws if the response is not numeric
                     Integer.valueOf(returnValue);
 
-                    // The length test runs only after the numeric parse. "1234" is returned as a
-                    // UserID, "0" means no user, and any other single digit such as "5" falls
-                    // through to "-1".
-                    if (returnValue.length() > 1) {
-                        // Returning the userID because it is longer than 1
+                    // The test runs only after the numeric parse. "1234" or "5" is returned as a
+                    // UserID, and "0" means no user.
+                    if (!returnValue.equals("0")) {
+                        // Returning the userID because it is not 0
                         EzLog.d(TAG, "Returning true. User exists.");
                         return returnValue;
 
