@@ -322,7 +322,7 @@ public class Dialog_Info extends Dialog implements View.OnClickListener
             // viewer rather than the video player.
             if (url.startsWith("https://www.box.com/shared/static/"))
             {
-                Intent pdfspecial = new Intent("android.intent.action.VIEW", Uri.parse("http://docs.google.com/gview?embedded=true&url=" + url));
+                Intent pdfspecial = new Intent("android.intent.action.VIEW", Uri.parse("http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url)));
                 context.startActivity(pdfspecial);
             }
             else if (url.endsWith(".mp4"))
