@@ -620,12 +620,32 @@ public class Activity_Gamification extends BaseMenuActivity implements IBeaconLi
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (timer != null) {
+            timer.cancel();
+            timer = new Timer();
+            timer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    Activity_Gamification.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            scanBeacons();
+                        }
+                    });
+                }
+            }, 100, 3000);
+        }
+    }
+
+    @Override
     public void onPause() {
         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             try {
                 // timer and ibp stay null when beacon setup was skipped (project 1451 or no BLE),
-                // and the catch absorbs that. A cancelled Timer cannot be rescheduled. Scanning
-                // restarts only through setUpIbeacons, which runs from onCreate.
+                // and the catch absorbs that. A cancelled Timer cannot be rescheduled, so
+                // onResume starts scanning again with a new one.
                 timer.cancel();
                 ibp.stopScan();
             } catch (NullPointerException e) {
