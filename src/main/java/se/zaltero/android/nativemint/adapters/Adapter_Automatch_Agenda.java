@@ -2,6 +2,7 @@ package se.zaltero.android.nativemint.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,8 +92,11 @@ public class Adapter_Automatch_Agenda extends BaseAdapter implements Filterable
 		else
 		{
 			view = convertView;
-			if(view == null)
+			if(view == null) {
 				view = vi.inflate(R.layout.item_list_automatch_agenda, null);
+				TextView percentView = (TextView) view.findViewById(R.id.item_list_automatch_percent);
+				percentView.setTag(percentView.getTextSize());
+			}
 
 			bindViews();
 
@@ -139,11 +143,13 @@ public class Adapter_Automatch_Agenda extends BaseAdapter implements Filterable
 				}
 				else
 					holder.location.setText("-");
-				/* Set size of automatch percentage */
+				/* Set size of automatch percentage; 10 to 99 use the layout's size, kept when the row was inflated */
 				if(percent < 10)
 					holder.automatchPercent.setTextSize(14);
 				else if(percent == 100)
 					holder.automatchPercent.setTextSize(11);
+				else
+					holder.automatchPercent.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) holder.automatchPercent.getTag());
 
 				/* Set returned percentage */
 				holder.automatchPercent.setText(percent + "%");
