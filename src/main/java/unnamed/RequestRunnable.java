@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -29,7 +30,7 @@ public final class RequestRunnable implements Runnable {
         try {
             // Connectivity is checked first so an offline request fails quickly with an error and
             // no body or connection is created.
-            NetworkInfo activeNetwork = ((ConnectivityManager)request.context.getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo activeNetwork = ((ConnectivityManager)request.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if(activeNetwork == null || !activeNetwork.isConnected()) {
                 request.notifyError("Network is not available. Please enable network to continue!");
                 return;

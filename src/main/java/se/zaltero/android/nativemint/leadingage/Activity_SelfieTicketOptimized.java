@@ -277,8 +277,7 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
                         dialog.show();
                     }
                 } else {
-                    // A duration of 0 equals Toast.LENGTH_SHORT.
-                    Toast.makeText(this, getResources().getString(R.string.com_itmmobile_mint_no_internet_connection), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.com_itmmobile_mint_no_internet_connection), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -311,7 +310,7 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
             signInAsync = new SignInAsync();
             signInAsync.execute(new String[]{});
         } else {
-            Toast.makeText(this, getResources().getString(R.string.com_itmmobile_mint_no_internet_connection), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.com_itmmobile_mint_no_internet_connection), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -397,7 +396,7 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
                 // Close db
                 db.close();
             } else {
-                Toast.makeText(Activity_SelfieTicketOptimized.this, getResources().getString(R.string.com_itmmobile_mint_selfieticket_checking_in_fail), 0).show();
+                Toast.makeText(Activity_SelfieTicketOptimized.this, getResources().getString(R.string.com_itmmobile_mint_selfieticket_checking_in_fail), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -115,7 +115,7 @@ public class SyncManager {
             if (sucess) {
                 spHolder.delete("ScanExternalArrays");
                 spHolder.delete("syncExternalScan");
-                Toast.makeText(context, "Scan sucessful", 0).show();
+                Toast.makeText(context, "Scan sucessful", Toast.LENGTH_SHORT).show();
                 if (callback != null)
                     try {
 
@@ -127,9 +127,9 @@ public class SyncManager {
                 // Network state is checked again at completion, so the message reflects the
                 // connection at that moment.
                 if (!restMgr.networkAvailable())
-                    Toast.makeText(context, "No internet. Scan will be added later.", 1).show();
+                    Toast.makeText(context, "No internet. Scan will be added later.", Toast.LENGTH_LONG).show();
                 else
-                    Toast.makeText(context, "Failed to add scan.", 0).show();
+                    Toast.makeText(context, "Failed to add scan.", Toast.LENGTH_SHORT).show();
             }
             mProgressDialog.dismiss();
 
@@ -188,11 +188,11 @@ public class SyncManager {
         protected void onPostExecute(String result) {
 
             if (updateSucessful) {
-                Toast.makeText(context, "Synced businesscards", 0).show();
+                Toast.makeText(context, "Synced businesscards", Toast.LENGTH_SHORT).show();
 				if(callback != null)
 					callback.updateBusinesscards();
             } else {
-                Toast.makeText(context, "Could not sync businesscards at this time.", 0).show();
+                Toast.makeText(context, "Could not sync businesscards at this time.", Toast.LENGTH_SHORT).show();
             }
         }
 
