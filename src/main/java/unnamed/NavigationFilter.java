@@ -470,8 +470,8 @@ public abstract class NavigationFilter implements LocationFilter, VerticalMotion
             }
         }
         LinkId currentLink = currentLinks.get(mostMovedPos);
-        double currentLinkLength = theMap.environment.getLinkLength(currentLink);
-        return currentLinkLength;
+        double currentLinkHeading = theMap.environment.getLinkHeading(currentLink);
+        return currentLinkHeading;
     }
 
     @Override

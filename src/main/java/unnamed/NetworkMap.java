@@ -84,9 +84,7 @@ public class NetworkMap extends NetworkGraph {
      * @param linkId Link.
      * @return Orientation.
      */
-    public final double getLinkLength(final LinkId linkId) {
-        // The result is the link heading passed through geoRef, an orientation rather than a
-        // distance.
+    public final double getLinkHeading(final LinkId linkId) {
         double orientation = links.get(linkId).getHeading();
         return geoRef.orientationDelta(orientation);
     }
