@@ -422,6 +422,11 @@ public class Activity_Gamification extends BaseMenuActivity implements IBeaconLi
         ibp = IBeaconProtocol.getInstance(this);
         ibp.setListener(this);
 
+        startBeaconScanTimer();
+    }
+
+    /** A new timer and task each time, as a cancelled Timer cannot be scheduled again. */
+    private void startBeaconScanTimer() {
         TimerTask searchIbeaconTask = new TimerTask() {
             @Override
             public void run() {
@@ -624,18 +629,7 @@ public class Activity_Gamification extends BaseMenuActivity implements IBeaconLi
         super.onResume();
         if (timer != null) {
             timer.cancel();
-            timer = new Timer();
-            timer.scheduleAtFixedRate(new TimerTask() {
-                @Override
-                public void run() {
-                    Activity_Gamification.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            scanBeacons();
-                        }
-                    });
-                }
-            }, 100, 3000);
+            startBeaconScanTimer();
         }
     }
 

@@ -1109,6 +1109,11 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
         ibp = IBeaconProtocol.getInstance(this);
         ibp.setListener(this);
 
+        startBeaconScanTimer();
+    }
+
+    /** A new timer and task each time, as a cancelled Timer cannot be scheduled again. */
+    private void startBeaconScanTimer() {
         TimerTask searchIbeaconTask = new TimerTask() {
             public void run() {
                 Activity_Home.this.runOnUiThread(new Runnable() {
@@ -1125,21 +1130,6 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
         // The first scan runs after 100 ms, then every 15 s. Each tick is posted to the UI thread
         // because scanBeacons starts activities and touches the listener.
         timer.scheduleAtFixedRate(searchIbeaconTask, 100, 15000);
-    }
-
-    private void restartBeaconScanTimer() {
-        timer.cancel();
-        timer = new Timer();
-        timer.scheduleAtFixedRate(new TimerTask() {
-            public void run() {
-                Activity_Home.this.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        scanBeacons();
-                    }
-                });
-            }
-        }, 100, 15000);
     }
 
     @Override
@@ -1433,7 +1423,8 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
         super.onResume();
 
         if (timer != null) {
-            restartBeaconScanTimer();
+            timer.cancel();
+            startBeaconScanTimer();
         }
 
         if (profileMgr.isSignedIn()) {

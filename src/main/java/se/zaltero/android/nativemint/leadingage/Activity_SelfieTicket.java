@@ -227,23 +227,9 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 		}
 		if (scanTimerCancelled) {
 			scanTimerCancelled = false;
-			restartScanTimer();
+			startScanTimer();
 		}
 
-	}
-
-	private void restartScanTimer() {
-		this.timer = new Timer();
-		this.timer.scheduleAtFixedRate(new TimerTask() {
-			public void run() {
-				Activity_SelfieTicket.this.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						scanBeacons();
-					}
-				});
-			}
-		}, 100, 15000);
 	}
 
 	private boolean isLocationEnabled(Context context) {
@@ -691,7 +677,11 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
 		ibp.setListener(this);
 
 
-		// Set up main timer
+		startScanTimer();
+	}
+
+	/** Sets up the main timer; a new one each time, as a cancelled Timer cannot be scheduled again. */
+	private void startScanTimer() {
 		TimerTask searchIbeaconTask = new TimerTask() {
 			public void run() {
 				// TimerTask.run executes on the timer's own thread.
