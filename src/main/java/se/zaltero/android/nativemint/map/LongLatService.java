@@ -93,7 +93,15 @@ public class LongLatService extends Service {
 
 		};
 
-		checkUpdateInterval();
+		// The fetch runs on a worker thread, as Android refuses network calls on the main thread;
+		// onCreate waits for it, since the interval decides the schedule below.
+		Thread fetch = new Thread() { public void run() { checkUpdateInterval(); } };
+		fetch.start();
+		try {
+			fetch.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 
 
 
@@ -124,7 +132,7 @@ public class LongLatService extends Service {
 	    try {
 
 
-            HttpPost httppost = new HttpPost("http://positioning.example/native/indoor.aspx");
+            HttpPost httppost = new HttpPost("https://positioning.example/native/indoor.aspx");
             // Add your data
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair("projID", "18"));
@@ -326,7 +334,7 @@ public class LongLatService extends Service {
             HttpEntity entity = null;
 
             try {
-                HttpPost httppost = new HttpPost("http://manager.positioning.example/native/gps.aspx");
+                HttpPost httppost = new HttpPost("https://manager.positioning.example/native/gps.aspx");
                 // Add your data
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
                 nameValuePairs.add(new BasicNameValuePair("uid",userid));
@@ -428,7 +436,7 @@ public class LongLatService extends Service {
     public boolean deactivateSelf(String uid, String pid) {
 
         try {
-            HttpPost httppost = new HttpPost("http://manager.positioning.example/native/gps.aspx");
+            HttpPost httppost = new HttpPost("https://manager.positioning.example/native/gps.aspx");
             // Add your data
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
             nameValuePairs.add(new BasicNameValuePair("deactivate","true"));
