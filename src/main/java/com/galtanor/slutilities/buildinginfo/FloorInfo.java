@@ -135,6 +135,7 @@ public class FloorInfo{
 				}
 				else {
 					System.out.println("Unrecognized field '" + fieldName + "'!");
+					jsonReader.skipChildren();
 				}
 			}
 			else{

@@ -6,6 +6,9 @@ import com.galtanor.slutilities.type.FloorNr;
 import com.galtanor.slutilities.type.SLCoordinate3D;
 import com.galtanor.slutilities.type.SLPixelPoint2D;
 
+import java.io.ByteArrayInputStream;
+import java.util.Scanner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,5 +32,14 @@ public class BuildingInfoTest {
         assertEquals(there.getLatitude(), back.getLatitude(), 1e-9);
         assertEquals(there.getLongitude(), back.getLongitude(), 1e-9);
         assertEquals(floor, back.getFloorNr());
+    }
+
+    @Test
+    public void aFloorsUnknownNestedFieldIsSkipped() throws Exception {
+        String json = new Scanner(RuntimeEnvironment.getApplication().getAssets().open("ZalteRoKontor20131016_bi.json"), "UTF-8").useDelimiter("\\A").next()
+                .replace("\"floorNr\": 1,", "\"labels\": {\"en\": [\"Hall\", {\"a\": 1}]}, \"floorNr\": 1,");
+        BuildingInfo hall = new BuildingInfo(new ByteArrayInputStream(json.getBytes("UTF-8")));
+        assertEquals(1, hall.getNumberOfFloors());
+        assertEquals(500, hall.getFloorInfo(hall.getDefaultFloorNr()).getyMaxPixels());
     }
 }
