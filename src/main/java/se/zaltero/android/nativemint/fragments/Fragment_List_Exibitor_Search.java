@@ -70,9 +70,10 @@ public class Fragment_List_Exibitor_Search extends FragmentMother implements Int
 
         EzLog.d(TAG, "INTERESTING FUCKELIDOOO!!");
 
-        new EzSPHolder(getActivity()).getBoolean("automatch");
+        // Section headers are shown only when "automatch" is off.
+        boolean includeHeaders = !new EzSPHolder(getActivity()).getBoolean("automatch");
 
-
+        adapter = new Adapter_Person(getActivity(), null, color, includeHeaders, false, "exibitor", "1", 0);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
