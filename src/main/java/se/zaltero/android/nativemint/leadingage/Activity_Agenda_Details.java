@@ -93,6 +93,10 @@ public class Activity_Agenda_Details extends BaseMenuActivity implements  Intere
 
 
         loadAgenda(); //retrieves all the necessary data.
+        if (isFinishing()) {
+            db.close();
+            return;
+        }
         setupTopBar(
                 getIntent().getStringExtra("header"),
                 BaseMenuActivity.ButtonType.BACK,
@@ -243,9 +247,9 @@ public class Activity_Agenda_Details extends BaseMenuActivity implements  Intere
         //get pin id
         String  seminarPinArrayString = null;
         String seminarPinID = null;
-        // Only the first entry of pinArray is used. Text that does not parse, or an empty array,
-        // throws JSONException, which is caught here. In that case seminarPinID stays null and no
-        // pin can match.
+        // Only the first entry of pinArray is used. Text that does not parse, an empty array, or a
+        // null pinArray (an item stored without MapLocations) is caught here. In that case
+        // seminarPinID stays null and no pin can match.
         Cursor seminar = db.getAgendaByID(getIntent().getStringExtra("eventID"));
 
 
@@ -274,6 +278,8 @@ public class Activity_Agenda_Details extends BaseMenuActivity implements  Intere
                     }
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e){
                 e.printStackTrace();
             }
         }

@@ -171,6 +171,7 @@ public class AgendaTest {
 
     @Test
     public void detailsShowTheSpeakers() throws Exception {
+        // 504 comes with MapLocations null, as an event with no place on the map may
         Activity_Agenda_Details details = details(day(HomeMenuTest.openHome(), 1), 0);
         View content = details.findViewById(R.id.base_menu_content);
         assertEquals("Commercial property panel", text(content, R.id.header));
@@ -179,6 +180,9 @@ public class AgendaTest {
         assertEquals("Elena Soto", text(speakers.getChildAt(0), R.id.name));
         assertEquals("Tomas Lind", text(speakers.getChildAt(1), R.id.name));
         assertEquals("Commercial", text(content, R.id.interests));
+        // an event no longer stored closes its details
+        Intent gone = new Intent(details, Activity_Agenda_Details.class).putExtra("eventID", "999");
+        assertTrue(Robolectric.buildActivity(Activity_Agenda_Details.class, gone).setup().get().isFinishing());
     }
 
     @Test
