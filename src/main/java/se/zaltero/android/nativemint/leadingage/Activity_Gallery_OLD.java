@@ -188,6 +188,7 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
 
 	    //Initiate objects
 	    base64 = new EzGraphicsFactory2();
+	    restMgr = new RESTManager(this);
 	    
 	    // Themes 1 and 2 restyle the info panel; any other value keeps the layout defaults.
 	    switch(theme) {
