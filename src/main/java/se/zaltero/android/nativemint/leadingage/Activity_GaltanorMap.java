@@ -256,6 +256,7 @@ public class Activity_GaltanorMap extends BaseMenuActivity implements SLConsumer
 		setContentView(R.layout.mintsenionlabmap);
 
 		assetManager = getAssets();
+		floorLoader = new FloorLoader(this);
 
 		// The screen stays on while this activity is in the foreground, so position tracking on
 		// the map is not interrupted by the display sleeping.
