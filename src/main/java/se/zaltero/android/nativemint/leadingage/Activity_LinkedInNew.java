@@ -157,7 +157,12 @@ public class Activity_LinkedInNew extends Activity {
                         sucess = profileMgr.createNewUserInREST(3);
                     }
                 } else {
-                    Toast.makeText(activity, activity.getResources().getString(R.string.com_itmmobile_mint_no_internet_connection), Toast.LENGTH_LONG).show();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, activity.getResources().getString(R.string.com_itmmobile_mint_no_internet_connection), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
                 // Sign-in is also tried when the account was not created because there was no

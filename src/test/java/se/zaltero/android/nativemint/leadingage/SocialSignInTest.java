@@ -7,8 +7,10 @@ import static se.zaltero.android.nativemint.leadingage.MessagesTest.waitFor;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
@@ -108,6 +111,20 @@ public class SocialSignInTest {
         assertTrue(SignInTest.profile().isSignedIn());
         assertEquals(id + "@example.com", SignInTest.profile().getEmail());
         assertEquals("Lina", SignInTest.profile().getNameFirst());
+    }
+
+    @Test
+    public void linkedInWithNoNetworkSaysSoAndGoesBackToTheLogin() throws Exception {
+        LISessionManager.setAccount(new JSONObject().put("id", id).put("firstName", "Lina").put("lastName", "Ek")
+                .put("emailAddress", id + "@example.com"));
+        Activity_Login login = SignInTest.openLogin();
+        login.findViewById(R.id.btn_linkedin).performClick();
+        Activity_LinkedInNew linkedIn = Robolectric.buildActivity(Activity_LinkedInNew.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(linkedIn).receiveResult(shadowOf(linkedIn).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(linkedIn::isFinishing);
+        assertTrue(ShadowToast.showedToast("No internet connection"));
+        assertEquals(Activity_Login.class.getName(), shadowOf(linkedIn).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
