@@ -205,7 +205,7 @@ public class Activity_Person_Details extends BaseMenuActivity {
                     String name ;
                     // Either the exhibitor bit (0x02) or the speaker bit (0x08) picks the company
                     // name for the dialog title.
-                    if ((Integer.parseInt(person.getRoles()) & 0x02) != 0 || (Integer.parseInt(person.getRoles()) & 0x08) != 0) {
+                    if (!person.getRoles().equals("") && ((Integer.parseInt(person.getRoles()) & 0x02) != 0 || (Integer.parseInt(person.getRoles()) & 0x08) != 0)) {
                         //Exhibitor or speaker
                         name = person.getCompany();
                     }
@@ -395,7 +395,7 @@ public class Activity_Person_Details extends BaseMenuActivity {
             }
         }
         catch (Exception e) {
-            if ((Integer.parseInt(person.getRoles()) & 0x02) != 0) {
+            if (!person.getRoles().equals("") && ((Integer.parseInt(person.getRoles()) & 0x02) != 0)) {
                 h.firstName.setText(person.getCompany());
                 h.lastName.setVisibility(View.GONE);
                 h.company.setVisibility(View.GONE);

@@ -115,6 +115,12 @@ public class PeopleTest {
         Intent event = shadowOf(details).getNextStartedActivity();
         assertEquals(Activity_Agenda_Details.class.getName(), event.getComponent().getClassName());
         assertEquals("503", event.getStringExtra("eventID"));
+
+        // a person no longer stored opens with no roles, and so does its options menu
+        Activity_Person_Details gone = Robolectric.buildActivity(Activity_Person_Details.class,
+                new Intent(people, Activity_Person_Details.class).putExtra("personID", "9999")).setup().get();
+        gone.findViewById(R.id.top_bar_right).performClick();
+        assertEquals(View.VISIBLE, ((TextView) gone.findViewById(R.id.last_name)).getVisibility());
     }
 
     @Test
