@@ -1,5 +1,5 @@
 // Stand-in for twitter4j: the OAuth sign-in and the few API calls the app makes, without network.
-// A request token's verifier gives an access token only while an account is set
+// The verifier of the request token this Twitter issued gives an access token only while an account is set
 // (TwitterFactory.setAccount); tweets posted in this run make up the friends timeline.
 package twitter4j;
 
@@ -14,6 +14,7 @@ public class Twitter {
     private static final List<Status> posted = new ArrayList<Status>();
     private String consumerKey;
     private AccessToken accessToken;
+    private RequestToken requestToken;
 
     Twitter() {
     }
@@ -27,11 +28,14 @@ public class Twitter {
         if (consumerKey == null)
             throw new TwitterException("401: no consumer key");
         String token = UUID.randomUUID().toString();
-        return new RequestToken("https://api.twitter.com/oauth/authenticate?oauth_token=" + token);
+        requestToken = new RequestToken("https://api.twitter.com/oauth/authenticate?oauth_token=" + token);
+        return requestToken;
     }
 
-    public AccessToken getOAuthAccessToken(String token, String oauthVerifier) throws TwitterException {
+    public AccessToken getOAuthAccessToken(RequestToken requestToken, String oauthVerifier) throws TwitterException {
         User user = TwitterFactory.getAccount();
+        if (requestToken == null || requestToken != this.requestToken)
+            throw new TwitterException("401: no such request token");
         if (oauthVerifier == null || oauthVerifier.length() == 0 || user == null)
             throw new TwitterException("401: the user did not sign in");
         return new AccessToken(UUID.randomUUID().toString(), UUID.randomUUID().toString(), user.getScreenName());

@@ -102,7 +102,7 @@ public class TwitterLogin extends Activity implements MemoryStrings {
 			try {
 				// get OAuthAccessToken from the webview callback
 				AccessToken accessToken = twitter.getOAuthAccessToken(
-						"YOUR_ACCESS_TOKEN", verifier);
+						requestToken, verifier);
 
 				String screenName = accessToken.getScreenName();
 				String userDescr = twitter.showUser(screenName).getDescription();
@@ -119,7 +119,7 @@ public class TwitterLogin extends Activity implements MemoryStrings {
 				twitter.setOAuthAccessToken(accessToken);
 
 				String token = accessToken.getToken();
-				String secret = "YOUR_ACCESS_TOKEN_SECRET";
+				String secret = accessToken.getTokenSecret();
 				displayTimeLine(token, secret);
 				super.finish();
 				this.finish();
