@@ -71,13 +71,13 @@ public class RenderManager {
 	}
 
 	public void reset() {
-		entities.clear();
-		background.clear();
 		for (Entity entity : background) {
 			entity.recycleBitmap();
 		}
 		for (Entity entity : entities) {
 			entity.recycleBitmap();
 		}
+		entities.clear();
+		background.clear();
 	}
 }
