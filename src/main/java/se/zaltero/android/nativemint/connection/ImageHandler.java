@@ -687,9 +687,9 @@ public class ImageHandler {
 				
 			}
 		}
-		// Threads are created unstarted and begin with the first load. Since workers loop forever,
-		// this normally starts each thread once.
-		if (!logotypeDownloaderThread.isAlive()) {
+		// Threads are created unstarted and begin with the first load. Each is started once only,
+		// as a thread that has ended can't be started again.
+		if (logotypeDownloaderThread.getState() == Thread.State.NEW) {
 			logotypeDownloaderThread.start();
 		}
 	}
@@ -784,7 +784,7 @@ public class ImageHandler {
 				}
 			}
 		}
-		if (!profileGeneralDownloaderThread.isAlive()) {
+		if (profileGeneralDownloaderThread.getState() == Thread.State.NEW) {
 			profileGeneralDownloaderThread.start();
 		}
 	}
@@ -890,11 +890,11 @@ public class ImageHandler {
 		}
 		// Applied on every path, including when the worker will set the bitmap later.
 		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		// The second thread starts only once the first is alive. So two calls are needed before
+		// The second thread starts only once the first has started. So two calls are needed before
 		// both profile workers run.
-		if (!profileDownloaderThread.isAlive()) {
+		if (profileDownloaderThread.getState() == Thread.State.NEW) {
 			profileDownloaderThread.start();
-		} else if (!profileDownloaderThread2.isAlive()) {
+		} else if (profileDownloaderThread2.getState() == Thread.State.NEW) {
 			profileDownloaderThread2.start();
 		}
 	}
@@ -978,9 +978,9 @@ public class ImageHandler {
 			}
 		}
 		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		if (!profileDownloaderThread.isAlive()) {
+		if (profileDownloaderThread.getState() == Thread.State.NEW) {
 			profileDownloaderThread.start();
-		} else if (!profileDownloaderThread2.isAlive()) {
+		} else if (profileDownloaderThread2.getState() == Thread.State.NEW) {
 			profileDownloaderThread2.start();
 		}
 	}
@@ -1068,7 +1068,7 @@ public class ImageHandler {
 				}
 			}
 		}
-		if (!selfieticketDownloaderThread.isAlive()) {
+		if (selfieticketDownloaderThread.getState() == Thread.State.NEW) {
 			selfieticketDownloaderThread.start();
 		}
 	}
@@ -1120,7 +1120,7 @@ public class ImageHandler {
 				e.printStackTrace();
 			}
 		}
-		if (!selfieticketPreDownloaderThread.isAlive()) {
+		if (selfieticketPreDownloaderThread.getState() == Thread.State.NEW) {
 			selfieticketPreDownloaderThread.start();
 		}
 	}
