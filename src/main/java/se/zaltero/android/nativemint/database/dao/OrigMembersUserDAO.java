@@ -177,7 +177,7 @@ public class OrigMembersUserDAO extends DAOBase
 	public JSONObject getUser(String userID)
 	{
 		spHolder.getString("GlobalPassword");
-		String URL = "https://api.conference.example/users/projects/"+RESTManager.PROJID;
+		String URL = "https://api.conference.example/user/"+RESTManager.PROJID+"/"+userID;
 
 		return getJSONObject(URL);
 	}

@@ -241,7 +241,7 @@ public class UserDAO extends DAOBase{
     public JSONObject getUser(String userID) {
 
         spHolder.getString("GlobalPassword");
-        String URL = "https://api.eventapp.example/users/projects/" + RESTManager.PROJID;
+        String URL = "https://api.eventapp.example/user/" + RESTManager.PROJID + "/" + userID;
         JSONObject returnObject = getJSONObject(URL);
         return returnObject;
 
