@@ -101,7 +101,7 @@ public class Dialog_LinkedIn extends Dialog {
 			
 			
 		} catch (Exception e) {
-			Log.i("Dialog LinkedIn", e.getMessage());
+			Log.i("Dialog LinkedIn", "" + e.getMessage());
 			Toast.makeText(getContext(), getContext().getResources().getString(R.string.com_itmmobile_mint_unavailable), Toast.LENGTH_LONG).show();
 			progress.setVisibility(View.GONE);
 			progressDialog.dismiss();
