@@ -291,13 +291,17 @@ public class Fragment_List_Automatch extends FragmentMother {
             profileManager.updateUserInREST(1);
 
             // Get JSON that contains the matches
-            JSONObject automatch = new RESTManager(getActivity().getApplicationContext()).getMemberAutomatch();
+            JSONObject automatch = new RESTManager(context.getApplicationContext()).getMemberAutomatch();
             return automatch;
         }
 
         @Override
         protected void onPostExecute(JSONObject automatch) {
             super.onPostExecute(automatch);
+            // The screen was left or recreated meanwhile: its window, and the dialog, are gone.
+            if (getActivity() == null) {
+                return;
+            }
             pg.dismiss();
 
             // A missing response or two empty match arrays both show the no-match message.
