@@ -274,7 +274,7 @@ public class RESTManager {
     }
 
     public JSONObject getUser(String userID) {
-        return getJSONObject("https://api.eventapp.example/user/" + PROJID + "/" + userID);
+        return new UserDAO(context).getUser(userID);
     }
 
     public JSONObject getJSONObject(String url) {
