@@ -96,15 +96,20 @@ public class SocialSignInTest {
         assertEquals(id, SignInTest.profile().getFacebookUID());
     }
 
-    @Test
-    public void linkedInFromTheLoginScreenCreatesTheUser() throws Exception {
+    /** Lina's LinkedIn app is signed in; the login screen's LinkedIn button opens the sign-in. */
+    private Activity_LinkedInNew linkedInFromTheLoginScreen() throws Exception {
         LISessionManager.setAccount(new JSONObject().put("id", id).put("firstName", "Lina").put("lastName", "Ek")
                 .put("emailAddress", id + "@example.com"));
         Activity_Login login = SignInTest.openLogin();
         login.findViewById(R.id.btn_linkedin).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(Activity_LinkedInNew.class.getName(), intent.getComponent().getClassName());
-        Activity_LinkedInNew linkedIn = Robolectric.buildActivity(Activity_LinkedInNew.class, intent).setup().get();
+        return Robolectric.buildActivity(Activity_LinkedInNew.class, intent).setup().get();
+    }
+
+    @Test
+    public void linkedInFromTheLoginScreenCreatesTheUser() throws Exception {
+        Activity_LinkedInNew linkedIn = linkedInFromTheLoginScreen();
         // the LinkedIn app answers the sign-in request
         shadowOf(linkedIn).receiveResult(shadowOf(linkedIn).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         waitFor(linkedIn::isFinishing);
@@ -115,12 +120,8 @@ public class SocialSignInTest {
 
     @Test
     public void linkedInWithNoNetworkSaysSoAndGoesBackToTheLogin() throws Exception {
-        LISessionManager.setAccount(new JSONObject().put("id", id).put("firstName", "Lina").put("lastName", "Ek")
-                .put("emailAddress", id + "@example.com"));
-        Activity_Login login = SignInTest.openLogin();
-        login.findViewById(R.id.btn_linkedin).performClick();
-        Activity_LinkedInNew linkedIn = Robolectric.buildActivity(Activity_LinkedInNew.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity_LinkedInNew linkedIn = linkedInFromTheLoginScreen();
+        shadowOf((ConnectivityManager) linkedIn.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         shadowOf(linkedIn).receiveResult(shadowOf(linkedIn).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         waitFor(linkedIn::isFinishing);
         assertTrue(ShadowToast.showedToast("No internet connection"));
