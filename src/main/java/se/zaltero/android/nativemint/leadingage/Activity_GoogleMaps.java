@@ -433,6 +433,11 @@ public class Activity_GoogleMaps extends MapActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.backarrow:
+			case R.id.activity_contentdisplayer_iconlayout:
+				finish();
+				break;
+
 			case R.id.contentdisplayer_button:
 				pressedButtonToggle();
 				break;

@@ -184,5 +184,7 @@ public class MapsTest {
         assertEquals(40416800, marker.getPoint().getLatitudeE6());
         assertEquals(-3703800, marker.getPoint().getLongitudeE6());
         assertEquals(marker.getPoint(), map.getMapCenter());
+        outdoor.findViewById(R.id.backarrow).performClick();
+        assertTrue(outdoor.isFinishing());
     }
 }
