@@ -132,6 +132,8 @@ public class Adapter_Automatch_Agenda extends BaseAdapter implements Filterable
 				
 				holder.header.setText(modifiedAgendas.get(position).getHeader());
 				holder.header.setTextColor(context.getResources().getColor(R.color.Black));
+				// A recycled header row would keep the theme color; the layout has no background.
+				holder.background.setBackgroundColor(Color.TRANSPARENT);
 				holder.time.setText(unixConverter.getUnixDateFormated(modifiedAgendas.get(position).getStartTime()));
 				holder.timeEnd.setText(unixConverter.getUnixDateFormated(modifiedAgendas.get(position).getEndTime()));
 				

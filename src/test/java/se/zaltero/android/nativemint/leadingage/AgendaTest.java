@@ -7,6 +7,8 @@ import static se.zaltero.android.nativemint.leadingage.MessagesTest.waitFor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +92,18 @@ public class AgendaTest {
         assertEquals("Hall 1", text(row, R.id.location));
         assertEquals("Seminar", text(row, R.id.category));
         assertEquals("10:00", text(row, R.id.time_start));
+    }
+
+    @Test
+    public void matchedEventsListUnderTheirDaysHeader() throws Exception {
+        Activity_Home home = HomeMenuTest.openHome();
+        Intent matches = new Intent(home, Activity_Agenda.class).putExtra("moduleColor", "#E4572E")
+                .putExtra("automatch", "{EventMatches: [{Eventid: '501', Matchpercent: '80'}]}");
+        ListView list = (ListView) Robolectric.buildActivity(Activity_Agenda.class, matches).setup().get().findViewById(R.id.list);
+        assertEquals(List.of("header", "501"), ids(list));
+        // the header's row, recycled for the event, loses the header's colour
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.getBackground()).getColor());
     }
 
     @Test
