@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalribex.ez.database.EzSPHolder;
+
+import java.net.InetSocketAddress;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -95,6 +98,22 @@ public class RESTManagerTest {
         photos.moveToFirst();
         assertEquals("Stand A12", photos.getString(photos.getColumnIndex("Comment")));
         photos.close();
+    }
+
+    @Test
+    public void anAnswerWithoutServerTimeIsStillRead() throws Exception {
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 3);
+            ex.getResponseBody().write("[1]".getBytes());
+            ex.close();
+        });
+        plain.start();
+        try {
+            assertEquals("[1]", String.valueOf(new AgendaDAO(context).getJSONArray("http://127.0.0.1:" + plain.getAddress().getPort() + "/")));
+        } finally {
+            plain.stop(0);
+        }
     }
 
     @Test

@@ -180,9 +180,7 @@ public abstract class DAOBase implements IDAOObject {
 
             if (statusOK) {
                 try {
-                    // Runs before the body is read. With no ServerTime header this throws
-                    // NullPointerException, caught below; the stored body stays as it was, yet the
-                    // method still finalizes and returns true.
+                    // Runs before the body is read. With no ServerTime header the stamp is kept.
                     setLastChanged(httpResponse);
                     HttpEntity httpEntity = httpResponse.getEntity();
                     response = EntityUtils.toString(httpEntity);
@@ -254,8 +252,6 @@ public abstract class DAOBase implements IDAOObject {
             logHeaders(httpResponse, URL);
             boolean statusOK = responseOK(httpResponse);
             if(statusOK) {
-                // A response without a ServerTime header throws NullPointerException out of this
-                // method, since only JSON, parse and IO errors are caught.
                 setLastChanged(httpResponse);
                 HttpEntity httpEntity = httpResponse.getEntity();
                 try {
@@ -402,11 +398,13 @@ public abstract class DAOBase implements IDAOObject {
     }
 
     /**
-     * Stores the ServerTime header under TAG. getFirstHeader returns null when the header is
-     * absent, which makes the next line throw.
+     * Stores the ServerTime header under TAG. A response without the header keeps the stored stamp.
      */
     protected void setLastChanged(HttpResponse httpResponse) {
         Header serverTimeHeader = httpResponse.getFirstHeader("ServerTime");
+        if (serverTimeHeader == null) {
+            return;
+        }
         String lastChanged = serverTimeHeader.getValue();
         spHolder.putString(TAG, lastChanged);
 
