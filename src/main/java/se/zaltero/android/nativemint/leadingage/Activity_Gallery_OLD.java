@@ -51,6 +51,7 @@ import java.util.ArrayList;
 
 import se.zaltero.android.nativemint.adapters.Adapter_Gallery;
 import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.database.DBWriter;
 import se.zaltero.android.nativemint.database.ProfileManager;
 import se.zaltero.android.nativemint.dialogs.Dialog_Loader;
 import se.zaltero.android.nativemint.dialogs.Dialog_SignIn_Alternatives;
@@ -561,6 +562,16 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
 						descriptioneArray.clear();
 						idArray.clear();
 						nameArray.clear();
+						// The lists are filled again from the published photos just stored.
+						DBWriter db = new DBWriter(Activity_Gallery_OLD.this);
+						Cursor c = db.getPublishedPhotos();
+						while (c.moveToNext()) {
+							imageArray.add(c.getString(c.getColumnIndex("Picture")));
+							descriptioneArray.add(c.getString(c.getColumnIndex("Comment")));
+							idArray.add(c.getString(c.getColumnIndex("PictureID")));
+						}
+						c.close();
+						db.close();
 					}
 					if (!deleteAllCommand) {
 						initGallery();
@@ -588,6 +599,7 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
 		 if (imageArray != null) {
 		if (imageArray.size() > 0) {
 			ProgressBar bar = (ProgressBar)findViewById(R.id.galleryitem_progressbar);
+			galleryAdapter = new Adapter_Gallery(this, imageArray);
 			gallery.setAdapter(galleryAdapter);
 			
 			// Brings back the position saved in onSaveInstanceState, 0 on a fresh start.
