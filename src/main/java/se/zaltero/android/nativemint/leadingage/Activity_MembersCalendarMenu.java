@@ -289,6 +289,7 @@ public class Activity_MembersCalendarMenu extends BaseMenuActivity implements In
 			}
 			//filter out the ids
 			final ArrayList<NameValuePair> visitorMatches = extractCorrectDataFromJSON(automatch);
+			aAdapter = new Adapter_Automatch_Person(this, R.layout.item_list_automatch_person, R.layout.activity_people, visitorMatches, "2".equals(getIntent().getStringExtra("userType")));
 			list.setAdapter(aAdapter); 
 			
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
