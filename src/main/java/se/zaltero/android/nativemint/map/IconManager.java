@@ -164,8 +164,9 @@ public class IconManager {
         EzLog.d("MAP","HeaderHeight = "+headeespansage);
 			for (Icon icon : icons) {
 
+				// An icon not yet drawn has no hit box, and cannot be tapped.
 				Rect hitBox = icon.getHitBox(scale);
-				if (posX >= hitBox.left - fudge && posX < hitBox.right + fudge
+				if (hitBox != null && posX >= hitBox.left - fudge && posX < hitBox.right + fudge
 						&& posY-(headeespansage*2) >= hitBox.top - fudge && posY-(headeespansage*2) < hitBox.bottom
 						+ fudge) {
 					icon.opdenDialogForPin();
