@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.database.ProfileManager;
 
 /**
@@ -53,7 +54,7 @@ public class GripDAO extends DAOBase {
 	@Override
 	public String getRestURL() {
 		spHolder.getString("GlobalPassword");
-        return "https://api.eventapp.example/projects/1294/offers?lastUpdate=";
+        return "https://api.eventapp.example/projects/" + RESTManager.PROJID + "/offers?lastUpdate=";
 	}
 	
 	@Override
