@@ -195,7 +195,7 @@ public class MembersUserDAO extends DAOBase{
 	}
 	public JSONObject getUser(String userID){
 		String GLOBALPASS = spHolder.getString("GlobalPassword");
-		String URL = "https://api.eventapp.example/" + "users/" + "projects/" + RESTManager.PROJID;
+		String URL = "https://api.eventapp.example/user/" + RESTManager.PROJID + "/" + userID;
 
 		return getJSONObject(URL);
 	}
