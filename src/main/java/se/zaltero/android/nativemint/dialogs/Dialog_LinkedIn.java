@@ -104,7 +104,9 @@ public class Dialog_LinkedIn extends Dialog {
 			Log.i("Dialog LinkedIn", "" + e.getMessage());
 			Toast.makeText(getContext(), getContext().getResources().getString(R.string.com_itmmobile_mint_unavailable), Toast.LENGTH_LONG).show();
 			progress.setVisibility(View.GONE);
-			progressDialog.dismiss();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			mWebView.setVisibility(View.GONE);
 			dismiss();
 		}
